@@ -1,0 +1,7 @@
+package com.calrolix.chezhijing.view.act;
+
+/**
+ * Declares no fields, constructors or methods.
+ */
+public class PlaceholderAct {
+}

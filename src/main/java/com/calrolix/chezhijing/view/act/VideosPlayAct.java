@@ -1,0 +1,54 @@
+package com.calrolix.chezhijing.view.act;
+
+import android.os.Bundle;
+import android.view.View;
+
+import com.calrolix.chezhijing.R;
+import com.example.videoplayer.JCVideoPlayer;
+
+/**
+ * Plays the video given by the "uri" and "title" extras that VideosAct puts in.
+ */
+public class VideosPlayAct extends BaseActMotionFinish implements View.OnClickListener {
+
+    @Override
+    public void onSettingsClick(int index) {
+    }
+
+    @Override
+    public void onCreateContent(Bundle savedInstanceState) {
+        super.onCreateContent(savedInstanceState);
+        setContentLayout(R.layout.act_videos_play);
+    }
+
+    @Override
+    public void initView() {
+        initTitleBar();
+        setTitleText(getString(R.string.str_video_play));
+
+        final JCVideoPlayer jcVideoPlayer = (JCVideoPlayer) findViewById(R.id.videoView1);
+        // If either extra is missing, getStringExtra returns null and null is passed on.
+        jcVideoPlayer.setUp(getIntent().getStringExtra("uri"), "", getIntent().getStringExtra("title"));
+    }
+
+    @Override
+    public void initPresenters() {
+    }
+
+    @Override
+    public void onClick(View v) {
+
+    }
+
+    @Override
+    protected void onPause() {
+        //home键退出或者跳转到别的页面的时候停止播放
+        super.onPause();
+        JCVideoPlayer.b();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+    }
+}

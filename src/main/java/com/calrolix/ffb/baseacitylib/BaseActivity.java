@@ -1,0 +1,516 @@
+package com.calrolix.ffb.baseacitylib;
+
+import android.annotation.SuppressLint;
+import android.app.Dialog;
+import android.app.Fragment;
+import android.app.FragmentManager;
+import android.app.FragmentTransaction;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.GradientDrawable;
+import android.graphics.drawable.ShapeDrawable;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Bundle;
+import android.support.v4.app.NotificationManagerCompat;
+import android.support.v4.content.ContextCompat;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.Button;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.RadioGroup;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.allenliu.versionchecklib.a.f;
+import com.allenliu.versionchecklib.v2.a.d;
+import com.allenliu.versionchecklib.v2.b.c;
+import com.allenliu.versionchecklib.v2.b.e;
+import com.allenliu.versionchecklib.v2.ui.UIActivity;
+import com.calrolix.ffb.baseacitylib.helper.ActivityStateHelper;
+import com.calrolix.ffb.baseacitylib.helper.CommonHelper;
+import com.calrolix.ffb.baseacitylib.inter.BaseActivityCallbacks;
+import com.calrolix.ffb.baseacitylib.services.PermissionsService;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 父类Activity
+ */
+@SuppressLint("NewApi")
+public abstract class BaseActivity extends PermissionsAct implements BaseActivityCallbacks {
+    /**
+     * Base screen for the app. It sets up the shared act_base layout and drives the subclass hooks
+     * from onCreate. The view getters below rely on ids from that layout, so they only work after
+     * onCreate has called setContentView.
+     */
+    private Context activityContext;
+    private RelativeLayout rootLayout;//显示内容的根布局
+    private RadioGroup radioGroup;
+    private TextView functionTitleView;
+    private RelativeLayout topLayout;//上面TitleLayout
+    private Button backTitleButton;
+    private Button refreshTimeButton;//刷新的button
+    /**
+     * Shared by every top button in clickListener, so the last funType given to showRefreshButton
+     * is what the refresh, car number and save buttons all report.
+     */
+    private int refreshType = 0;
+    private Button carNumButton;//车辆信息
+    private LinearLayout rightGroupLayout;//左右键的布局
+    public CommonHelper commonHelper;
+
+    private com.allenliu.versionchecklib.v2.a.a versionBuilder;
+
+    /**
+     * The title is set only when it is non-empty. A null or empty description is still set, as an
+     * empty string, so the description is never left unset.
+     */
+    private d buildVersionParams(String url, String newTitle, String newDes) {
+
+        d buildparams = d.a();
+        if (!TextUtils.isEmpty(newTitle)) {
+            buildparams.b(newTitle);
+        }
+        buildparams.a(url);
+        if (!TextUtils.isEmpty(newDes)) {
+            buildparams.c(newDes);
+        } else {
+            buildparams.c("");
+        }
+        return buildparams;
+    }
+
+    //是否存在Google Play
+    private boolean isPackageInstalled(Context context, String packageName) {
+        // Walks every installed package and compares names exactly. A null package list counts as
+        // not installed.
+        PackageManager pm = context.getPackageManager();
+        List<PackageInfo> installedPackages = pm.getInstalledPackages(0);
+        final List<String> packageNames = new ArrayList<>();
+        if (installedPackages != null) {
+            for (int i = 0; i < installedPackages.size(); i++) {
+                PackageInfo pi = installedPackages.get(i);
+
+                String pName = pi.packageName;
+                packageNames.add(pName);
+            }
+        }
+        if (packageNames.contains(packageName)) {
+            return true;
+        }
+        return false;
+    }
+
+    /**
+     * Builds the update prompt dialog. The confirm button background is tinted the same way for
+     * shape, gradient and colour drawables; any other drawable keeps its own colour.
+     */
+    private c createVersionDialogListener() {
+        return new c() {
+            @Override
+            public Dialog a(Context context, d versionParams) {
+                final com.allenliu.versionchecklib.b.d dialog = new com.allenliu.versionchecklib.b
+                        .d(context, R.style.BaseDialog, R.layout.custom_dialog_two_layout);
+                TextView msg = dialog.findViewById(R.id.tv_msg);
+                TextView title = dialog.findViewById(R.id.tv_title);
+                Button btn = dialog.findViewById(R.id.versionchecklib_version_dialog_commit);
+
+                Drawable drawable = btn.getBackground();
+
+                if (drawable instanceof ShapeDrawable) {
+                    // cast to 'ShapeDrawable'
+                    ShapeDrawable shapeDrawable = (ShapeDrawable) drawable;
+                    shapeDrawable.getPaint().setColor(ContextCompat.getColor(context, com.calrolix
+                                    .ffb.baseacitylib.R
+                                    .color
+                                    .tilte_register_act));
+
+                } else if (drawable instanceof GradientDrawable) {
+                    // cast to 'GradientDrawable'
+                    GradientDrawable gradientDrawable = (GradientDrawable) drawable;
+                    gradientDrawable.setColor(ContextCompat.getColor(context, com.calrolix.ffb
+                            .baseacitylib.R.color.tilte_register_act));
+                } else if (drawable instanceof ColorDrawable) {
+                    // cast to 'ColorDrawable'
+                    ColorDrawable colorDrawable = (ColorDrawable) drawable;
+                    colorDrawable.setColor(ContextCompat.getColor(context, com.calrolix.ffb
+                            .baseacitylib.R.color.tilte_register_act));
+                }
+
+                //获取背景和字体之间的对比度
+                float constratisRatio=UIActivity.a(ContextCompat.getColor(context, com.calrolix
+                        .ffb.baseacitylib.R.color.tilte_register_act),-1);
+                // -1 is the int form of opaque white (0xFFFFFFFF). At a ratio of 3 or less, the
+                // button text becomes opaque black; above 3, it keeps the layout's text colour.
+                boolean iswhite=constratisRatio>3f;
+                if(!iswhite){
+                    btn.setTextColor(0xff000000);
+                }
+                msg.setText(versionParams.d());
+                title.setText(versionParams.c());
+                // Touching outside the dialog does not close it, so the user has to answer it.
+                dialog.setCanceledOnTouchOutside(false);
+                return dialog;
+            }
+        };
+    }
+
+    //判断WiFi是否打开
+    public static boolean isWifiAvailable(Context context) {
+        if (context != null) {
+            ConnectivityManager manager = (ConnectivityManager) context
+                    .getSystemService(Context.CONNECTIVITY_SERVICE);
+            NetworkInfo info = manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+            return info != null && info.isAvailable() && info
+                    .isConnected();
+        }
+        return false;
+    }
+
+    /**
+     * Builds the dialog shown while downloading. The first method creates the dialog without using
+     * progress; the second writes progress into both the bar and the formatted text each time it
+     * is called.
+     */
+    private com.allenliu.versionchecklib.v2.b.b createDownloadDialogFactory() {
+        return new com.allenliu.versionchecklib.v2.b.b() {
+
+            @Override
+            public Dialog a(Context context, final int progress, d versionParams) {
+                com.allenliu.versionchecklib.b.d dialog = new com.allenliu.versionchecklib.b
+                        .d(context, R.style.BaseDialog, R.layout.custom_download_layout);
+                return dialog;
+            }
+
+            @Override
+            public void a(Dialog dialog, int progress, d versionParams) {
+                TextView tvProgress = dialog.findViewById(R.id.tv_progress);
+                ProgressBar pb = dialog.findViewById(R.id.pb);
+                pb.setProgress(progress);
+                tvProgress.setText(getString(R.string.versionchecklib_progress, progress));
+            }
+        };
+
+    }
+
+    /**
+     * Each call adds another child to the bottom container; earlier views are not removed.
+     */
+    public View addBottomView(View view) {
+        FrameLayout frameLayout = findViewById(R.id.base_other_bottom);
+        frameLayout.addView(view);
+        return view;
+    }
+
+    /**
+     * 显示刷新的button
+     *
+     * @param funType 点击时传给回调的类型
+     */
+    public Button showRefreshButton(int visible, int funType) {
+        refreshType = funType;
+        refreshTimeButton = (Button) findViewById(R.id.btn_refresh_time);
+        refreshTimeButton.setVisibility(visible);
+        refreshTimeButton.setOnClickListener(clickListener);
+        return refreshTimeButton;
+    }
+
+    /**
+     * 检测app有无版本更新
+     *
+     * @param url
+     * @param newTitle
+     * @param newDes
+     * @param isForce
+     * @return
+     */
+    public com.allenliu.versionchecklib.v2.a.a checkAppVersion(final String url, final String newTitle, final
+    String
+            newDes, boolean isForce) {
+        //判断是否存在Google Play?
+        if (isGooglePlayInstalled(activityContext)) {
+            // With Google Play present and isForce set, this returns early with a separate builder
+            // that is given null and is not stored in versionBuilder.
+            if (isForce)
+                return com.allenliu.versionchecklib.v2.a_2.a().b().a((e) null);
+        }
+
+        versionBuilder = com.allenliu.versionchecklib.v2.a_2.a().b().a("https://www.baidu.com").a(new e() {
+            @Override
+            public void b(String s) {
+
+            }
+
+            @Override
+            public d a(String s) {
+                return buildVersionParams(url, newTitle, newDes);
+            }
+        });
+        versionBuilder.b(true);
+        // c() gets the opposite of whether notifications are enabled.
+        if (NotificationManagerCompat.from(getApplicationContext())
+                .areNotificationsEnabled()) {
+            versionBuilder.c(false);
+        } else
+            versionBuilder.c(true);
+
+        versionBuilder.d(true);
+        versionBuilder.e(false);
+        //判断wifi是否开始
+        if (isWifiAvailable(this)) {
+            versionBuilder.a(isForce);
+        }
+
+        versionBuilder.a(createVersionDialogListener());
+        versionBuilder.a(createDownloadDialogFactory());
+        //取消
+        versionBuilder.a(new f() {
+            @Override
+            public void onCancel() {
+
+            }
+        });
+        // Uses the application context rather than the activity.
+        versionBuilder.a(getApplicationContext());
+        return versionBuilder;
+    }
+
+    /**
+     * fragment
+     */
+    Fragment currentFragment;
+
+    /**
+     * 切换控件上显示的fragment
+     */
+    public void switchFragment(int fragmentFramelayout, Fragment txfFragment) {
+        //当前碎片
+        FragmentManager fm = getFragmentManager();
+        FragmentTransaction transaction = fm.beginTransaction();
+        if (currentFragment != null) {
+            if (currentFragment != txfFragment) {
+                if (!txfFragment.isAdded())
+                    transaction.hide(currentFragment).add(fragmentFramelayout, txfFragment);
+                else
+                    transaction.hide(currentFragment).show(txfFragment);
+                // Placed on the back stack so that a back press undoes the switch.
+                transaction.addToBackStack("");
+            } else {
+                transaction.add(fragmentFramelayout, txfFragment);
+            }
+            transaction.commit();
+        }
+        currentFragment = txfFragment;
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+
+    }
+
+    @Override
+    public void onAttachedToWindow() {
+        super.onAttachedToWindow();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        // Runs before super.onCreate and before any layout exists, so subclasses must not touch
+        // views here.
+        initVariables(savedInstanceState);
+        super.onCreate(savedInstanceState);
+        this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        //启动服务
+        try {
+            Intent myIntent = new Intent(this, PermissionsService.class);
+            startService(myIntent);
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        commonHelper = new CommonHelper(this);
+        activityContext = this;
+        LayoutInflater.from(this).inflate(R.layout.act_base, null);
+        // The layout must be set before initViews, so that subclasses can find the base layout ids
+        // there.
+        setContentView(R.layout.act_base);
+        rootLayout = (RelativeLayout) findViewById(R.id.rl_root_layout);
+        initViews(savedInstanceState);
+        initListeners();
+        initData();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+    }
+
+    @Override
+    protected void onPause() {
+        // The state helper is notified before super, and only while its enabled flag is set.
+        if (ActivityStateHelper.enabled)
+            ActivityStateHelper.getInstance().onPause(this);
+
+        super.onPause();
+    }
+
+    @Override
+    protected void onResume() {
+        if (ActivityStateHelper.enabled)
+            ActivityStateHelper.getInstance().onResume();
+        super.onResume();
+    }
+
+    public View getBottomContainer() {
+        FrameLayout bottomContainerLayout = (FrameLayout) findViewById(R.id.base_other_bottom);
+        return bottomContainerLayout;
+    }
+
+    /**
+     * 在给定的部分填写按钮及其点击事件
+     */
+    View.OnClickListener clickListener = new View.OnClickListener() {
+
+        @Override
+        public void onClick(View v) {
+            if (v.getId() == R.id.btn_back_title1) {
+                onBackButtonClick();
+            } else if (v.getId() == R.id.btn_refresh_time || v.getId() == R.id.tv_car_num || v
+                    .getId() ==
+                    R.id.btn_save) {
+                onTopButtonClick(refreshType);
+            }
+        }
+    };
+
+
+    /**
+     * 同acitvity之间进行穿插传递信息转移
+     */
+    public void startActivityWithExtras(Context context, Class<?> cls, Intent fromIntent) {
+        // Only the extras are copied; the action, data and flags of fromIntent are dropped. A null
+        // intent or one without extras starts cls with no extras.
+        Intent intent = new Intent(context, cls);
+        if (fromIntent != null) {
+            if (fromIntent.getExtras() != null)
+                intent.putExtras(fromIntent.getExtras());
+        }
+        context.startActivity(intent);
+    }
+
+    /**
+     * 重写 findViewById
+     */
+    protected <VT extends View> VT findViewOf(int id) {
+        return (VT) findViewById(id);
+    }
+
+    //判断是否存在Google Play?
+    public boolean isGooglePlayInstalled(Context context) {
+        // Looks for the Play Store package name.
+        return isPackageInstalled(context, "com.android.vending");
+    }
+
+    /**
+     * 填充新的view到底部
+     */
+    public View inflateBottomView(int resource) {
+        FrameLayout frameLayout = findViewById(R.id.base_other_bottom);
+        LayoutInflater layoutInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        // Inflated without a parent, so the layout_ attributes on the resource's root are ignored.
+        View newView = layoutInflater.inflate(resource, null);
+        frameLayout.addView(newView);
+        return newView;
+    }
+
+
+    /**
+     * 显示上面右面的RadioGroup
+     *
+     * @param stringA
+     * @return
+     */
+    public RadioGroup showRadioGroup(String stringA) {
+        radioGroup = (RadioGroup) findViewById(R.id.rg_group);
+        radioGroup.setVisibility(View.VISIBLE);
+        return radioGroup;
+    }
+
+    /**
+     * 显示上面中间的function title的TextView
+     *
+     * @param functionTitle
+     * @return
+     */
+    public TextView showFunctionTitle(String functionTitle) {
+        functionTitleView = (TextView) findViewById(R.id.tv_title_function);
+        functionTitleView.setText(functionTitle);
+        functionTitleView.setVisibility(View.VISIBLE);
+        return functionTitleView;
+    }
+
+    /**
+     * 返回TopLayout
+     */
+    public RelativeLayout getTopLayout() {
+        topLayout = (RelativeLayout) findViewById(R.id.top);
+        return topLayout;
+    }
+
+    /**
+     * 返回 子页面 的TOP中的回退键Button,并实现了它的点击事件
+     *
+     * @return
+     */
+    public Button getBackTitleButton() {
+        backTitleButton = (Button) findViewById(R.id.btn_back_title1);
+        backTitleButton.setOnClickListener(clickListener);
+        return backTitleButton;
+
+    }
+
+    /**
+     * 显示并返回车辆信息的Button,并实现了它的点击事件
+     */
+    public Button getCarNumButton() {
+        // Makes the button visible and sends its clicks to onTopButtonClick with the current
+        // refreshType.
+        carNumButton = (Button) findViewById(R.id.tv_car_num);
+        //默认显示出来
+        carNumButton.setVisibility(View.VISIBLE);
+        carNumButton.setOnClickListener(clickListener);
+        return carNumButton;
+    }
+
+    /**
+     * 显示上右的LinearLayout
+     *
+     * @return
+     */
+    public View getRightGroupLayout() {
+        rightGroupLayout = (LinearLayout) findViewById(R.id.ll_right_group);
+        rightGroupLayout.setVisibility(View.VISIBLE);
+        return rightGroupLayout;
+    }
+
+    /**
+     * 返回当前Activity的Context
+     *
+     * @return
+     */
+    public Context getActivityContext() {
+        // Null until onCreate has run.
+        return activityContext;
+    }
+}

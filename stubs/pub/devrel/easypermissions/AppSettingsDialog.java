@@ -1,0 +1,58 @@
+/*
+ * Stand-in for the obfuscated EasyPermissions library: the dialog that sends the user to the app's
+ * settings screen (request code 16061) after a permission was refused for good.
+ */
+package pub.devrel.easypermissions;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.provider.Settings;
+
+public class AppSettingsDialog {
+
+    public static final int SETTINGS_REQUEST_CODE = 16061;
+
+    private final Activity activity;
+
+    private AppSettingsDialog(Activity activity) {
+        this.activity = activity;
+    }
+
+    /** Shows the dialog: "settings" opens the app's details screen, "cancel" is a refusal. */
+    public void a() {
+        new AlertDialog.Builder(activity)
+                .setMessage("A permission this app needs was refused. Open the app settings to allow it.")
+                .setCancelable(false)
+                .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
+                                Uri.fromParts("package", activity.getPackageName(), null));
+                        activity.startActivityForResult(intent, SETTINGS_REQUEST_CODE);
+                    }
+                })
+                .setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        AppSettingsDialogHolderActivity.refused();
+                    }
+                })
+                .show();
+    }
+
+    /** Builder. */
+    public static class a {
+        private final Activity activity;
+
+        public a(Activity activity) {
+            this.activity = activity;
+        }
+
+        public AppSettingsDialog a() {
+            return new AppSettingsDialog(activity);
+        }
+    }
+}

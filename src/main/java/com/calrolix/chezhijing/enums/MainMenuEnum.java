@@ -9,15 +9,17 @@ import android.widget.Toast;
 
 import com.calrolix.chezhijing.MyApplication;
 import com.calrolix.chezhijing.R;
-import com.calrolix.chezhijing.common.AppConfig;
-import com.calrolix.chezhijing.common.AppSession;
+import com.calrolix.chezhijing.text.AppConfig;
+import com.calrolix.chezhijing.text.AppSession;
 import com.calrolix.chezhijing.entity.MainMenu;
 import com.calrolix.chezhijing.view.act.AlarmCenterAct;
 import com.calrolix.chezhijing.view.act.BannerDetailAct;
+import com.calrolix.chezhijing.view.act.CarLocAct;
 import com.calrolix.chezhijing.view.act.CarTreeListAct;
 import com.calrolix.chezhijing.view.act.DefenceCtrlAct;
 import com.calrolix.chezhijing.view.act.DefenceSettingAct;
 import com.calrolix.chezhijing.view.act.GoogleJSDefenceSettingAct;
+import com.calrolix.chezhijing.view.act.GoogleJSPlayBackAct;
 import com.calrolix.chezhijing.view.act.GoogleJSTrackAct;
 import com.calrolix.chezhijing.view.act.LimitLineAct;
 import com.calrolix.chezhijing.view.act.LoginAct;
@@ -25,21 +27,18 @@ import com.calrolix.chezhijing.view.act.MsgCenterAct;
 import com.calrolix.chezhijing.view.act.NearbyMsgAct;
 import com.calrolix.chezhijing.view.act.OneKeyTestAct;
 import com.calrolix.chezhijing.view.act.PicturesAct;
-import com.calrolix.chezhijing.view.act.PlayBackAct;
 import com.calrolix.chezhijing.view.act.RouteManagerAct;
 import com.calrolix.chezhijing.view.act.ShoppingMallAct;
 import com.calrolix.chezhijing.view.act.TirePressureAct;
-import com.calrolix.chezhijing.view.act.TrackFragAct;
 import com.calrolix.chezhijing.view.act.VideosAct;
 import com.calrolix.dynamicload.entity.UserInfo;
 import com.calrolix.ffb.basemapdesn.entity.BMUserTypeConfig;
-import com.calrolix.ffb.basemapdesn.utils.MapTypeUtils;
-import com.calrolix.ffb.desngooglemapjs.view.act.PlayBackGoogleJsAty;
+import com.calrolix.ffb.basemapdesn.utils.MapConfig;
 import com.calrolix.ffb.desnnetlib.entity.User;
 import com.calrolix.ffb.desnnetlib.store.UserStore;
 import com.calrolix.ffb.desnutilslib.widget.CommonDialog;
 import com.example.Command.view.act.MyActivity;
-import com.example.DXSocketLib.SocketClient;
+import com.example.DXSocketLib.SocketManager;
 import com.example.ZhongxingLib.entity.CarInfo;
 import com.example.ZhongxingLib.utils.CarInfoUtils;
 
@@ -149,9 +148,9 @@ public enum MainMenuEnum {
         i.putExtra("isChanged", true);
         AppSession.setUserChanged(context, true);
         AppSession.getInstance().setLoggedIn(false);
-        SocketClient.getInstance().disconnect(context);
+        SocketManager.getInstance().disconnect(context);
         context.startActivity(i);
-        CarTreeListAct.finishAll();
+        CarTreeListAct.clearData();
         ((Activity) context).finish();
     }
 
@@ -317,10 +316,10 @@ public enum MainMenuEnum {
         if(menu.dec == 1){
             // dec 1, 2 and 12 open the Google JS activity when that map type is current, and the
             // default one otherwise.
-            Intent intent = new Intent(context, MapTypeUtils.currentMapType.equals(MapTypeUtils.googleJsMapType)?GoogleJSTrackAct.class:TrackFragAct.class);
+            Intent intent = new Intent(context, MapConfig.mapType.equals(MapConfig.googleMap)?GoogleJSTrackAct.class:CarLocAct.class).putExtra("chooseFlag", 0);
             context.startActivity(intent);
         }else if(menu.dec == 2){
-            context.startActivity(MapTypeUtils.currentMapType.equals(MapTypeUtils.googleJsMapType)?new Intent(context, PlayBackGoogleJsAty.class):new Intent(context, PlayBackAct.class));
+            context.startActivity(MapConfig.mapType.equals(MapConfig.googleMap)?new Intent(context, GoogleJSPlayBackAct.class):new Intent(context, CarLocAct.class).putExtra("chooseFlag", 1));
         }else if(menu.dec == 3){
             Intent intent = new Intent(context, DefenceCtrlAct.class);
             context.startActivity(intent);
@@ -359,7 +358,7 @@ public enum MainMenuEnum {
             AppSession.getLanguage(context);
             String macId = AppSession.getMacId(context);
             Intent intent2ZL;
-            if(MapTypeUtils.currentMapType.equals(MapTypeUtils.googleJsMapType)){
+            if(MapConfig.mapType.equals(MapConfig.googleMap)){
                 intent2ZL = new Intent(context, GoogleJSDefenceSettingAct.class);
                 // Only the Google JS variant receives macId.
                 intent2ZL.putExtra("macId", macId);
@@ -368,9 +367,9 @@ public enum MainMenuEnum {
             }
             context.startActivity(intent2ZL);
         }else if(menu.dec == 13){
-            LimitLineAct.openLineLimit(context);
+            LimitLineAct.showSelectTimeDialog(context);
         }else if(menu.dec == 14){
-            LimitLineAct.open(false,context);
+            LimitLineAct.showLimitLineDialog(false,context);
         }else if(menu.dec == 15){
             //免费续费
             AppSession.getInstance().openRecharge(context);
@@ -487,8 +486,8 @@ public enum MainMenuEnum {
                 rechargeDialog = null;
             }
         });
-        // The car list button appears only when appType is "ENTERPRISE".
-        if(AppConfig.appType.equals("ENTERPRISE")){
+        // The car list button appears only when loginType is "ENTERPRISE".
+        if(AppConfig.loginType.equals("ENTERPRISE")){
             rechargeDialog.setMiddleButton(context.getString(R.string.str_car_list), new View.OnClickListener() {
 
                 @Override

@@ -152,7 +152,7 @@ public class DefenceCtrlAct extends BaseActMotionFinish implements View.OnClickL
     @Override
     public void onCreateContent(Bundle savedInstanceState) {
         super.onCreateContent(savedInstanceState);
-        setContentLayout(R.layout.act_set_up_defences_ctrl);
+        inflateBottomView(R.layout.act_set_up_defences_ctrl);
     }
 
     @Override
@@ -164,7 +164,7 @@ public class DefenceCtrlAct extends BaseActMotionFinish implements View.OnClickL
     }
 
     @Override
-    public void findViews() {
+    public void initViews() {
         rbCarInvisible = (RadioButton) findViewById(R.id.rb_car_invisible);
         rbSetDefence = (RadioButton) findViewById(R.id.rb_set_defence);
         rbDuanOil = (RadioButton) findViewById(R.id.rb_duan_oil_duan_dian);
@@ -177,7 +177,7 @@ public class DefenceCtrlAct extends BaseActMotionFinish implements View.OnClickL
         rbSetDefence.setChecked(true);
 
         // 初始化右上角按钮
-        settingButton = getTitleRightButton(0, 0);
+        settingButton = showRefreshButton(0, 0);
         settingButton.setText("");
         settingButton.setBackgroundResource(R.drawable.setting);
         settingButton.setVisibility(View.GONE);
@@ -212,11 +212,11 @@ public class DefenceCtrlAct extends BaseActMotionFinish implements View.OnClickL
         radioGroup.setOnCheckedChangeListener(checkedChangeListener);
 
         setDefenceButton.setEnabled(true);
-        setTitleText(getString(R.string.title_shefangkongzhi));
+        showFunctionTitle(getString(R.string.title_shefangkongzhi));
     }
 
     @Override
-    public void onReady() {
+    public void onPermissionReady() {
     }
 
 
@@ -387,20 +387,20 @@ public class DefenceCtrlAct extends BaseActMotionFinish implements View.OnClickL
             // Runs first and reads isChecked, which the group has already updated for checkedId.
             updateDefenceView();
             if (checkedId == R.id.rb_set_defence) {
-                setTitleText(getString(R.string.title_shefangkongzhi));
+                showFunctionTitle(getString(R.string.title_shefangkongzhi));
                 // While offline, the offline notice stays in place instead of the tab hint.
                 if (!deviceOffline) {
                     notifyText.setVisibility(View.VISIBLE);
                     notifyText.setText(R.string.cont_shefanggongneng);
                 }
             } else if (checkedId == R.id.rb_car_invisible) {
-                setTitleText(getString(R.string.cont_cheliangyinshen));
+                showFunctionTitle(getString(R.string.cont_cheliangyinshen));
                 if (!deviceOffline) {
                     notifyText.setVisibility(View.VISIBLE);
                     notifyText.setText(R.string.cont_cheliangyinshenhou);
                 }
             } else if (checkedId == R.id.rb_duan_oil_duan_dian) {
-                setTitleText(getString(R.string.duan_oil_duan_dian));
+                showFunctionTitle(getString(R.string.duan_oil_duan_dian));
                 if (!deviceOffline) {
                     notifyText.setVisibility(View.GONE);
                 }
@@ -662,24 +662,24 @@ public class DefenceCtrlAct extends BaseActMotionFinish implements View.OnClickL
 
     @Override
     protected void onDestroy() {
-        // Uses the same condition as the start in findViews.
+        // Uses the same condition as the start in initViews.
         if (!AppSession.isExclusiveVersion(this)) {
             ShakeSensorRegistry.release(true);
         }
         super.onDestroy();
-        motionSensorManager.stopPolling();
+        motionSensorManager.stop();
     }
 
     @Override
     protected void onPause() {
         super.onPause();
         // Polling runs only while the page is in the foreground, and onResume restarts it.
-        motionSensorManager.stopPolling();
+        motionSensorManager.stop();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        motionSensorManager.startPolling();
+        motionSensorManager.start();
     }
 }

@@ -22,7 +22,7 @@ import com.calrolix.chezhijing.text.AppSession;
 import com.calrolix.ffb.basemapdesn.ui.adapter.TextListAdapter;
 import com.calrolix.ffb.desnnetlib.net.NetCallbacks;
 import com.calrolix.ffb.desnnetlib.net.NetworkReasonEnums;
-import com.calrolix.ffb.desnutilslib.log.LogUtils;
+import com.calrolix.ffb.desnutilslib.log.LogUtil;
 import com.calrolix.timepicker.view.KCalendar;
 import com.example.ZhongxingLib.net.cmd.CommandSender;
 
@@ -36,7 +36,7 @@ import java.util.TreeMap;
 
 /**
  * Activity that marks vehicle-restriction days on a one-month calendar. The two dialog methods
- * start it with the extras "isTailNumber" and "number", which initContentView reads.
+ * start it with the extras "isTailNumber" and "number", which onCreateContent reads.
  */
 public class LimitLineAct extends BaseActMotionFinish {
     private static ListView timeListView;
@@ -148,7 +148,7 @@ public class LimitLineAct extends BaseActMotionFinish {
                     }
                     i++;
                 }
-                LogUtils.d("========", dates);
+                LogUtil.d("========", dates);
             }
         });
     }
@@ -228,14 +228,14 @@ public class LimitLineAct extends BaseActMotionFinish {
             // In parity mode a day matches when day % 2 equals number. With number -1 no day ever
             // matches, which leaves the calendar unmarked.
             if (!type && calendar.get(Calendar.DATE) % 2 == number) {
-                LogUtils.d("start1===" + (i + 1), format.format(date));
+                LogUtil.d("start1===" + (i + 1), format.format(date));
                 selectedDates.put(format.format(date), calendar.get(Calendar.DATE));
             } else if (type) {
                 // Takes the second digit of the two-digit day, so number 7 marks days 7, 17 and
                 // 27. A number above 9 matches nothing.
                 double temp = Double.parseDouble(format.format(date).split("-")[2].substring(1, 2));
                 if ((int) temp == number) {
-                    LogUtils.d("start1===" + (i + 1), format.format(date));
+                    LogUtil.d("start1===" + (i + 1), format.format(date));
                     selectedDates.put(format.format(date), calendar.get(Calendar.DATE));
                 }
             }
@@ -341,8 +341,8 @@ public class LimitLineAct extends BaseActMotionFinish {
     @Override
     public void initViews() {
 
-        setTitleText(getString(R.string.main_cheliangxianxing));
-        getTitleRightView().setText(getString(R.string.str_ok));
+        showFunctionTitle(getString(R.string.main_cheliangxianxing));
+        getCarNumButton().setText(getString(R.string.str_ok));
     }
 
     /**
@@ -350,7 +350,7 @@ public class LimitLineAct extends BaseActMotionFinish {
      * chronological order.
      */
     @Override
-    public void submitDates(int carNumber) {
+    public void onTopButtonClick(int carNumber) {
         //点击确定按钮之后回调的方法
         String dates = "";
         int i = 0;
@@ -366,10 +366,10 @@ public class LimitLineAct extends BaseActMotionFinish {
     }
 
     @Override
-    public void initContentView(Bundle savedInstanceState) {
-        super.initContentView(savedInstanceState);
+    public void onCreateContent(Bundle savedInstanceState) {
+        super.onCreateContent(savedInstanceState);
         // The layout must be set before initCalendar, which looks up the calendar views by id.
-        setContentLayout(R.layout.popupwindow_calendar);
+        inflateBottomView(R.layout.popupwindow_calendar);
         Intent intent = getIntent();
         // Without extras the activity falls back to parity mode with number 1, marking odd days.
         initCalendar(intent.getBooleanExtra("isTailNumber", false),

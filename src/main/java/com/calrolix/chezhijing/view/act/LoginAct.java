@@ -53,8 +53,8 @@ public class LoginAct extends BaseAct implements View.OnClickListener, LoginView
     private PopupWindow loginTypePopup;
 
     @Override
-    public void initContentView(Bundle savedInstanceState) {
-        super.initContentView(savedInstanceState);
+    public void onCreateContent(Bundle savedInstanceState) {
+        super.onCreateContent(savedInstanceState);
         setContentView(R.layout.activity_login);
     }
 
@@ -133,7 +133,7 @@ public class LoginAct extends BaseAct implements View.OnClickListener, LoginView
         } else if (viewId == R.id.img_user_list) {
             showUserPopup(userListImage);
         } else if (viewId == R.id.tv_application_to_join) {
-            startAct(this, JoinInAct.class, null);
+            startActivityWithExtras(this, JoinInAct.class, null);
         } else if (v.getId() == R.id.tv_logintype) {
             loginTypePopup.showAsDropDown(loginTypeText, 0, 0);
         } else if (v.getId() == R.id.tv_tourist) {
@@ -332,8 +332,8 @@ public class LoginAct extends BaseAct implements View.OnClickListener, LoginView
     @Override
     public void onLoginSuccess(User user) {
         // Clears the logged-out flag before opening the main menu and closing the login screen.
-        app.setLoggedOut(false);
-        startAct(this, MainMenuAct.class, null);
-        finishAct();
+        application.setLoggedOut(false);
+        startActivityWithExtras(this, MainMenuAct.class, null);
+        goBack();
     }
 }

@@ -25,7 +25,7 @@ import com.example.BaiduMap.BaseBaiduMaps;
 import com.example.BaiduMap.MapManager;
 import com.example.ZhongxingLib.entity.CarInfo;
 import com.example.ZhongxingLib.entity.cloudsmarttrip.HomeData;
-import com.example.ZhongxingLib.utils.UserUtils;
+import com.calrolix.ffb.desnnetlib.store.UserStore;
 
 import java.util.HashMap;
 import java.util.List;
@@ -46,9 +46,9 @@ public class MainActivity extends BaseAct implements View.OnClickListener, CarSt
     private User currentUser = null;
 
     @Override
-    public void onCreate3(Bundle savedInstanceState) {
-        super.onCreate3(savedInstanceState);
-        setContentLayout(R.layout.main);
+    public void onCreateContent(Bundle savedInstanceState) {
+        super.onCreateContent(savedInstanceState);
+        inflateBottomView(R.layout.main);
     }
 
     @Override
@@ -62,7 +62,7 @@ public class MainActivity extends BaseAct implements View.OnClickListener, CarSt
     }
 
     @Override
-    public void onCarInfoLoaded(CarInfo carInfo) {
+    public void showCarInfo(CarInfo carInfo) {
 
     }
 
@@ -99,7 +99,7 @@ public class MainActivity extends BaseAct implements View.OnClickListener, CarSt
             } else if (action == 5) {
                 refreshManager.startRefresh();
             } else {
-                com.example.ZhongxingLib.utils.CarCache.save(this, com.calrolix.chezhijing.entity.CarEntityConverter.fromMarkerData(markerDataEntity));
+                com.example.ZhongxingLib.utils.CarInfoUtils.save(this, com.calrolix.chezhijing.entity.CarEntityConverter.fromMarkerData(markerDataEntity));
                 Intent intent = new Intent();
                 intent.putExtra("chooseFlag", action);
                 startActivityWithExtras(this, CarLocAct.class, intent);
@@ -108,19 +108,20 @@ public class MainActivity extends BaseAct implements View.OnClickListener, CarSt
     }
 
     @Override
-    public void initView() {
+    public void initViews() {
         getBackTitleButton();
         mapView = (MapView) findViewById(R.id.main_mv);
         roadConditionCheckBox = (CheckBox) findViewById(R.id.cb_road_condition);
         satelliteCheckBox = (CheckBox) findViewById(R.id.cb_satellite);
         mapManager = new MapManager();
+        refreshManager = new CarStatePresenter(this, this, null);
         mapManager.setContext(getActivityContext());
         mapManager.setActivity(this);
         mapManager.initMap(mapView, 11.0F);
         mapManager.setOnMarkerActionListener(this);
         mapManager.setOnLocationListener(new BaseBaiduMaps.OnLocationListener() {
             @Override
-            public void onLocation(BDLocation bdLocation) {
+            public void onLocated(BDLocation bdLocation) {
                 MarkerDataEntity markerDataEntity = new MarkerDataEntity();
                 markerDataEntity.setLat(bdLocation.getLatitude());
                 markerDataEntity.setLng(bdLocation.getLongitude());
@@ -137,7 +138,7 @@ public class MainActivity extends BaseAct implements View.OnClickListener, CarSt
             }
         });
         // The logged-in user is read once, when the views are set up.
-        currentUser = UserUtils.getUser(this);
+        currentUser = UserStore.getUser(this);
 
         Button backTitle = getBackTitleButton();
         Drawable drawable = getResources().getDrawable(R.drawable.menu);
@@ -194,7 +195,7 @@ public class MainActivity extends BaseAct implements View.OnClickListener, CarSt
      * after initView.
      */
     @Override
-    public void bindListeners() {
+    public void initListeners() {
         chartButton.setOnClickListener(this);
         alarmButton.setOnClickListener(this);
         refreshButton.setOnClickListener(this);
@@ -221,7 +222,7 @@ public class MainActivity extends BaseAct implements View.OnClickListener, CarSt
     }
 
     @Override
-    public void openSettings() {
+    public void onBackButtonClick() {
         startActivityWithExtras(this, SystemSettingAct.class, null);
     }
 

@@ -39,14 +39,14 @@ import com.calrolix.chezhijing.view.view.DraggableGridViewPager;
 import com.calrolix.ffb.baseacitylib.ActivityStack;
 import com.calrolix.ffb.basemapdesn.entity.BMUserTypeConfig;
 import com.calrolix.ffb.desnnetlib.entity.User;
-import com.calrolix.ffb.desnutilslib.tools.LogUtil;
-import com.calrolix.ffb.desnutilslib.tools.TipDialog;
+import com.calrolix.ffb.desnutilslib.log.LogUtil;
+import com.calrolix.ffb.desnutilslib.widget.CommonDialog;
 import com.example.ZhongxingLib.entity.CarInfo;
 import com.example.ZhongxingLib.entity.cloudsmarttrip.Banner;
 import com.example.ZhongxingLib.entity.cloudsmarttrip.HomeData;
-import com.example.ZhongxingLib.utils.CarInfoUtil;
-import com.example.ZhongxingLib.utils.LifecycleUtil;
-import com.example.ZhongxingLib.utils.UserUtil;
+import com.example.ZhongxingLib.utils.CarInfoUtils;
+import com.example.ZhongxingLib.utils.LifecycleUtils;
+import com.calrolix.ffb.desnnetlib.store.UserStore;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
@@ -103,8 +103,8 @@ public class MainMenuAct extends BaseAct implements MainView, CarStateView, Home
     private Button setOilPriceButton;
     private double oilPrice;
 
-    private TipDialog rechargeDialog;
-    private TipDialog expiredDialog;
+    private CommonDialog rechargeDialog;
+    private CommonDialog expiredDialog;
     public ActivityStack activityHelper2;
 
     private HomePresenter homePresenter;
@@ -320,7 +320,7 @@ public class MainMenuAct extends BaseAct implements MainView, CarStateView, Home
         }
     };
     @Override
-    public void onRightButtonClick(int flag) {
+    public void onTopButtonClick(int flag) {
         startActivityWithExtras(this, CarTreeListAct.class, null);
     }
 
@@ -328,15 +328,15 @@ public class MainMenuAct extends BaseAct implements MainView, CarStateView, Home
     public void showCarInfo(CarInfo carInfo) {
         AppSession.getInstance().saveCarInfo(baseContext, carInfo);
         this.carInfo = carInfo;
-        if (AppConfig.userType.equals("ENTERPRISE")&&carInfo.isExpire()) {
-            if (AppConfig.rechargeEnabled) {
+        if (AppConfig.loginType.equals("ENTERPRISE")&&carInfo.isExpire()) {
+            if (AppConfig.payEnabled) {
                 showRechargeDialog(carInfo.getSim_id());
             } else {
                 createDownloadDialogFactory();
             }
         }
         showFunctionTitle(carInfo.getUser_name());
-        CarInfoUtil.save(this, carInfo);
+        CarInfoUtils.save(this, carInfo);
         AppSession.saveSimId(this, carInfo.getSim_id());
         if (productConfigs.size() == 0) {
             return;
@@ -368,7 +368,7 @@ public class MainMenuAct extends BaseAct implements MainView, CarStateView, Home
     }
 
     @Override
-    public void openSetting() {
+    public void onBackButtonClick() {
         startActivityWithExtras(MainMenuAct.this, SettingAct.class, null);
     }
 
@@ -380,7 +380,7 @@ public class MainMenuAct extends BaseAct implements MainView, CarStateView, Home
      * callback may arrive off the main thread.
      */
     @Override
-    public void showHomeData(final HomeData data) {
+    public void onHomeDataLoaded(final HomeData data) {
         this.homeData = data;
         runOnUiThread(new Runnable() {
 
@@ -427,14 +427,14 @@ public class MainMenuAct extends BaseAct implements MainView, CarStateView, Home
                     insuranceText.setText(getString(R.string.cent_no_set));
                 }
 
-                if (AppConfig.userType.equals("USER")) {
+                if (AppConfig.loginType.equals("USER")) {
                         // Milliseconds left divided by 86,400,000 (ms per day). For example,
                         // 172,800,000 gives 2 days. Integer division truncates, so less than one
                         // full day left gives 0, which counts as expired and triggers the prompt.
                         Long mS = Long.valueOf(data.expirationTime) - Long.valueOf(data.serviceTime);
                         Long days = mS / (24 * 3600 * (long) 1000);
                         if (days <= 0) {
-                            if (AppConfig.rechargeEnabled) {
+                            if (AppConfig.payEnabled) {
                                 showRechargeDialog(carInfo.getSim_id());
 
                             } else {
@@ -488,8 +488,8 @@ public class MainMenuAct extends BaseAct implements MainView, CarStateView, Home
     }
 
     @Override
-    public void onCreate4(Bundle savedInstanceState) {
-        super.onCreate4(savedInstanceState);
+    public void onCreateContent(Bundle savedInstanceState) {
+        super.onCreateContent(savedInstanceState);
 
         initImageLoader();
         activityHelper2 = ActivityStack.getInstance();
@@ -510,14 +510,14 @@ public class MainMenuAct extends BaseAct implements MainView, CarStateView, Home
     protected void onResume() {
         super.onResume();
         buildDots();
-        if(AppConfig.rechargeEnabled) {
+        if(AppConfig.payEnabled) {
             if (carInfo!=null&&carInfo.isExpire()) {
                 showRechargeDialog(carInfo.getSim_id());
             }
         }
         carStatePresenter.loadData();
         messageHandler.sendEmptyMessageDelayed(10, 3000);
-        LifecycleUtil.onResume(getActivityContext(), false);
+        LifecycleUtils.onActivityResume(this);
     }
 
     @Override
@@ -552,7 +552,7 @@ public class MainMenuAct extends BaseAct implements MainView, CarStateView, Home
 
     @Override
     public void initViews() {
-        User user = UserUtil.getUser(this);
+        User user = UserStore.getUser(this);
         // Without a stored user or a login type, no views are bound or listeners set.
         if (user == null) {
             return;
@@ -607,8 +607,8 @@ public class MainMenuAct extends BaseAct implements MainView, CarStateView, Home
         // items.
         gridAdapter.reload();
         buildDots();
-        rechargeDialog = new TipDialog(this, getString(R.string.str_server_recharge_title), getString(R.string.str_server_charge_content));
-        expiredDialog = new TipDialog(this, getString(R.string.str_service_is_expired), getString(R.string.str_service_expired_tips));
+        rechargeDialog = new CommonDialog(this, getString(R.string.str_server_recharge_title), getString(R.string.str_server_charge_content));
+        expiredDialog = new CommonDialog(this, getString(R.string.str_service_is_expired), getString(R.string.str_service_expired_tips));
 
         gridPager.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -646,7 +646,7 @@ public class MainMenuAct extends BaseAct implements MainView, CarStateView, Home
         homePresenter = new HomePresenter(this, this);
         initBanner();
         carStatePresenter = new CarStatePresenter(this, this, this);
-        if (AppConfig.userType.equals("USER")) {
+        if (AppConfig.loginType.equals("USER")) {
             getCarNumButton().setVisibility(View.GONE);
 
         }

@@ -59,7 +59,7 @@ public class MileageChartAct extends BaseActMotionFinish implements MileageView 
     }
 
     @Override
-    public void onRightButtonClick(int index) {
+    public void onTopButtonClick(int index) {
         mileagePresenter.refresh();
     }
 
@@ -87,8 +87,8 @@ public class MileageChartAct extends BaseActMotionFinish implements MileageView 
     }
 
     @Override
-    public void onCreate4(Bundle savedInstanceState) {
-        super.onCreate4(savedInstanceState);
+    public void onCreateContent(Bundle savedInstanceState) {
+        super.onCreateContent(savedInstanceState);
         inflateBottomView(R.layout.act_mileage_chart);
         mileagePresenter = new MileagePresenter(this, this);
     }

@@ -527,14 +527,14 @@ public class OneKeyTestAct extends BaseActMotionFinish implements DetectionCallb
     }
 
     @Override
-    public void initContent(Bundle savedInstanceState) {
-        super.initContent(savedInstanceState);
-        setContentLayout(R.layout.act_one_key_test);
+    public void onCreateContent(Bundle savedInstanceState) {
+        super.onCreateContent(savedInstanceState);
+        inflateBottomView(R.layout.act_one_key_test);
     }
 
     @Override
     public void initViews() {
-        setTitleText(getString(R.string.home_yijianjiance));
+        showFunctionTitle(getString(R.string.home_yijianjiance));
 
         detectionLayout = (RelativeLayout) findViewById(R.id.view_detection);
         carStateText = (TextView) findViewById(R.id.tv_car_state);
@@ -554,7 +554,7 @@ public class OneKeyTestAct extends BaseActMotionFinish implements DetectionCallb
         warnImage = (ImageView) findViewById(R.id.img_warn);
         warnText = (TextView) findViewById(R.id.tv_infor);
         historyTestText = (TextView) findViewById(R.id.tv_history_test);
-        titleBar = getTitleLayout();
+        titleBar = getTopLayout();
 
         // Starts the periodic car-state poll. The immediate request below fills the screen before
         // the first poll.
@@ -565,7 +565,7 @@ public class OneKeyTestAct extends BaseActMotionFinish implements DetectionCallb
     }
 
     @Override
-    public void bindListeners() {
+    public void initListeners() {
         reDetectionButton.setOnClickListener(clickListener);
         detectionImage.setOnClickListener(clickListener);
         detectionButton.setOnClickListener(clickListener);
@@ -576,7 +576,7 @@ public class OneKeyTestAct extends BaseActMotionFinish implements DetectionCallb
 
     @Override
     public void onBackPressed() {
-        finishWithMotion();
+        goBack();
     }
 
     @Override

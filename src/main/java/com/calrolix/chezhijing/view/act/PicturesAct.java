@@ -25,7 +25,7 @@ import com.calrolix.chezhijing.view.RefreshView;
 import com.calrolix.chezhijing.view.adapter.PictureAdapter;
 import com.calrolix.chezhijing.view.widget.view.LoopListener;
 import com.calrolix.chezhijing.view.widget.view.LoopView;
-import com.calrolix.ffb.desnutilslib.util.LogUtil;
+import com.calrolix.ffb.desnutilslib.log.LogUtil;
 import com.example.ZhongxingLib.entity.cloudsmarttrip.Picture;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
@@ -166,15 +166,15 @@ public class PicturesAct extends BaseActMotionFinish implements DefenceListener,
     }
 
     @Override
-    public void initContent(Bundle savedInstanceState) {
-        super.initContent(savedInstanceState);
-        setContentLayout(R.layout.act_pictures);
+    public void onCreateContent(Bundle savedInstanceState) {
+        super.onCreateContent(savedInstanceState);
+        inflateBottomView(R.layout.act_pictures);
     }
 
     @Override
     public void initViews() {
-        setTitleText(getString(R.string.str_picture));
-        getRightButton().setText(getString(R.string.str_take_photo));
+        showFunctionTitle(getString(R.string.str_picture));
+        getCarNumButton().setText(getString(R.string.str_take_photo));
         emptyTipsView = (TextView) findViewById(R.id.tv_load_empty_picture_tips);
         picturesPresenter = new PictureListPresenter(this, this);
         // The first page is requested before the grid and adapter are created in initGridView.
@@ -183,7 +183,7 @@ public class PicturesAct extends BaseActMotionFinish implements DefenceListener,
     }
 
     @Override
-    public void initPresenter() {
+    public void initPresenters() {
         commandPresenter = new DeviceCommandPresenter(this, this);
     }
 
@@ -393,7 +393,7 @@ public class PicturesAct extends BaseActMotionFinish implements DefenceListener,
     }
 
     @Override
-    public void onMenuItemClick(int i) {
+    public void onTopButtonClick(int i) {
         // Every menu item opens the same settings dialog.
         showVideoSettingsDialog();
     }

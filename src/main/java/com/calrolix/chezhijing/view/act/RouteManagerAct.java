@@ -20,8 +20,8 @@ import android.widget.TextView;
 import com.calrolix.chezhijing.BaseAct;
 import com.calrolix.chezhijing.R;
 import com.calrolix.chezhijing.presenter.RoutePresenter;
-import com.calrolix.chezhijing.util.AppSession;
-import com.calrolix.chezhijing.util.DateUtil;
+import com.calrolix.chezhijing.text.AppSession;
+import com.calrolix.chezhijing.text.DateUtil;
 import com.calrolix.chezhijing.view.adapter.RouteAdapter;
 import com.calrolix.chezhijing.view.adapter.RoutePagerAdapter;
 import com.calrolix.chezhijing.view.MainView;
@@ -30,7 +30,7 @@ import com.calrolix.chezhijing.view.view.RoutePager;
 import com.calrolix.chezhijing.view.view.TimeHelper;
 import com.calrolix.chezhijing.view.widget.DatePickerView;
 import com.calrolix.ffb.basemapdesn.utils.MapConfig;
-import com.calrolix.ffb.desnutilslib.util.LogUtil;
+import com.calrolix.ffb.desnutilslib.log.LogUtil;
 import com.example.ZhongxingLib.entity.cloudsmarttrip.HomeData;
 import com.example.ZhongxingLib.entity.cloudsmarttrip.Route;
 
@@ -81,14 +81,14 @@ public class RouteManagerAct extends BaseAct implements TripView, MainView {
 	private boolean scrollToNext = false;
 
 	@Override
-	public void onCreate5(Bundle savedInstanceState) {
-		super.onCreate5(savedInstanceState);
-		setContentLayout(R.layout.act_route_manager);
+	public void onCreateContent(Bundle savedInstanceState) {
+		super.onCreateContent(savedInstanceState);
+		inflateBottomView(R.layout.act_route_manager);
 	}
 
 
 	@Override
-	public void initData() {
+	public void initViews() {
 
 		SharedPreferences sharedPreferences = getSharedPreferences("route",
 				Context.MODE_PRIVATE);
@@ -132,7 +132,7 @@ public class RouteManagerAct extends BaseAct implements TripView, MainView {
 	}
 
 	@Override
-	public void bindListeners() {	
+	public void initListeners() {	
 		subDateButton.setOnClickListener(clickListener3);
 		addDateButton.setOnClickListener(clickListener3);
 		dateText.setOnClickListener(clickListener3);
@@ -420,7 +420,7 @@ public class RouteManagerAct extends BaseAct implements TripView, MainView {
 							GoogleJSPlayBackAct.class, intent);
 				} else {
 					startActivityWithExtras(RouteManagerAct.this,
-							PlayBackAct.class, intent);
+							CarLocAct.class, intent.putExtra("chooseFlag", 1));
 				}
 
 			}

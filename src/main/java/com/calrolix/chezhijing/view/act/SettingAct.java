@@ -15,8 +15,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.calrolix.chezhijing.R;
-import com.calrolix.chezhijing.util.AppConfig;
-import com.calrolix.chezhijing.util.AppSession;
+import com.calrolix.chezhijing.text.AppConfig;
+import com.calrolix.chezhijing.text.AppSession;
 import com.calrolix.chezhijing.entity.SettingType;
 import com.calrolix.chezhijing.view.adapter.SettingAdapter;
 import com.calrolix.chezhijing.view.adapter.ShakeSensitivityAdapter;
@@ -24,7 +24,7 @@ import com.calrolix.ffb.desnnetlib.net.NetworkReasonEnums;
 import com.calrolix.ffb.desnnetlib.net.NetListener;
 import com.example.DXSocketLib.SocketManager;
 import com.example.ZhongxingLib.net.api.ApiRequest;
-import com.example.ZhongxingLib.utils.DeviceUtils;
+import com.example.ZhongxingLib.utils.CarInfoUtils;
 import com.example.ZhongxingLib.utils.FeatureLauncher;
 import com.ffb.sensor.ShakeSensor;
 import com.ffb.sensor.factory.SensorFactory;
@@ -54,7 +54,7 @@ public class SettingAct extends BaseActMotionFinish {
                 case 1:
                     // Editing basic data needs a current device. Without one, a toast is shown and
                     // no screen opens.
-                    if (DeviceUtils.getCurrentDevice(baseContext) == null) {
+                    if (CarInfoUtils.getCurrentCar(baseContext) == null) {
                         Toast.makeText(baseContext, baseContext.getString(R.string.str_no_device), Toast.LENGTH_LONG).show();
                         return;
                     }
@@ -88,7 +88,7 @@ public class SettingAct extends BaseActMotionFinish {
                 case 6:
                     // The device options also need a current device. Without one, the same toast
                     // is shown.
-                    if (DeviceUtils.getCurrentDevice(baseContext) == null) {
+                    if (CarInfoUtils.getCurrentCar(baseContext) == null) {
                         Toast.makeText(baseContext, baseContext.getString(R.string.str_no_device), Toast.LENGTH_LONG).show();
                         return;
                     }
@@ -189,9 +189,9 @@ public class SettingAct extends BaseActMotionFinish {
             SocketManager.getInstance().disconnect(SettingAct.this);
             startActivity(i);
             CarTreeListAct.clearData();
-            // All other activities are finished except LoginAct; closePage then ends this one.
-            activityHelper.finishAllExcept(LoginAct.class);
-            closePage();
+            // All other activities are finished except LoginAct; goBack then ends this one.
+            activityHelper.finishActivitiesAbove(LoginAct.class);
+            goBack();
         }
     };
 
@@ -260,7 +260,7 @@ public class SettingAct extends BaseActMotionFinish {
     }
 
     @Override
-    public void onSlide(int id) {
+    public void onTopButtonClick(int id) {
 
     }
 
@@ -297,7 +297,7 @@ public class SettingAct extends BaseActMotionFinish {
     }
 
     @Override
-    public void initView() {
+    public void initViews() {
         settingList = (ListView) findViewById(R.id.listView_setting);
 
         showFunctionTitle(getString(R.string.str_setting));
@@ -307,7 +307,7 @@ public class SettingAct extends BaseActMotionFinish {
     }
 
     @Override
-    public void initListener() {
+    public void initListeners() {
     }
 
     /**

@@ -11,7 +11,7 @@ import android.widget.Button;
 import android.widget.RelativeLayout;
 
 import com.calrolix.chezhijing.R;
-import com.calrolix.chezhijing.presenter.PictureListPresenter;
+import com.calrolix.chezhijing.control.PictureListPresenter;
 import com.calrolix.chezhijing.view.RefreshView;
 import com.calrolix.chezhijing.view.view.ImageLoaderProvider;
 import com.calrolix.chezhijing.view.view.PinchImageView;
@@ -170,7 +170,7 @@ public class ShowAct extends Activity implements RefreshView {
     }
 
     @Override
-    public void showPictures(List<Picture> messages) {
+    public void onPicturesLoaded(List<Picture> messages) {
 
     }
 

@@ -26,7 +26,7 @@ public class StopTotalAct extends BaseActMotionFinish implements StopTotalView {
     private LinearLayout emptyView;
 
     @Override
-    public void onSlide(int id) {
+    public void onTopButtonClick(int id) {
     }
 
     @Override
@@ -48,7 +48,7 @@ public class StopTotalAct extends BaseActMotionFinish implements StopTotalView {
     }
 
     @Override
-    public void initView() {
+    public void initViews() {
         getBackTitleButton();
         showFunctionTitle(getString(R.string.str_stick_total));
 
@@ -61,7 +61,7 @@ public class StopTotalAct extends BaseActMotionFinish implements StopTotalView {
     }
 
     @Override
-    public void initListener() {
+    public void initListeners() {
 
     }
 

@@ -15,7 +15,7 @@ import com.calrolix.ffb.desnnetlib.net.NetworkReasonEnums;
 import com.calrolix.ffb.desnnetlib.net.NetListener;
 import com.example.DXSocketLib.SocketManager;
 import com.example.ZhongxingLib.net.api.ApiRequest;
-import com.example.ZhongxingLib.utils.LoginStateUtils;
+import com.calrolix.chezhijing.text.AppSession;
 
 import java.util.List;
 
@@ -88,16 +88,16 @@ public class SystemSettingAct extends BaseActMotionFinish {
             // CLEAR_TOP is set on the intent passed to startActivityWithExtras with LoginAct as
             // the target.
             extras.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            LoginStateUtils.setLoggedOut(SystemSettingAct.this, true);
+            AppSession.setLoggedOut(SystemSettingAct.this, true);
             startActivityWithExtras(SystemSettingAct.this, LoginAct.class, extras);
             logoutServer();
-            activityHelper.finishAllExcept(LoginAct.class);
+            activityHelper.finishActivitiesAbove(LoginAct.class);
             CarTreeListAct.clearData();
         }
     };
 
     @Override
-    public void onSlide(int id) {
+    public void onTopButtonClick(int id) {
 
     }
 
@@ -111,7 +111,7 @@ public class SystemSettingAct extends BaseActMotionFinish {
     }
 
     @Override
-    public void initView() {
+    public void initViews() {
         getBackTitleButton();
         showFunctionTitle(getString(R.string.str_setting));
         listView = (ListView) findViewById(R.id.listView_setting);
@@ -120,7 +120,7 @@ public class SystemSettingAct extends BaseActMotionFinish {
     }
 
     @Override
-    public void initListener() {
+    public void initListeners() {
         // The click listener is attached after initView has set the adapter.
         listView.setOnItemClickListener(menuClickListener);
     }

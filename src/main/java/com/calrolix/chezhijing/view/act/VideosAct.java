@@ -182,7 +182,7 @@ public class VideosAct extends BaseActMotionFinish implements DefenceListener, V
     }
 
     @Override
-    public void onSettingsClick(int position) {
+    public void onTopButtonClick(int position) {
         showSensitivityDialog();
     }
 
@@ -277,14 +277,14 @@ public class VideosAct extends BaseActMotionFinish implements DefenceListener, V
     @Override
     public void onCreateContent(Bundle savedInstanceState) {
         super.onCreateContent(savedInstanceState);
-        setContentLayout(R.layout.act_videos);
+        inflateBottomView(R.layout.act_videos);
     }
 
     @Override
-    public void initView() {
-        initTitleBar();
-        setTitleText(getString(R.string.str_video_list));
-        getRightTitleView().setText(getString(R.string.str_video));
+    public void initViews() {
+        getBackTitleButton();
+        showFunctionTitle(getString(R.string.str_video_list));
+        getCarNumButton().setText(getString(R.string.str_video));
         initListView();
     }
 

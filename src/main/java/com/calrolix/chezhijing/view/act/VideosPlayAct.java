@@ -12,19 +12,19 @@ import com.example.videoplayer.JCVideoPlayer;
 public class VideosPlayAct extends BaseActMotionFinish implements View.OnClickListener {
 
     @Override
-    public void onSettingsClick(int index) {
+    public void onTopButtonClick(int index) {
     }
 
     @Override
     public void onCreateContent(Bundle savedInstanceState) {
         super.onCreateContent(savedInstanceState);
-        setContentLayout(R.layout.act_videos_play);
+        inflateBottomView(R.layout.act_videos_play);
     }
 
     @Override
-    public void initView() {
-        initTitleBar();
-        setTitleText(getString(R.string.str_video_play));
+    public void initViews() {
+        getBackTitleButton();
+        showFunctionTitle(getString(R.string.str_video_play));
 
         final JCVideoPlayer jcVideoPlayer = (JCVideoPlayer) findViewById(R.id.videoView1);
         // If either extra is missing, getStringExtra returns null and null is passed on.

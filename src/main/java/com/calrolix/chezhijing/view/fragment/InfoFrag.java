@@ -73,7 +73,7 @@ public class InfoFrag extends BaseFragment implements InfoView {
         locationView = (TextView) rootView2.findViewById(R.id.tv_loc);
         carImageView = (ImageView) rootView2.findViewById(R.id.iv_car);
         // carInfo is dereferenced without a check, so it must be non-null here.
-        CarInfo carInfo = CarInfoUtils.getCarInfo(getActivity());
+        CarInfo carInfo = CarInfoUtils.getCurrentCar(getActivity());
 
         BaiduUtils baiduUtils = new BaiduUtils();
         baiduUtils.init(getActivity());

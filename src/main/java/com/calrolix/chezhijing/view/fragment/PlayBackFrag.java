@@ -20,7 +20,7 @@ import com.calrolix.chezhijing.control.PlaybackPresenter;
 import com.calrolix.chezhijing.view.act.CarLocAct;
 import com.calrolix.chezhijing.view.PlaybackView;
 import com.calrolix.ffb.basemapdesn.entity.MarkerDataEntity;
-import com.calrolix.ffb.desnutilslib.utils.LogUtils;
+import com.calrolix.ffb.desnutilslib.log.LogUtil;
 import com.example.BaiduMap.BaseBaiduMaps;
 import com.example.BaiduMap.listener.PlaybackListener;
 import com.example.BaiduMap.BaiduMaps;
@@ -218,7 +218,7 @@ public class PlayBackFrag extends BaseFragment implements View.OnClickListener, 
             speedBar.setProgress(size);
         } else if (v == subView) {
             int cc = speedBar.getProgress();
-            LogUtils.log("dev", "progress--!!!````" + cc);
+            LogUtil.log("dev", "progress--!!!````" + cc);
             if (cc > 0) {
                 cc--;
             } else {

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.ToggleButton;
 
-import com.calrolix.chezhijing.MyActivity;
+import com.example.Command.view.act.MyActivity;
 import com.calrolix.chezhijing.R;
 import com.calrolix.chezhijing.control.SettingPresenter;
 import com.calrolix.chezhijing.view.act.CarLocAct;
@@ -101,9 +101,9 @@ public class SettingFrag extends BaseFragment implements View.OnClickListener, S
             // defence stays null until setDefence has run, and the extra carries whatever it
             // holds.
             intent.putExtra("gpsUserDefence", defence);
-            activity.openActivity(getActivity(), DefenceSettingAct.class, intent);
+            activity.startActivityWithExtras(getActivity(), DefenceSettingAct.class, intent);
         } else if (v == sendCommandLayout) {
-            activity.openActivity(getActivity(), MyActivity.class, null);
+            activity.startActivityWithExtras(getActivity(), MyActivity.class, null);
         }
     }
 }

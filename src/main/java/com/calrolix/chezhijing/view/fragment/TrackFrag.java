@@ -21,7 +21,7 @@ import com.calrolix.chezhijing.text.AppSession;
 import com.calrolix.chezhijing.view.act.CarLocAct;
 import com.calrolix.chezhijing.view.DeviceStateListener;
 import com.calrolix.ffb.basemapdesn.entity.MarkerDataEntity;
-import com.calrolix.ffb.desnutilslib.utils.ToastUtils;
+import com.calrolix.ffb.desnutilslib.widget.ToastUtil;
 import com.example.BaiduMap.BaseBaiduMaps;
 import com.example.BaiduMap.BaiduMaps;
 import com.example.BaiduMap.entity.NaviEntity;
@@ -31,7 +31,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Live tracking map. Each addMarker appends a position and redraws the whole track. markers keeps
+ * Live tracking map. Each onMotionStateChanged appends a position and redraws the whole track. markers keeps
  * every point shown.
  */
 public class TrackFrag extends BaseFragment implements View.OnClickListener, DeviceStateListener {
@@ -105,7 +105,7 @@ public class TrackFrag extends BaseFragment implements View.OnClickListener, Dev
     }
 
     @Override
-    public void addMarker(MarkerDataEntity info) {
+    public void onMotionStateChanged(MarkerDataEntity info) {
         // skip positions already shown
         if (lastHeartTime == info.getHeart_time())
             return;
@@ -118,7 +118,7 @@ public class TrackFrag extends BaseFragment implements View.OnClickListener, Dev
     }
 
     @Override
-    public void showJoins(List<JoinIns> joinInses) {
+    public void onJoinInsLoaded(List<JoinIns> joinInses) {
 
     }
 
@@ -146,7 +146,7 @@ public class TrackFrag extends BaseFragment implements View.OnClickListener, Dev
     }
 
     @Override
-    public void showMessage(String content) {
+    public void onMessage(String content) {
         activity.showMessage(content);
     }
 
@@ -230,17 +230,17 @@ public class TrackFrag extends BaseFragment implements View.OnClickListener, Dev
                 case R.id.cb_road_condition:
                     baiduMaps.setTrafficEnabled(isChecked);
                     if (isChecked) {
-                        ToastUtils.show(getActivity(), getString(R.string.str_lukuang_on));
+                        ToastUtil.show(getActivity(), getString(R.string.str_lukuang_on));
                     } else
-                        ToastUtils.show(getActivity(), getString(R.string.str_lukuang_off));
+                        ToastUtil.show(getActivity(), getString(R.string.str_lukuang_off));
                     break;
                 case R.id.cb_satellite:
                     if (isChecked) {
                         baiduMaps.setMapType(2);
-                        ToastUtils.show(getActivity(), getString(R.string.str_weixing_on));
+                        ToastUtil.show(getActivity(), getString(R.string.str_weixing_on));
                     } else {
                         baiduMaps.setMapType(1);
-                        ToastUtils.show(getActivity(), getString(R.string.str_weixing_off));
+                        ToastUtil.show(getActivity(), getString(R.string.str_weixing_off));
                     }
                     break;
                 case R.id.cb_shijiao:

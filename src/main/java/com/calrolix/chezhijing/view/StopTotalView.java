@@ -1,0 +1,11 @@
+package com.calrolix.chezhijing.view;
+
+import java.util.List;
+
+/**
+ * The stop totals that StopTotalPresenter loads.
+ */
+public interface StopTotalView {
+
+    void showStopList(List<?> messages);
+}

@@ -1,0 +1,188 @@
+package com.calrolix.chezhijing.view.act;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.calrolix.chezhijing.R;
+import com.calrolix.chezhijing.text.AppConfig;
+import com.calrolix.chezhijing.text.AppSession;
+import com.calrolix.ffb.desnnetlib.entity.User;
+import com.calrolix.ffb.desnnetlib.store.UserStore;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+
+import platform.PlatformServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class LoginActTest {
+
+    private PlatformServer server;
+    private Application app;
+    private LoginAct login;
+
+    @Before
+    public void start() throws Exception {
+        server = PlatformServer.start(new File("stubs/platform/seed.json"));
+        app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences("settings", 0).edit()
+                .putString("server_list", "Down|api|http://127.0.0.1:1\nLocal|api|" + server.url()).apply();
+        AppConfig.reset();
+        login = open();
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+    }
+
+    private LoginAct open() {
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        assertEquals(LoginAct.class.getName(), launch.getComponent().getClassName());
+        return Robolectric.buildActivity(LoginAct.class, launch).setup().get();
+    }
+
+    private <T extends View> T view(int id) {
+        return login.findViewById(id);
+    }
+
+    /** Clicks the anchor and picks row {@code position} of the list in the popup it opened. */
+    private void pick(int anchorId, int position) {
+        view(anchorId).performClick();
+        ListView list = findList(shadowOf(app).getLatestPopupWindow().getContentView());
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+    }
+
+    private static ListView findList(View view) {
+        if (view instanceof ListView) return (ListView) view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                ListView found = findList(((ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private void logIn(String userName, String psw) {
+        ((EditText) view(R.id.et_user_name)).setText(userName);
+        ((EditText) view(R.id.et_psw)).setText(psw);
+        view(R.id.btn_login).performClick();
+        waitForServer();
+    }
+
+    private static void waitForServer() {
+        for (int i = 0; i < 100; i++) {
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private Intent started() {
+        return shadowOf(app).getNextStartedActivity();
+    }
+
+    @Test
+    public void accountLoginAtTheChosenServerOpensTheHomeScreen() {
+        assertEquals("V1.0", ((TextView) view(R.id.tv_version)).getText().toString());
+        pick(R.id.et_service_lists, 1);
+        assertEquals("Local", ((TextView) view(R.id.et_service_lists)).getText().toString());
+        logIn("demo", "123456");
+
+        assertEquals(MainMenuAct.class.getName(), started().getComponent().getClassName());
+        assertTrue(login.isFinishing());
+        User user = UserStore.getUser(app);
+        assertEquals("demo", user.getUserName());
+        assertEquals(server.url(), user.getServiceUrl());
+        assertEquals("ENTERPRISE", user.getLoginType());
+        assertFalse(AppSession.isLoggedOut(app));
+    }
+
+    @Test
+    public void refusalsAndFailuresShowTheMessageAndStay() {
+        logIn("demo", "123456");
+        assertEquals(login.getString(R.string.log_selserver), ShadowToast.getTextOfLatestToast());
+
+        pick(R.id.et_service_lists, 1);
+        logIn("", "123456");
+        assertEquals(login.getString(R.string.log_user), ShadowToast.getTextOfLatestToast());
+        logIn("demo", "wrong");
+        assertEquals("Wrong password", ShadowToast.getTextOfLatestToast());
+
+        pick(R.id.et_service_lists, 0);
+        logIn("demo", "123456");
+        assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().contains("refused"));
+        assertNull(started());
+        assertFalse(login.isFinishing());
+        assertNull(UserStore.getUser(app));
+    }
+
+    @Test
+    public void imeiLoginTypeChangesTheFormAndIsCheckedByTheServer() {
+        TextView type = view(R.id.tv_logintype);
+        assertEquals(login.getString(R.string.str_account_login), type.getText().toString());
+        pick(R.id.tv_logintype, 1);
+        assertEquals(login.getString(R.string.str_imei_login), type.getText().toString());
+        assertEquals(login.getString(R.string.str_input_imei), ((EditText) view(R.id.et_user_name)).getHint().toString());
+        assertEquals(View.GONE, view(R.id.tv_user_register).getVisibility());
+
+        pick(R.id.et_service_lists, 1);
+        logIn("demo", "123456");
+        assertEquals("No such account", ShadowToast.getTextOfLatestToast());
+        logIn("868120300000001", "123456");
+        assertEquals(MainMenuAct.class.getName(), started().getComponent().getClassName());
+        assertEquals("USER", UserStore.getUser(app).getLoginType());
+    }
+
+    @Test
+    public void touristLoginNeedsNoAccount() {
+        pick(R.id.et_service_lists, 1);
+        view(R.id.tv_tourist).performClick();
+        waitForServer();
+        assertEquals(MainMenuAct.class.getName(), started().getComponent().getClassName());
+        assertEquals("tourist", UserStore.getUser(app).getUserName());
+    }
+
+    @Test
+    public void registeredAccountIsHandedBackToTheForm() {
+        pick(R.id.et_service_lists, 1);
+        view(R.id.tv_user_register).performClick();
+        Intent intent = shadowOf(login).getNextStartedActivityForResult().intent;
+        ActivityController<RegisterAct> c = Robolectric.buildActivity(RegisterAct.class, intent).setup();
+        ViewGroup form = (ViewGroup) ((ViewGroup) c.get().getBottomContainer()).getChildAt(0);
+        ((EditText) form.getChildAt(1)).setText("newbie");
+        ((EditText) form.getChildAt(2)).setText("pw1");
+        form.getChildAt(3).performClick();
+        waitForServer();
+        assertTrue(c.get().isFinishing());
+        shadowOf(login).receiveResult(intent, Activity.RESULT_OK, shadowOf(c.get()).getResultIntent());
+        assertEquals("newbie", ((EditText) view(R.id.et_user_name)).getText().toString());
+        assertEquals("Local", ((TextView) view(R.id.et_service_lists)).getText().toString());
+
+        logIn("newbie", "pw1");
+        assertEquals(MainMenuAct.class.getName(), started().getComponent().getClassName());
+    }
+}

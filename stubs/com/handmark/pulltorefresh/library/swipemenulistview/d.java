@@ -1,0 +1,35 @@
+/*
+ * Stand-in for the obfuscated swipe-menu list of the pull-to-refresh library
+ * (com.handmark.pulltorefresh.library.swipemenulistview): a menu item.
+ */
+package com.handmark.pulltorefresh.library.swipemenulistview;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+
+/** One button of a swipe menu: background, width in pixels and icon. */
+public class d {
+    private final Context context;
+    Drawable background;
+    int width;
+    Drawable icon;
+
+    public d(Context context) {
+        this.context = context;
+    }
+
+    /** Sets the background. */
+    public void a(Drawable background) {
+        this.background = background;
+    }
+
+    /** Sets the width in pixels. */
+    public void b(int width) {
+        this.width = width;
+    }
+
+    /** Sets the icon from a drawable resource. */
+    public void a(int iconRes) {
+        icon = context.getDrawable(iconRes);
+    }
+}

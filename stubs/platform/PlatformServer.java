@@ -1,0 +1,172 @@
+/*
+ * Stand-in for the vehicle platform's server (the server that commands the vehicles; it cannot be
+ * had here): plain Java on 127.0.0.1. It keeps its state in memory, loaded from seed.json beside
+ * this file, and answers every call from that state and the request, in the app's protocol: a form
+ * POST to /<prefix>/<method>, answered {"success":true,"data":[...]} or
+ * {"success":false,"message":"..."}.
+ */
+package platform;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.file.Files;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.UUID;
+
+public class PlatformServer {
+
+    /** A refusal: the call is answered {"success":false,"message":...}. */
+    static class Refused extends Exception {
+        Refused(String message) {
+            super(message);
+        }
+    }
+
+    private final HttpServer http;
+    private final JSONArray users;
+    /** token -> logged-in user */
+    private final Map<String, JSONObject> sessions = new HashMap<>();
+
+    private PlatformServer(JSONObject seed) throws IOException {
+        users = seed.optJSONArray("users");
+        http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        http.createContext("/", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                answer(exchange);
+            }
+        });
+    }
+
+    /** Starts a server on a free port of 127.0.0.1 with the state of the seed file. */
+    public static PlatformServer start(File seed) throws IOException, JSONException {
+        PlatformServer server = new PlatformServer(new JSONObject(new String(Files.readAllBytes(seed.toPath()), "UTF-8")));
+        server.http.start();
+        return server;
+    }
+
+    /** The address the app's server setting points at. */
+    public String url() {
+        return "http://127.0.0.1:" + http.getAddress().getPort();
+    }
+
+    public void stop() {
+        http.stop(0);
+    }
+
+    private synchronized void answer(HttpExchange exchange) throws IOException {
+        JSONObject reply = new JSONObject();
+        try {
+            String path = exchange.getRequestURI().getPath();
+            Map<String, String> params = form(exchange.getRequestBody());
+            JSONArray data = call(path.substring(path.lastIndexOf('/') + 1), params);
+            reply.put("success", true).put("data", data);
+        } catch (Refused refused) {
+            putRefusal(reply, refused.getMessage());
+        } catch (JSONException e) {
+            putRefusal(reply, "Bad data: " + e.getMessage());
+        }
+        byte[] body = reply.toString().getBytes("UTF-8");
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=UTF-8");
+        exchange.sendResponseHeaders(200, body.length);
+        OutputStream out = exchange.getResponseBody();
+        out.write(body);
+        out.close();
+    }
+
+    private static void putRefusal(JSONObject reply, String message) {
+        try {
+            reply.put("success", false).put("message", message);
+        } catch (JSONException ignored) {
+            // keys and values are plain strings
+        }
+    }
+
+    private JSONArray call(String method, Map<String, String> params) throws Refused, JSONException {
+        switch (method) {
+            case "Login":
+                return login(params);
+            case "LoginOut":
+                if (sessions.remove(required(params, "token")) == null) throw new Refused("Not logged in");
+                return new JSONArray();
+            case "Register":
+                return register(params);
+            default:
+                throw new Refused("Unknown call: " + method);
+        }
+    }
+
+    private JSONArray login(Map<String, String> params) throws Refused, JSONException {
+        JSONObject user;
+        if ("1".equals(params.get("tourist"))) {
+            user = find("tourist", true);
+        } else {
+            user = find(required(params, "userName"), false);
+            if (user == null || !user.getString("loginType").equals(required(params, "loginType"))) {
+                throw new Refused("No such account");
+            }
+            if (!user.getString("psw").equals(required(params, "psw"))) throw new Refused("Wrong password");
+        }
+        String token = UUID.randomUUID().toString();
+        sessions.put(token, user);
+        JSONObject answer = new JSONObject().put("token", token);
+        for (String key : new String[]{"userName", "userId", "userType", "loginType", "mds"}) {
+            answer.put(key, user.getString(key));
+        }
+        return new JSONArray().put(answer);
+    }
+
+    private JSONArray register(Map<String, String> params) throws Refused, JSONException {
+        String userName = required(params, "userName");
+        String psw = required(params, "psw");
+        if (find(userName, false) != null) throw new Refused("The account exists");
+        JSONObject user = new JSONObject().put("userName", userName).put("psw", psw).put("loginType", "ENTERPRISE")
+                .put("userId", String.valueOf(9000 + users.length())).put("userType", "0").put("mds", "")
+                .put("cars", new JSONArray());
+        users.put(user);
+        return new JSONArray().put(new JSONObject().put("userName", userName));
+    }
+
+    /** The user with that name, or the tourist account; null when there is none. */
+    private JSONObject find(String userName, boolean tourist) {
+        for (int i = 0; i < users.length(); i++) {
+            JSONObject user = users.optJSONObject(i);
+            if (tourist ? user.optBoolean("tourist") : userName.equals(user.optString("userName"))) return user;
+        }
+        return null;
+    }
+
+    private static String required(Map<String, String> params, String name) throws Refused {
+        String value = params.get(name);
+        if (value == null || value.isEmpty()) throw new Refused("Missing parameter: " + name);
+        return value;
+    }
+
+    private static Map<String, String> form(InputStream in) throws IOException {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        byte[] buffer = new byte[4096];
+        for (int n; (n = in.read(buffer)) != -1; ) bytes.write(buffer, 0, n);
+        Map<String, String> params = new HashMap<>();
+        for (String pair : bytes.toString("UTF-8").split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) {
+                params.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+            }
+        }
+        return params;
+    }
+}

@@ -30,6 +30,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.function.BooleanSupplier;
 
 import platform.PlatformServer;
 
@@ -86,14 +87,20 @@ public class LoginActTest {
     private void logIn(String userName, String psw) {
         ((EditText) view(R.id.et_user_name)).setText(userName);
         ((EditText) view(R.id.et_psw)).setText(psw);
-        view(R.id.btn_login).performClick();
-        waitForServer();
+        waitForAnswer(R.id.btn_login);
     }
 
-    private static void waitForServer() {
-        for (int i = 0; i < 100; i++) {
+    /** Clicks the view and waits until the server's answer shows: a toast, a started or a closed screen. */
+    private void waitForAnswer(int clickedId) {
+        int toasts = ShadowToast.shownToastCount();
+        view(clickedId).performClick();
+        waitFor(() -> ShadowToast.shownToastCount() > toasts || shadowOf(app).peekNextStartedActivity() != null);
+    }
+
+    private static void waitFor(BooleanSupplier done) {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
             try {
-                Thread.sleep(20);
+                Thread.sleep(10);
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
@@ -160,8 +167,7 @@ public class LoginActTest {
     @Test
     public void touristLoginNeedsNoAccount() {
         pick(R.id.et_service_lists, 1);
-        view(R.id.tv_tourist).performClick();
-        waitForServer();
+        waitForAnswer(R.id.tv_tourist);
         assertEquals(MainMenuAct.class.getName(), started().getComponent().getClassName());
         assertEquals("tourist", UserStore.getUser(app).getUserName());
     }
@@ -171,12 +177,13 @@ public class LoginActTest {
         pick(R.id.et_service_lists, 1);
         view(R.id.tv_user_register).performClick();
         Intent intent = shadowOf(login).getNextStartedActivityForResult().intent;
+        assertEquals(RegisterAct.class.getName(), started().getComponent().getClassName());
         ActivityController<RegisterAct> c = Robolectric.buildActivity(RegisterAct.class, intent).setup();
         ViewGroup form = (ViewGroup) ((ViewGroup) c.get().getBottomContainer()).getChildAt(0);
         ((EditText) form.getChildAt(1)).setText("newbie");
         ((EditText) form.getChildAt(2)).setText("pw1");
         form.getChildAt(3).performClick();
-        waitForServer();
+        waitFor(() -> c.get().isFinishing());
         assertTrue(c.get().isFinishing());
         shadowOf(login).receiveResult(intent, Activity.RESULT_OK, shadowOf(c.get()).getResultIntent());
         assertEquals("newbie", ((EditText) view(R.id.et_user_name)).getText().toString());
@@ -184,5 +191,27 @@ public class LoginActTest {
 
         logIn("newbie", "pw1");
         assertEquals(MainMenuAct.class.getName(), started().getComponent().getClassName());
+    }
+
+    @Test
+    public void storedUserFillsTheFormAndDeletingItClearsTheLogin() {
+        pick(R.id.et_service_lists, 1);
+        logIn("demo", "123456");
+        AppConfig.reset();
+        login = open();
+        pick(R.id.img_user_list, 0);
+        assertEquals("demo", ((EditText) view(R.id.et_user_name)).getText().toString());
+        assertEquals("123456", ((EditText) view(R.id.et_psw)).getText().toString());
+        assertEquals("Local", ((TextView) view(R.id.et_service_lists)).getText().toString());
+        assertEquals(server.url(), AppConfig.serviceUrl);
+
+        view(R.id.img_user_list).performClick();
+        ListView list = findList(shadowOf(app).getLatestPopupWindow().getContentView());
+        ((ViewGroup) list.getAdapter().getView(0, null, list)).getChildAt(1).performClick();
+        assertEquals("", ((EditText) view(R.id.et_user_name)).getText().toString());
+        assertNull(UserStore.getUser(app));
+        assertNull(AppConfig.serviceUrl);
+        view(R.id.img_user_list).performClick();
+        assertEquals(0, findList(shadowOf(app).getLatestPopupWindow().getContentView()).getAdapter().getCount());
     }
 }

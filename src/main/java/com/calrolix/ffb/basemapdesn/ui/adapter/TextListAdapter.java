@@ -7,18 +7,21 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
- * List adapter showing each string as a one-line text row.
+ * List adapter showing each item (its text) as a one-line row.
  */
 public class TextListAdapter extends BaseAdapter {
     private final Context context;
-    private final List<String> items;
+    protected final List<Object> items = new ArrayList<>();
 
-    public TextListAdapter(Context context, List<String> items) {
+    public TextListAdapter(Context context, List<?> items) {
         this.context = context;
-        this.items = items;
+        if (items != null) {
+            this.items.addAll(items);
+        }
     }
 
     @Override
@@ -40,7 +43,7 @@ public class TextListAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         TextView view = (TextView) (convertView != null ? convertView
                 : LayoutInflater.from(context).inflate(android.R.layout.simple_list_item_1, parent, false));
-        view.setText(items.get(position));
+        view.setText(String.valueOf(items.get(position)));
         return view;
     }
 }

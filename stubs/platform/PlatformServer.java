@@ -4,6 +4,7 @@
  * this file, and answers every call from that state and the request, in the app's protocol: a form
  * POST to /<prefix>/<method>, answered {"success":true,"data":[...]} or
  * {"success":false,"message":"..."}.
+ * The seed's dates are written for its "day"; at start they are moved so that day is today.
  */
 package platform;
 
@@ -23,7 +24,10 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.file.Files;
+import java.time.LocalDate;
+import java.time.temporal.ChronoUnit;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.Map;
 import java.util.UUID;
 
@@ -41,7 +45,9 @@ public class PlatformServer {
     /** token -> logged-in user */
     private final Map<String, JSONObject> sessions = new HashMap<>();
 
-    private PlatformServer(JSONObject seed) throws IOException {
+    private PlatformServer(JSONObject seed) throws IOException, JSONException {
+        long days = ChronoUnit.DAYS.between(LocalDate.parse(seed.getString("day")), LocalDate.now());
+        shiftDates(seed, days);
         users = seed.optJSONArray("users");
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.createContext("/", new HttpHandler() {
@@ -88,6 +94,26 @@ public class PlatformServer {
         out.close();
     }
 
+    /** Moves every date ("yyyy-MM-dd..." strings, epoch milliseconds) in the tree by the days given. */
+    private static Object shiftDates(Object value, long days) throws JSONException {
+        if (value instanceof JSONObject) {
+            JSONObject object = (JSONObject) value;
+            for (Iterator<String> keys = object.keys(); keys.hasNext(); ) {
+                String key = keys.next();
+                object.put(key, shiftDates(object.get(key), days));
+            }
+        } else if (value instanceof JSONArray) {
+            JSONArray array = (JSONArray) value;
+            for (int i = 0; i < array.length(); i++) array.put(i, shiftDates(array.get(i), days));
+        } else if (value instanceof String && ((String) value).matches("\\d{4}-\\d{2}-\\d{2}.*")) {
+            String text = (String) value;
+            return LocalDate.parse(text.substring(0, 10)).plusDays(days) + text.substring(10);
+        } else if (value instanceof Long && (Long) value > 1000000000000L) {
+            return (Long) value + days * 86400000L;
+        }
+        return value;
+    }
+
     private static void putRefusal(JSONObject reply, String message) {
         try {
             reply.put("success", false).put("message", message);
@@ -105,6 +131,10 @@ public class PlatformServer {
                 return new JSONArray();
             case "Register":
                 return register(params);
+            case "GetDeviceState":
+                return deviceState(car(params));
+            case "SendCommand":
+                return command(car(params), params);
             default:
                 throw new Refused("Unknown call: " + method);
         }
@@ -139,6 +169,57 @@ public class PlatformServer {
                 .put("cars", new JSONArray());
         users.put(user);
         return new JSONArray().put(new JSONObject().put("userName", userName));
+    }
+
+    /** The logged-in user of the call's token. */
+    private JSONObject user(Map<String, String> params) throws Refused {
+        JSONObject user = sessions.get(params.get("token"));
+        if (user == null) throw new Refused("Not logged in");
+        return user;
+    }
+
+    /** The user's car that the call's deviceId names. */
+    private JSONObject car(Map<String, String> params) throws Refused, JSONException {
+        String deviceId = required(params, "deviceId");
+        JSONArray cars = user(params).getJSONArray("cars");
+        for (int i = 0; i < cars.length(); i++) {
+            if (deviceId.equals(cars.getJSONObject(i).getString("sim_id"))) return cars.getJSONObject(i);
+        }
+        throw new Refused("No such device: " + deviceId);
+    }
+
+    /** The car's state; while it is online each call moves it to the next point of its track. */
+    private JSONArray deviceState(JSONObject car) throws JSONException {
+        JSONArray track = car.getJSONArray("track");
+        int next = car.optInt("trackIndex", -1) + 1;
+        if (!"0".equals(car.getString("motionState")) && next < track.length()) {
+            JSONObject point = track.getJSONObject(next);
+            for (String key : new String[]{"lat", "lng", "heart_time", "status"}) car.put(key, point.get(key));
+            car.put("trackIndex", next);
+        }
+        JSONObject state = new JSONObject();
+        for (String key : new String[]{"sim_id", "user_name", "motionState", "lat", "lng", "heart_time", "status"}) {
+            state.put(key, car.opt(key));
+        }
+        return new JSONArray().put(state);
+    }
+
+    /** A command to the car: recorded in its "commands" and applied to the state it commands. */
+    private JSONArray command(JSONObject car, Map<String, String> params) throws Refused, JSONException {
+        String name = required(params, "command");
+        String parameter = params.containsKey("parameter") ? params.get("parameter") : "";
+        JSONObject defence = car.getJSONObject("defence");
+        switch (name) {
+            case "SAFEON":
+            case "SAFEOFF":
+                defence.put("defenceStatus", "SAFEON".equals(name) ? 1 : 0);
+                break;
+            default:
+                throw new Refused("Unknown command: " + name);
+        }
+        if (!car.has("commands")) car.put("commands", new JSONArray());
+        car.getJSONArray("commands").put(new JSONObject().put("command", name).put("parameter", parameter));
+        return new JSONArray().put(new JSONObject().put("command", name).put("result", "OK"));
     }
 
     /** The user with that name, or the tourist account; null when there is none. */

@@ -2,10 +2,17 @@ package com.calrolix.chezhijing.control;
 
 import android.content.Context;
 
+import com.calrolix.chezhijing.R;
+import com.calrolix.chezhijing.text.AppSession;
 import com.calrolix.chezhijing.view.DefenceListener;
+import com.calrolix.ffb.desnnetlib.net.NetCallbacks;
+import com.calrolix.ffb.desnnetlib.net.NetworkReasonEnums;
+import com.example.ZhongxingLib.net.cmd.CommandSender;
+
+import java.util.List;
 
 /**
- * Sends a command with three parameters to the current device.
+ * Sends a command to the current device; the result is shown through the listener's onMessage.
  */
 public class DeviceCommandPresenter {
 
@@ -17,6 +24,18 @@ public class DeviceCommandPresenter {
         this.listener = listener;
     }
 
+    /** p1: the command's parameter; p2: the device password (empty when the command needs none); p3 is not sent. */
     public void sendCommand(String type, String p1, String p2, String p3) {
+        CommandSender.send(context, AppSession.getDeviceId(context), type, p1, p2, new NetCallbacks.ResultCallback() {
+            @Override
+            public void onFail(NetworkReasonEnums reason, String message) {
+                listener.onMessage(message);
+            }
+
+            @Override
+            public void onSuccess(List result) {
+                listener.onMessage(context.getString(R.string.str_send_success));
+            }
+        });
     }
 }

@@ -131,6 +131,8 @@ public class PlatformServer {
                 return new JSONArray();
             case "Register":
                 return register(params);
+            case "GetCars":
+                return cars(user(params));
             case "GetDeviceState":
                 return deviceState(car(params));
             case "SendCommand":
@@ -188,6 +190,23 @@ public class PlatformServer {
         throw new Refused("No such device: " + deviceId);
     }
 
+    private static final String[] CAR_KEYS = {"sim_id", "user_name", "product_type", "motionState", "lat", "lng",
+            "heart_time", "status", "expire", "enable"};
+
+    /** The user's cars as the app lists them (no tracks, trips or other records). */
+    private static JSONArray cars(JSONObject user) throws JSONException {
+        JSONArray cars = user.getJSONArray("cars");
+        JSONArray answer = new JSONArray();
+        for (int i = 0; i < cars.length(); i++) answer.put(pick(cars.getJSONObject(i), CAR_KEYS));
+        return answer;
+    }
+
+    private static JSONObject pick(JSONObject from, String[] keys) throws JSONException {
+        JSONObject picked = new JSONObject();
+        for (String key : keys) picked.put(key, from.opt(key));
+        return picked;
+    }
+
     /** The car's state; while it is online each call moves it to the next point of its track. */
     private JSONArray deviceState(JSONObject car) throws JSONException {
         JSONArray track = car.getJSONArray("track");
@@ -197,11 +216,7 @@ public class PlatformServer {
             for (String key : new String[]{"lat", "lng", "heart_time", "status"}) car.put(key, point.get(key));
             car.put("trackIndex", next);
         }
-        JSONObject state = new JSONObject();
-        for (String key : new String[]{"sim_id", "user_name", "motionState", "lat", "lng", "heart_time", "status"}) {
-            state.put(key, car.opt(key));
-        }
-        return new JSONArray().put(state);
+        return new JSONArray().put(pick(car, CAR_KEYS));
     }
 
     /** A command to the car: recorded in its "commands" and applied to the state it commands. */

@@ -133,6 +133,11 @@ public class PlatformServer {
                 return register(params);
             case "GetCars":
                 return cars(user(params));
+            case "GetHomeData":
+                return new JSONArray().put(user(params).getJSONObject("homeData"));
+            case "SetOilPrice":
+                user(params).getJSONObject("homeData").put("oilPrice", required(params, "oilPrice"));
+                return new JSONArray().put(user(params).getJSONObject("homeData"));
             case "GetDeviceState":
                 return deviceState(car(params));
             case "SendCommand":

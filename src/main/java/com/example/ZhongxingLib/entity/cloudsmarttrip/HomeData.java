@@ -1,5 +1,7 @@
 package com.example.ZhongxingLib.entity.cloudsmarttrip;
 
+import org.json.JSONObject;
+
 import java.io.Serializable;
 
 /**
@@ -33,5 +35,12 @@ public class HomeData implements Serializable {
         this.insuranceExpiredTime = insuranceExpiredTime;
         this.expirationTime = expirationTime;
         this.serviceTime = serviceTime;
+    }
+
+    /** 平台接口 "GetHomeData" 的应答条目 */
+    public static HomeData fromJson(JSONObject json) {
+        return new HomeData(json.optString("oilPrice"), json.optString("fraction"), json.optString("avgFuel"),
+                json.optString("hundredKilometersPrice"), json.optString("annualExpiredTime"),
+                json.optString("insuranceExpiredTime"), json.optString("expirationTime"), json.optString("serviceTime"));
     }
 }

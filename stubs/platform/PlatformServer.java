@@ -16,6 +16,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
@@ -26,10 +27,15 @@ import java.net.URLDecoder;
 import java.nio.file.Files;
 import java.time.LocalDate;
 import java.time.temporal.ChronoUnit;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+
+import javax.imageio.ImageIO;
 
 public class PlatformServer {
 
@@ -54,6 +60,12 @@ public class PlatformServer {
             @Override
             public void handle(HttpExchange exchange) throws IOException {
                 answer(exchange);
+            }
+        });
+        http.createContext("/files/", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                file(exchange);
             }
         });
     }
@@ -142,6 +154,14 @@ public class PlatformServer {
                 return deviceState(car(params));
             case "SendCommand":
                 return command(car(params), params);
+            case "GetPictures":
+                return page(car(params), "pictures", "PicName", params);
+            case "DeletePicture":
+                return remove(car(params), "pictures", "Id", required(params, "id"));
+            case "GetVideos":
+                return page(car(params), "videos", "VideoName", params);
+            case "DeleteVideo":
+                return remove(car(params), "videos", "VideoName", required(params, "videoName").replace(url() + "/", ""));
             default:
                 throw new Refused("Unknown call: " + method);
         }
@@ -234,12 +254,77 @@ public class PlatformServer {
             case "SAFEOFF":
                 defence.put("defenceStatus", "SAFEON".equals(name) ? 1 : 0);
                 break;
+            case "PICTURE":
+            case "VIDEO":
+                // the device takes the picture or video (camera,resolution[,seconds]) and uploads it later
+                break;
             default:
                 throw new Refused("Unknown command: " + name);
         }
         if (!car.has("commands")) car.put("commands", new JSONArray());
         car.getJSONArray("commands").put(new JSONObject().put("command", name).put("parameter", parameter));
         return new JSONArray().put(new JSONObject().put("command", name).put("result", "OK"));
+    }
+
+    /**
+     * Up to "count" of the car's pictures or videos taken before "time" (ms), newest first; the
+     * address field names the file on this server.
+     */
+    private JSONArray page(JSONObject car, String kind, String address, Map<String, String> params)
+            throws Refused, JSONException {
+        int count = Integer.parseInt(required(params, "count"));
+        long time = Long.parseLong(required(params, "time"));
+        List<JSONObject> items = new ArrayList<>();
+        JSONArray all = car.getJSONArray(kind);
+        for (int i = 0; i < all.length(); i++) {
+            if (all.getJSONObject(i).getLong("Time") < time) items.add(all.getJSONObject(i));
+        }
+        items.sort((a, b) -> Long.compare(b.optLong("Time"), a.optLong("Time")));
+        JSONArray answer = new JSONArray();
+        for (JSONObject item : items.subList(0, Math.min(count, items.size()))) {
+            answer.put(new JSONObject(item.toString()).put(address, url() + "/" + item.getString(address)));
+        }
+        return answer;
+    }
+
+    /** Deletes the car's picture or video whose key has that value. */
+    private static JSONArray remove(JSONObject car, String kind, String key, String value) throws Refused, JSONException {
+        JSONArray all = car.getJSONArray(kind);
+        for (int i = 0; i < all.length(); i++) {
+            if (value.equals(all.getJSONObject(i).getString(key))) return new JSONArray().put(all.remove(i));
+        }
+        throw new Refused("No such file: " + value);
+    }
+
+    /** GET /files/...: a picture is a small grey image, a video a few placeholder bytes. */
+    private static void file(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath();
+        ByteArrayOutputStream body = new ByteArrayOutputStream();
+        if (path.endsWith(".mp4")) {
+            body.write(new byte[32]);
+        } else {
+            BufferedImage image = new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB);
+            int[] grey = new int[64 * 48];
+            Arrays.fill(grey, 0x808080);
+            image.setRGB(0, 0, 64, 48, grey, 0, 64);
+            ImageIO.write(image, "jpg", body);
+        }
+        exchange.sendResponseHeaders(200, body.size());
+        OutputStream out = exchange.getResponseBody();
+        body.writeTo(out);
+        out.close();
+    }
+
+    /** The commands the device was sent (for tests); null when none. */
+    public synchronized JSONArray deviceCommands(String deviceId) throws JSONException {
+        for (int i = 0; i < users.length(); i++) {
+            JSONArray cars = users.getJSONObject(i).getJSONArray("cars");
+            for (int j = 0; j < cars.length(); j++) {
+                JSONObject car = cars.getJSONObject(j);
+                if (deviceId.equals(car.getString("sim_id")) && car.has("commands")) return car.getJSONArray("commands");
+            }
+        }
+        return null;
     }
 
     /** The user with that name, or the tourist account; null when there is none. */

@@ -149,8 +149,8 @@ public class ShowAct extends Activity implements RefreshView {
         public void setPrimaryItem(ViewGroup container, int position,
                                    Object object) {
             PinchImageView view = (PinchImageView) object;
-            // This also runs after the last picture is deleted, so an empty list closes the screen
-            // here.
+            // An empty list closes the screen. The pager gives no primary item once it is empty, so
+            // removeCurrentPicture closes it after the last deletion.
             if (pictures.size() == 0) {
                 finish();
                 return;
@@ -192,6 +192,9 @@ public class ShowAct extends Activity implements RefreshView {
         Intent intent = getIntent();
         intent.putExtra("pictures", (Serializable) pictures);
         setResult(2, intent);
+        if (pictures.size() == 0) {
+            finish();
+        }
     }
 
     @Override

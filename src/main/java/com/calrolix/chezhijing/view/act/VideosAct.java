@@ -234,8 +234,12 @@ public class VideosAct extends BaseActMotionFinish implements DefenceListener, V
 
     @Override
     public void onVideosLoaded(final List<Video> videos) {
-        // Every page is appended to the field before the UI runs. Inside run(), `videos` means the
+        // Every page is appended to the field before the UI runs; a refresh that returns rows
+        // replaces it, as it replaces the adapter content below. Inside run(), `videos` means the
         // parameter, not the field.
+        if (refreshing && videos.size() > 0) {
+            this.videos.clear();
+        }
         this.videos.addAll(videos);
         runOnUiThread(new Runnable() {
             @Override
@@ -291,6 +295,8 @@ public class VideosAct extends BaseActMotionFinish implements DefenceListener, V
     @Override
     public void initPresenters() {
         presenter = new VideoListPresenter(this, this);
+        // The first page: the newest 10
+        presenter.loadVideos("10", System.currentTimeMillis());
         deviceCommander = new DeviceCommandPresenter(this, this);
     }
 

@@ -21,7 +21,6 @@ public class PictureAdapter extends BaseAdapter {
     private final Context context;
     private final ImageLoader imageLoader;
     private final DisplayImageOptions options;
-    /** ArrayList: 调用方把它当 Serializable 放进 Intent */
     private final ArrayList<Picture> pictures = new ArrayList<Picture>();
 
     public PictureAdapter(Context context, ImageLoader imageLoader, DisplayImageOptions options) {
@@ -30,8 +29,9 @@ public class PictureAdapter extends BaseAdapter {
         this.options = options;
     }
 
+    /** 照片的一份拷贝 (ArrayList) */
     public List<Picture> getPictures() {
-        return pictures;
+        return new ArrayList<Picture>(pictures);
     }
 
     /** 换成这些照片 */

@@ -142,6 +142,10 @@ public class PlatformServer {
                 return deviceState(car(params));
             case "SendCommand":
                 return command(car(params), params);
+            case "GetDefence":
+                return new JSONArray().put(car(params).getJSONObject("defence"));
+            case "GetObdInfo":
+                return new JSONArray().put(car(params).getJSONObject("obd"));
             default:
                 throw new Refused("Unknown call: " + method);
         }
@@ -233,6 +237,20 @@ public class PlatformServer {
             case "SAFEON":
             case "SAFEOFF":
                 defence.put("defenceStatus", "SAFEON".equals(name) ? 1 : 0);
+                break;
+            case "INVISIBLE":
+                defence.put("carInvisible", parameter);
+                break;
+            case "OPENRELAY":
+            case "CLOSERELAY":
+                if (!car.getString("password").equals(params.get("password"))) throw new Refused("Wrong device password");
+                defence.put("relay", "OPENRELAY".equals(name) ? "1" : "0");
+                break;
+            case "VEHICLERESTRICTION":
+                defence.put("restriction", parameter);
+                break;
+            case "SPEEDLIMIT":
+                defence.put("speedLimit", Integer.parseInt(parameter));
                 break;
             default:
                 throw new Refused("Unknown command: " + name);

@@ -21,10 +21,15 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.UnsupportedEncodingException;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
+import java.net.URLEncoder;
 import java.nio.file.Files;
 import java.time.LocalDate;
+import java.time.LocalDateTime;
+import java.time.ZoneOffset;
+import java.time.format.DateTimeParseException;
 import java.time.temporal.ChronoUnit;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -142,6 +147,12 @@ public class PlatformServer {
                 return deviceState(car(params));
             case "SendCommand":
                 return command(car(params), params);
+            case "GetTrack":
+                return track(car(params), params);
+            case "GetDeviceInfo":
+                return deviceInfo(car(params));
+            case "GetDefence":
+                return new JSONArray().put(car(params).getJSONObject("defence"));
             default:
                 throw new Refused("Unknown call: " + method);
         }
@@ -224,6 +235,40 @@ public class PlatformServer {
         return new JSONArray().put(pick(car, CAR_KEYS));
     }
 
+    /**
+     * The car's track points with heart_time from startTime to endTime ("yyyy-MM-dd HH:mm:ss"; the
+     * platform's times are UTC, as the seed's epoch times are written).
+     */
+    private static JSONArray track(JSONObject car, Map<String, String> params) throws Refused, JSONException {
+        long from = utc(required(params, "startTime"));
+        long to = utc(required(params, "endTime"));
+        JSONArray track = car.getJSONArray("track");
+        JSONArray answer = new JSONArray();
+        for (int i = 0; i < track.length(); i++) {
+            long time = track.getJSONObject(i).getLong("heart_time");
+            if (time >= from && time <= to) answer.put(track.getJSONObject(i));
+        }
+        return answer;
+    }
+
+    private static long utc(String time) throws Refused {
+        try {
+            return LocalDateTime.parse(time.replace(' ', 'T')).toInstant(ZoneOffset.UTC).toEpochMilli();
+        } catch (DateTimeParseException e) {
+            throw new Refused("Bad time: " + time);
+        }
+    }
+
+    /** The device's name and plate, URL-encoded as the platform gives them. */
+    private static JSONArray deviceInfo(JSONObject car) throws JSONException {
+        try {
+            return new JSONArray().put(new JSONObject().put("fullName", URLEncoder.encode(car.getString("user_name"), "UTF-8"))
+                    .put("plateNumber", URLEncoder.encode(car.optString("plate"), "UTF-8")));
+        } catch (UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     /** A command to the car: recorded in its "commands" and applied to the state it commands. */
     private JSONArray command(JSONObject car, Map<String, String> params) throws Refused, JSONException {
         String name = required(params, "command");
@@ -233,6 +278,10 @@ public class PlatformServer {
             case "SAFEON":
             case "SAFEOFF":
                 defence.put("defenceStatus", "SAFEON".equals(name) ? 1 : 0);
+                break;
+            case "SPEEDLIMIT":
+                if (!parameter.matches("\\d{1,3}")) throw new Refused("Bad speed limit: " + parameter);
+                defence.put("speedLimit", Integer.parseInt(parameter));
                 break;
             default:
                 throw new Refused("Unknown command: " + name);

@@ -5,17 +5,20 @@ import android.content.Context;
 import com.ffb.sensor.ShakeSensor;
 
 /**
- * Gives the app's one shared shake sensor.
+ * Gives the app's one shared shake sensor (one factory per application context).
  */
 public class SensorFactory {
     private static SensorFactory instance;
+    private final Context context;
     private ShakeSensor shakeSensor;
 
-    private SensorFactory() {
+    private SensorFactory(Context context) {
+        this.context = context;
     }
 
     public static synchronized SensorFactory getInstance(Context context) {
-        if (instance == null) instance = new SensorFactory();
+        Context app = context.getApplicationContext();
+        if (instance == null || instance.context != app) instance = new SensorFactory(app);
         return instance;
     }
 

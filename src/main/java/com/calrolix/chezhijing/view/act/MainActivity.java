@@ -100,6 +100,7 @@ public class MainActivity extends BaseAct implements View.OnClickListener, CarSt
                 refreshManager.startRefresh();
             } else {
                 com.example.ZhongxingLib.utils.CarInfoUtils.save(this, com.calrolix.chezhijing.entity.CarEntityConverter.fromMarkerData(markerDataEntity));
+                AppSession.saveSimId(this, markerDataEntity.getSim_id());
                 Intent intent = new Intent();
                 intent.putExtra("chooseFlag", action);
                 startActivityWithExtras(this, CarLocAct.class, intent);

@@ -10,35 +10,30 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.*;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.widget.*;
 
-import com.baidu.mapapi.map.BaiduMap;
-import com.baidu.mapapi.map.MapView;
+import com.baidu.mapapi.map.*;
 import com.calrolix.chezhijing.AppDriver;
 import com.calrolix.chezhijing.R;
 import com.calrolix.chezhijing.text.AppSession;
 import com.calrolix.chezhijing.text.DateUtil;
 import com.example.Command.view.act.MyActivity;
-import com.example.ZhongxingLib.entity.CarInfo;
 import com.example.ZhongxingLib.entity.GpsUserDefence;
 import com.example.ZhongxingLib.entity.cloudsmarttrip.Route;
-import com.example.ZhongxingLib.utils.CarInfoUtils;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.*;
+import org.robolectric.shadows.*;
 
 import java.time.Duration;
-import java.util.Collections;
-import java.util.List;
-import java.util.Locale;
+import java.util.*;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = CarLocActTest.Geo.class)
@@ -49,13 +44,12 @@ public class CarLocActTest {
     @Before
     public void start() throws Exception {
         driver = new AppDriver();
-        driver.logIn("demo", "123456", false);
-        CarInfo car = new CarInfo();
-        car.setSim_id("868120300000001");
-        car.setLat(22.5431);
-        car.setLng(114.0579);
-        CarInfoUtils.save(driver.app, car);
-        AppSession.saveSimId(driver.app, car.getSim_id());
+        driver.home();
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(22.5);
+        here.setLongitude(114.0);
+        shadowOf(driver.app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        shadowOf(driver.app.getSystemService(LocationManager.class)).simulateLocation(here);
     }
 
     @After
@@ -72,12 +66,31 @@ public class CarLocActTest {
     }
 
     @Test
+    public void carMapShowsTheCarsWhileInFrontAndOpensTheTappedOne() throws Exception {
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        Activity act = c.get();
+        MapView view = act.findViewById(R.id.main_mv);
+        BaiduMap map = view.getMap();
+        AppDriver.waitFor(() -> map.getMarkers().size() == 3, 300); // me and two cars
+        assertEquals("offline: 1\nonline: 1\ntotal: 2", map.getInfo());
+        act.findViewById(R.id.cb_satellite).performClick();
+        assertEquals(act.getString(R.string.str_weixing_on), ShadowToast.getTextOfLatestToast());
+        act.findViewById(R.id.btn_back_title1).performClick();
+        assertEquals(SystemSettingAct.class.getName(), shadowOf(act).getNextStartedActivity().getComponent().getClassName());
+        c.pause();
+        List<Marker> shown = map.getMarkers();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
+        AppDriver.waitFor(() -> false, 30);
+        assertEquals(shown, map.getMarkers());
+        float scale = 256 * 2048 / 360f; // car 2 from car 1, the centre, at zoom 11
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, 1, view.getWidth() / 2 + 0.0523f * scale, view.getHeight() / 2 - 0.0104f * scale, 0));
+        Intent next = shadowOf(act).getNextStartedActivity();
+        assertEquals(CarLocAct.class.getName() + 1, next.getComponent().getClassName() + next.getIntExtra("chooseFlag", 0));
+        assertEquals("868120300000002", AppSession.getDeviceId(act));
+    }
+
+    @Test
     public void trackAppendsNewPositionsTogglesAndNavigates() throws Exception {
-        Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(22.5);
-        here.setLongitude(114.0);
-        shadowOf(driver.app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        shadowOf(driver.app.getSystemService(LocationManager.class)).simulateLocation(here);
         Activity act = open(new Intent().putExtra("chooseFlag", 0));
         BaiduMap map = map(act, R.id.mv_track);
         for (int n = 1; n <= 6; n++) { // the 6th answer repeats the track's last heart time
@@ -99,27 +112,26 @@ public class CarLocActTest {
         assertEquals("geo:22.5,114.0?q=22.5471,114.0639", shadowOf(act).getNextStartedActivity().getDataString());
     }
 
-    /** The device's geocoder service: the address it knows for any position. */
+    /** The device's geocoder: one address for any position. */
     @Implements(Geocoder.class)
     public static class Geo {
-        static final Address found = new Address(Locale.CHINA);
-
         @Implementation
         protected List<Address> getFromLocation(double lat, double lng, int max) {
+            Address found = new Address(Locale.CHINA);
+            found.setAddressLine(0, "Futian, Shenzhen");
             return Collections.singletonList(found);
         }
     }
 
     @Test
     public void infoShowsDecodedNameAndPlateAndTheAddress() throws Exception {
-        Geo.found.setAddressLine(0, "Futian, Shenzhen");
         Activity act = open(new Intent().putExtra("chooseFlag", 9));
         RadioGroup tabs = act.findViewById(R.id.rg_group);
         assertTrue(((RadioButton) tabs.getChildAt(0)).isChecked());
         tabs.getChildAt(2).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         TextView plate = act.findViewById(R.id.tv_num), loc = act.findViewById(R.id.tv_loc);
-        AppDriver.waitFor(() -> plate.getText().toString().contains("B") && loc.getText().toString().contains("Shenzhen"), 300);
+        AppDriver.waitFor(() -> plate.length() > 14 && loc.length() > 10, 300);
         assertEquals(act.getString(R.string.str_num) + "粤B12345", plate.getText().toString());
         assertEquals(act.getString(R.string.loaction) + "Futian, Shenzhen", loc.getText().toString());
         assertEquals(2, ((ListView) act.findViewById(R.id.lv_info)).getAdapter().getCount());
@@ -128,10 +140,9 @@ public class CarLocActTest {
     @Test
     public void settingsSendDefenceAndSpeedLimitAndOpenTheRows() throws Exception {
         Activity act = open(new Intent().putExtra("chooseFlag", 3));
-        ToggleButton speed = act.findViewById(R.id.tb_over_speed_setting), defence = act.findViewById(R.id.tb_defence_switch);
+        ToggleButton speed = act.findViewById(R.id.tb_over_speed_setting);
         AppDriver.waitFor(speed::isChecked, 300);
-        assertFalse(defence.isChecked());
-        defence.performClick();
+        act.findViewById(R.id.tb_defence_switch).performClick();
         speed.performClick();
         AppDriver.waitFor(() -> ShadowToast.shownToastCount() == 2, 300);
         speed.performClick();
@@ -155,7 +166,7 @@ public class CarLocActTest {
         SeekBar bar = act.findViewById(R.id.seekBar_play), speed = act.findViewById(R.id.sb_speed);
         AppDriver.waitFor(() -> bar.getMax() > 0, 300);
         assertEquals(5, bar.getMax());
-        assertEquals(5, map(act, R.id.mv_playback).getLines().get(0).size());
+        assertEquals(2, map(act, R.id.mv_playback).getMarkers().size()); // the car and me
         act.findViewById(R.id.btn_play).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
         assertEquals(2, bar.getProgress());

@@ -42,6 +42,8 @@ public class PlatformServer {
 
     private final HttpServer http;
     private final JSONArray users;
+    /** banners and productConfigs */
+    private final JSONObject seed;
     /** token -> logged-in user */
     private final Map<String, JSONObject> sessions = new HashMap<>();
 
@@ -49,6 +51,7 @@ public class PlatformServer {
         long days = ChronoUnit.DAYS.between(LocalDate.parse(seed.getString("day")), LocalDate.now());
         shiftDates(seed, days);
         users = seed.optJSONArray("users");
+        this.seed = seed;
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.createContext("/", new HttpHandler() {
             @Override
@@ -138,6 +141,12 @@ public class PlatformServer {
             case "SetOilPrice":
                 user(params).getJSONObject("homeData").put("oilPrice", required(params, "oilPrice"));
                 return new JSONArray().put(user(params).getJSONObject("homeData"));
+            case "GetProductConfigs":
+                user(params);
+                return new JSONArray().put(seed.getJSONObject("productConfigs"));
+            case "GetBanners":
+                user(params);
+                return seed.getJSONArray("banners");
             case "GetDeviceState":
                 return deviceState(car(params));
             case "SendCommand":
@@ -164,6 +173,7 @@ public class PlatformServer {
         for (String key : new String[]{"userName", "userId", "userType", "loginType", "mds"}) {
             answer.put(key, user.getString(key));
         }
+        answer.put("payEnabled", user.optBoolean("payEnabled"));
         return new JSONArray().put(answer);
     }
 

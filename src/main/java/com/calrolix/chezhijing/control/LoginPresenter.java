@@ -91,6 +91,7 @@ public class LoginPresenter {
                 user.setMds(answer.optString("mds"));
                 UserStore.saveUser(context, user);
                 AppSession.saveUserType(context, answer.optString("userType"));
+                AppConfig.payEnabled = answer.optBoolean("payEnabled");
                 if (!tourist) {
                     // the users offered in the login screen's list: one entry per user name
                     BaseDao dao = (BaseDao) DaoFactory.getInstance(context).getDao(UserDao.class, User.class);

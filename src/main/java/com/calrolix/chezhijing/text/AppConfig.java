@@ -22,7 +22,7 @@ public class AppConfig {
     public static String serviceUrl;
     /** "USER" (IMEI login) or "ENTERPRISE" (account login), set at login. */
     public static String loginType = DEFAULT_LOGIN_TYPE;
-    /** Whether renewal can be paid in the app; no payment service is joined, so it stays off. */
+    /** Whether renewal can be paid in the app, from the login answer. */
     public static boolean payEnabled = false;
     /** Alarm notifications are set in AlarmSettingAct (true) or PushTipSettingsAct (false). */
     public static boolean useAlarmSetting = false;
@@ -48,5 +48,6 @@ public class AppConfig {
         serverPrefix = null;
         serviceUrl = null;
         loginType = DEFAULT_LOGIN_TYPE;
+        payEnabled = false;
     }
 }

@@ -475,7 +475,8 @@ public class MainMenuAct extends BaseAct implements MainView, CarStateView, Home
 
     /**
      * The first element is expected to be a map keyed by product type, and it replaces all current
-     * configs. A null or empty list keeps the existing map.
+     * configs. A null or empty list keeps the existing map. A car shown before the configs came
+     * is shown again with them.
      */
     @Override
     public void setProductConfigs(List configs) {
@@ -483,6 +484,9 @@ public class MainMenuAct extends BaseAct implements MainView, CarStateView, Home
             HashMap<String, BMUserTypeConfig> data = (HashMap<String, BMUserTypeConfig>) configs.get(0);
             productConfigs.clear();
             productConfigs.putAll(data);
+            if (carInfo != null) {
+                showCarInfo(carInfo);
+            }
         }
 
     }

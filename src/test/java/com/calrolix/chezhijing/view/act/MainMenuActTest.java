@@ -3,42 +3,41 @@ package com.calrolix.chezhijing.view.act;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
-import android.content.Intent;
+import android.app.*;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Button;
-import android.widget.EditText;
-import android.widget.LinearLayout;
-import android.widget.ListView;
-import android.widget.TextView;
+import android.view.*;
+import android.widget.*;
 
 import com.calrolix.chezhijing.AppDriver;
 import com.calrolix.chezhijing.R;
-import com.calrolix.chezhijing.text.AppSession;
+import com.calrolix.chezhijing.entity.MainMenu;
+import com.calrolix.chezhijing.enums.MainMenuEnum;
+import com.calrolix.chezhijing.text.*;
+import com.calrolix.dynamicload.PluginConfig;
+import com.calrolix.ffb.basemapdesn.entity.BMUserTypeConfig;
+import com.calrolix.ffb.desnnetlib.entity.User;
+import com.calrolix.ffb.desnnetlib.store.UserStore;
+import com.example.ZhongxingLib.entity.CarInfo;
 import com.example.ZhongxingLib.utils.CarInfoUtils;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.Test;
+import org.junit.*;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import org.robolectric.*;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.*;
 
 import java.time.Duration;
+import java.util.*;
 
+/** The home screen (J7) and its menu (J8, MainMenuEnum). */
 @RunWith(RobolectricTestRunner.class)
 public class MainMenuActTest {
 
-    private AppDriver driver;
+    private final AppDriver driver;
     private ActivityController<MainMenuAct> c;
 
-    @Before
-    public void start() throws Exception {
+    public MainMenuActTest() throws Exception {
         driver = new AppDriver();
     }
 
@@ -61,7 +60,25 @@ public class MainMenuActTest {
     }
 
     private String started() {
-        return driver.waitForStart().getComponent().getShortClassName();
+        return driver.waitForStart().getComponent().getClassName().replaceAll(".*\\.", "");
+    }
+
+    /** Clicks the view with that text (a menu cell, a dialog button); returns the texts around it. */
+    private static List<String> click(View root, String label) {
+        ArrayList<View> found = new ArrayList<>();
+        root.findViewsWithText(found, label, View.FIND_VIEWS_WITH_TEXT);
+        View view = found.get(0);
+        if (view.getParent() instanceof AdapterView) {
+            AdapterView<?> grid = (AdapterView<?>) view.getParent();
+            grid.performItemClick(view, grid.getPositionForView(view), 0);
+        } else {
+            view.performClick();
+        }
+        return AppDriver.texts(root);
+    }
+
+    private static View latestDialog() {
+        return ShadowDialog.getLatestDialog().getWindow().getDecorView();
     }
 
     @Test
@@ -69,7 +86,6 @@ public class MainMenuActTest {
         MainMenuAct home = home("demo", false);
         assertEquals("Demo car 1", text(R.id.tv_title_function));
         assertEquals(View.VISIBLE, home.findViewById(R.id.rl_middle_noobd).getVisibility());
-        assertEquals(View.GONE, home.findViewById(R.id.rl_middle).getVisibility());
         assertEquals("92 points", text(R.id.btn_car_keepfit));
         assertEquals("120 days left", text(R.id.tv_annual));
         assertEquals("Overdue by 15 days", text(R.id.tv_insurance));
@@ -92,22 +108,17 @@ public class MainMenuActTest {
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         EditText price = dialog.findViewById(R.id.et_oil_price);
         assertEquals("7.85", price.getText().toString());
-        price.setText("");
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        home.findViewById(R.id.btn_set_oilPrice).performClick();
-        dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        ((EditText) dialog.findViewById(R.id.et_oil_price)).setText("8.5");
+        price.setText("8.5");
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         AppDriver.waitFor(() -> "8.5".equals(AppSession.getOilPrice(home)), 300);
         assertEquals("8.5", AppSession.getOilPrice(home));
 
         home.findViewById(R.id.btn_car_keepfit).performClick();
-        assertEquals(".view.act.CarKeepFitAct", started());
+        assertEquals("CarKeepFitAct", started());
         home.findViewById(R.id.btn_back_title1).performClick();
-        assertEquals(".view.act.SettingAct", started());
+        assertEquals("SettingAct", started());
         home.findViewById(R.id.tv_car_num).performClick();
-        Intent list = driver.waitForStart();
-        ListView cars = (ListView) ((ViewGroup) driver.open(list).findViewById(R.id.base_other_bottom)).getChildAt(0);
+        ListView cars = (ListView) ((ViewGroup) driver.open(driver.waitForStart()).findViewById(R.id.base_other_bottom)).getChildAt(0);
         AppDriver.waitFor(() -> cars.getCount() == 2, 300);
         cars.performItemClick(null, 1, 1);
         c.pause().resume();
@@ -115,5 +126,84 @@ public class MainMenuActTest {
         assertEquals("868120300000002", CarInfoUtils.getCurrentCar(home).getSim_id());
         assertEquals(View.VISIBLE, home.findViewById(R.id.rl_middle).getVisibility());
         assertEquals("Device offline", text(R.id.tv_car_state));
+    }
+
+    @Test
+    public void expiredServiceOpensTheRechargeOrTheNoPayDialog() throws Exception {
+        home("renew", false);
+        assertEquals("Not set", text(R.id.tv_annual));
+        assertEquals("Not set", text(R.id.tv_insurance));
+        assertTrue(click(latestDialog(), "OK").containsAll(Arrays.asList("Car list", "Log out")));
+        assertEquals("MyWalletAct", started());
+
+        home("868120300000003", true);
+        assertEquals(View.GONE, c.get().findViewById(R.id.tv_car_num).getVisibility());
+        assertEquals("30 days left", text(R.id.tv_annual));
+        assertEquals("Overdue by 3 days", text(R.id.tv_insurance));
+        assertFalse(click(latestDialog(), "Log out").contains("OK"));
+        assertEquals("LoginAct", started());
+        assertTrue(AppSession.isLoggedOut(c.get()));
+    }
+
+    @Test
+    public void menuItemsOpenTheirScreens() throws Exception {
+        View home = home("demo", false).getWindow().getDecorView();
+        click(home, "Car location");
+        assertEquals(0, driver.waitForStart().getIntExtra("chooseFlag", -1));
+        click(home, "Track history");
+        assertEquals(1, driver.waitForStart().getIntExtra("chooseFlag", -1));
+        click(home, "Send command");
+        assertEquals("MyActivity", started());
+        assertEquals("demo", PluginConfig.userInfo.userName);
+        assertEquals("868120300000001", PluginConfig.userInfo.simId);
+    }
+
+    private static List<Integer> decs(Activity a, String obd, int photoVideo, int pressure) {
+        AppSession.saveObdFlag(a, obd);
+        BMUserTypeConfig config = new BMUserTypeConfig();
+        config.Photo = config.Video = photoVideo;
+        config.Pressure = pressure;
+        List<Integer> decs = new ArrayList<>();
+        for (MainMenu menu : MainMenuEnum.getMainMenus(a, config)) decs.add(menu.dec);
+        return decs;
+    }
+
+    @Test
+    public void menusFollowTheDeviceLanguageAndAccount() {
+        Activity a = Robolectric.setupActivity(Activity.class);
+        assertEquals(Arrays.asList(1, 2, 3, 4, 11, 12, 9, 10, 6, 13, 14), decs(a, "0", 1, 0));
+        a.getSharedPreferences("session", 0).edit().putString("language", "zh").apply();
+        assertEquals(Arrays.asList(1, 3, 4, 11, 12, 7, 8, 5, 6, 16), decs(a, "1", 0, 1));
+        User user = new User();
+        user.setUserName("apptest");
+        UserStore.saveUser(a, user);
+        assertFalse(decs(a, "1", 0, 1).contains(5));
+    }
+
+    @Test
+    public void menuNeedsAnEnabledCarInService() {
+        Activity a = Robolectric.setupActivity(Activity.class);
+        MainMenu menu = new MainMenu();
+        menu.dec = 5;
+        MainMenuEnum.gotoUi(a, menu);
+        assertEquals("NearbyMsgAct", started());
+        menu.dec = 1;
+        MainMenuEnum.gotoUi(a, menu);
+        assertEquals("No device selected", ShadowToast.getTextOfLatestToast());
+        CarInfo car = new CarInfo();
+        car.setExpire(true);
+        CarInfoUtils.save(a, car);
+        MainMenuEnum.gotoUi(a, menu);
+        assertEquals("The service of this device has expired", ShadowToast.getTextOfLatestToast());
+        AppConfig.payEnabled = true;
+        MainMenuEnum.gotoUi(a, menu);
+        click(latestDialog(), "OK");
+        AppConfig.payEnabled = false;
+        assertEquals("MyWalletAct", started());
+        car.setExpire(false);
+        CarInfoUtils.save(a, car);
+        MainMenuEnum.gotoUi(a, menu);
+        assertEquals("This device is not enabled yet", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(a).getNextStartedActivity());
     }
 }

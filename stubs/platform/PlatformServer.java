@@ -138,6 +138,12 @@ public class PlatformServer {
             case "SetOilPrice":
                 user(params).getJSONObject("homeData").put("oilPrice", required(params, "oilPrice"));
                 return new JSONArray().put(user(params).getJSONObject("homeData"));
+            case "GetRoutes":
+                return routes(car(params), Long.parseLong(required(params, "startTime")), Long.parseLong(required(params, "endTime")));
+            case "GetMileage":
+                return mileage(user(params), required(params, "date"));
+            case "GetStops":
+                return car(params).getJSONArray("stops");
             case "GetDeviceState":
                 return deviceState(car(params));
             case "SendCommand":
@@ -210,6 +216,41 @@ public class PlatformServer {
         JSONObject picked = new JSONObject();
         for (String key : keys) picked.put(key, from.opt(key));
         return picked;
+    }
+
+    /** The car's trips that start within [start, end] (ms), with their totals. */
+    private static JSONArray routes(JSONObject car, long start, long end) throws JSONException {
+        JSONArray trips = car.getJSONArray("trips");
+        JSONArray rows = new JSONArray();
+        double mil = 0, fuel = 0, time = 0;
+        for (int i = 0; i < trips.length(); i++) {
+            JSONObject trip = trips.getJSONObject(i);
+            long at = java.time.LocalDateTime.parse(trip.getString("startTime").replace(' ', 'T')).atZone(java.time.ZoneId.systemDefault())
+                    .toInstant().toEpochMilli();
+            if (at < start || at > end) continue;
+            rows.put(trip);
+            mil += trip.getDouble("mil");
+            fuel += trip.getDouble("fuel");
+            time += trip.getDouble("driveTime");
+        }
+        return new JSONArray().put(new JSONObject().put("rows", rows).put("totalmil", String.valueOf(mil))
+                .put("totalfuel", String.valueOf(fuel)).put("totalDriveTime", String.valueOf(time)));
+    }
+
+    /** Each of the user's cars with its mileage on the day ("yyyy-M-d"). */
+    private static JSONArray mileage(JSONObject user, String date) throws JSONException {
+        LocalDate day = LocalDate.parse(date, java.time.format.DateTimeFormatter.ofPattern("y-M-d"));
+        JSONArray cars = user.getJSONArray("cars");
+        JSONArray answer = new JSONArray();
+        for (int i = 0; i < cars.length(); i++) {
+            JSONArray days = cars.getJSONObject(i).getJSONArray("mileage");
+            double mil = 0;
+            for (int j = 0; j < days.length(); j++) {
+                if (day.toString().equals(days.getJSONObject(j).getString("date"))) mil += days.getJSONObject(j).getDouble("mil");
+            }
+            answer.put(new JSONObject().put("fullname", cars.getJSONObject(i).getString("user_name")).put("mil", mil));
+        }
+        return answer;
     }
 
     /** The car's state; while it is online each call moves it to the next point of its track. */

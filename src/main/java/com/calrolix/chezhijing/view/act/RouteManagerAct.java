@@ -112,6 +112,7 @@ public class RouteManagerAct extends BaseAct implements TripView, MainView {
 		calendar = Calendar.getInstance();
 		dateFormat = new SimpleDateFormat("yyyy-MM-dd");
 		todayDate = DateUtil.getTodayDate();
+		selectedDate = todayDate;
 		
 		routePager = (RoutePager) findViewById(R.id.viewpager_route);
 	
@@ -141,6 +142,8 @@ public class RouteManagerAct extends BaseAct implements TripView, MainView {
 		// The presenter is created after the listeners are attached. Date changes call it, so it
 		// must exist before the first click or swipe arrives.
 		routePresenter = new RoutePresenter(this, this, this);
+		// The first page was selected before the listener was attached: load its day now.
+		pageChangeListener.onPageSelected(routePager.getCurrentItem());
 	}
 
 	private void showTipDialog() {

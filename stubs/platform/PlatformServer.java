@@ -229,15 +229,14 @@ public class PlatformServer {
         return picked;
     }
 
-    /** The car's trips that start within [start, end] (ms), with their totals. */
-    private static JSONArray routes(JSONObject car, long start, long end) throws JSONException {
+    /** The car's trips that start (UTC) within [start, end] (ms), with their totals. */
+    private static JSONArray routes(JSONObject car, long start, long end) throws Refused, JSONException {
         JSONArray trips = car.getJSONArray("trips");
         JSONArray rows = new JSONArray();
         double mil = 0, fuel = 0, time = 0;
         for (int i = 0; i < trips.length(); i++) {
             JSONObject trip = trips.getJSONObject(i);
-            long at = java.time.LocalDateTime.parse(trip.getString("startTime").replace(' ', 'T')).atZone(java.time.ZoneId.systemDefault())
-                    .toInstant().toEpochMilli();
+            long at = utc(trip.getString("startTime"));
             if (at < start || at > end) continue;
             rows.put(trip);
             mil += trip.getDouble("mil");

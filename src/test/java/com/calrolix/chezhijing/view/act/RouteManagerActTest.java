@@ -3,12 +3,13 @@ package com.calrolix.chezhijing.view.act;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
+import android.app.*;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.*;
 import android.widget.*;
 
+import com.baidu.mapapi.map.MapView;
 import com.calrolix.chezhijing.*;
 import com.calrolix.chezhijing.text.AppSession;
 import com.calrolix.chezhijing.view.view.RoutePager;
@@ -89,12 +90,15 @@ public class RouteManagerActTest {
         trips = (RouteManagerAct) driver.open(new Intent(driver.app, RouteManagerAct.class));
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertDay(NOW, 2, TODAY);
-        list().getAdapter().getView(1, null, list()).performClick();
+        list().getAdapter().getView(0, null, list()).performClick();
         Intent play = driver.waitForStart();
-        assertEquals(Arrays.asList(CarLocAct.class.getName(), 1, today, today + " 17:30:00 ~ " + today + " 18:10:00",
-                        today + " 17:30:00"), Arrays.asList(play.getComponent().getClassName(), play.getIntExtra("chooseFlag", 0),
+        assertEquals(Arrays.asList(CarLocAct.class.getName(), 1, today, today + " 08:00:00 ~ " + today + " 08:35:00",
+                        today + " 08:00:00"), Arrays.asList(play.getComponent().getClassName(), play.getIntExtra("chooseFlag", 0),
                         play.getStringExtra("date"), play.getStringExtra("time"),
                         ((Route.RouteData) play.getSerializableExtra("routeData")).startTime));
+        Activity playback = driver.open(play);
+        AppDriver.waitFor(() -> ((SeekBar) playback.findViewById(R.id.seekBar_play)).getMax() > 0, 300);
+        assertEquals(5, ((MapView) playback.findViewById(R.id.mv_playback)).getMap().getLines().get(0).size());
 
         trips.findViewById(R.id.btn_sub_date).performClick();
         assertDay(NOW.minusDays(1), 1, YESTERDAY);

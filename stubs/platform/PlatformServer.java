@@ -47,6 +47,8 @@ public class PlatformServer {
 
     private final HttpServer http;
     private final JSONArray users;
+    /** banners and productConfigs */
+    private final JSONObject seed;
     /** token -> logged-in user */
     private final Map<String, JSONObject> sessions = new HashMap<>();
 
@@ -54,6 +56,7 @@ public class PlatformServer {
         long days = ChronoUnit.DAYS.between(LocalDate.parse(seed.getString("day")), LocalDate.now());
         shiftDates(seed, days);
         users = seed.optJSONArray("users");
+        this.seed = seed;
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.createContext("/", new HttpHandler() {
             @Override
@@ -149,6 +152,12 @@ public class PlatformServer {
                 return mileage(user(params), required(params, "date"));
             case "GetStops":
                 return car(params).getJSONArray("stops");
+            case "GetProductConfigs":
+                user(params);
+                return new JSONArray().put(seed.getJSONObject("productConfigs"));
+            case "GetBanners":
+                user(params);
+                return seed.getJSONArray("banners");
             case "GetDeviceState":
                 return deviceState(car(params));
             case "SendCommand":
@@ -181,6 +190,7 @@ public class PlatformServer {
         for (String key : new String[]{"userName", "userId", "userType", "loginType", "mds"}) {
             answer.put(key, user.getString(key));
         }
+        answer.put("payEnabled", user.optBoolean("payEnabled"));
         return new JSONArray().put(answer);
     }
 

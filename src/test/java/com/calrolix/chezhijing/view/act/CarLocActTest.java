@@ -3,28 +3,40 @@ package com.calrolix.chezhijing.view.act;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.location.*;
 import android.os.Looper;
-import android.widget.SeekBar;
+import android.view.MotionEvent;
+import android.widget.*;
 
-import com.baidu.mapapi.map.BaiduMap;
-import com.baidu.mapapi.map.MapView;
+import com.baidu.mapapi.map.*;
 import com.calrolix.chezhijing.AppDriver;
 import com.calrolix.chezhijing.R;
 import com.calrolix.chezhijing.text.AppSession;
 import com.calrolix.chezhijing.text.DateUtil;
+import com.example.Command.view.act.MyActivity;
+import com.example.ZhongxingLib.entity.GpsUserDefence;
 import com.example.ZhongxingLib.entity.cloudsmarttrip.Route;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.*;
+import org.robolectric.shadows.*;
 
 import java.time.Duration;
+import java.util.*;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = CarLocActTest.Geo.class)
 public class CarLocActTest {
 
     private AppDriver driver;
@@ -32,8 +44,12 @@ public class CarLocActTest {
     @Before
     public void start() throws Exception {
         driver = new AppDriver();
-        driver.logIn("demo", "123456", false);
-        AppSession.saveSimId(driver.app, "868120300000001");
+        driver.home();
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(22.5);
+        here.setLongitude(114.0);
+        shadowOf(driver.app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        shadowOf(driver.app.getSystemService(LocationManager.class)).simulateLocation(here);
     }
 
     @After
@@ -50,12 +66,107 @@ public class CarLocActTest {
     }
 
     @Test
-    public void playbackPlaysTheDaysTrackWithItsControls() throws Exception {
+    public void carMapShowsTheCarsWhileInFrontAndOpensTheTappedOne() throws Exception {
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        Activity act = c.get();
+        MapView view = act.findViewById(R.id.main_mv);
+        BaiduMap map = view.getMap();
+        AppDriver.waitFor(() -> map.getMarkers().size() == 3, 300); // me and two cars
+        assertEquals("offline: 1\nonline: 1\ntotal: 2", map.getInfo());
+        act.findViewById(R.id.cb_satellite).performClick();
+        assertEquals(act.getString(R.string.str_weixing_on), ShadowToast.getTextOfLatestToast());
+        act.findViewById(R.id.btn_back_title1).performClick();
+        assertEquals(SystemSettingAct.class.getName(), shadowOf(act).getNextStartedActivity().getComponent().getClassName());
+        c.pause();
+        List<Marker> shown = map.getMarkers();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
+        AppDriver.waitFor(() -> false, 30);
+        assertEquals(shown, map.getMarkers());
+        float scale = 256 * 2048 / 360f; // car 2 from car 1, the centre, at zoom 11
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, 1, view.getWidth() / 2 + 0.0523f * scale, view.getHeight() / 2 - 0.0104f * scale, 0));
+        Intent next = shadowOf(act).getNextStartedActivity();
+        assertEquals(CarLocAct.class.getName() + 1, next.getComponent().getClassName() + next.getIntExtra("chooseFlag", 0));
+        assertEquals("868120300000002", AppSession.getDeviceId(act));
+    }
+
+    @Test
+    public void trackAppendsNewPositionsTogglesAndNavigates() throws Exception {
+        Activity act = open(new Intent().putExtra("chooseFlag", 0));
+        BaiduMap map = map(act, R.id.mv_track);
+        for (int n = 1; n <= 6; n++) { // the 6th answer repeats the track's last heart time
+            int points = Math.min(n, 5);
+            AppDriver.waitFor(() -> map.getLines().size() == 1 && map.getLines().get(0).size() == points, n < 6 ? 300 : 30);
+            assertEquals(points, map.getLines().get(0).size());
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        }
+        act.findViewById(R.id.cb_satellite).performClick();
+        assertEquals(BaiduMap.MAP_TYPE_SATELLITE, map.getMapType());
+        assertEquals(act.getString(R.string.str_weixing_on), ShadowToast.getTextOfLatestToast());
+        act.findViewById(R.id.cb_road_condition).performClick();
+        assertTrue(map.isTrafficEnabled());
+        act.findViewById(R.id.cb_shijiao).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(AppSession.isShowLocTip(act));
+        act.findViewById(R.id.btn_location_car_people).performClick();
+        assertEquals("geo:22.5,114.0?q=22.5471,114.0639", shadowOf(act).getNextStartedActivity().getDataString());
+    }
+
+    /** The device's geocoder: one address for any position. */
+    @Implements(Geocoder.class)
+    public static class Geo {
+        @Implementation
+        protected List<Address> getFromLocation(double lat, double lng, int max) {
+            Address found = new Address(Locale.CHINA);
+            found.setAddressLine(0, "Futian, Shenzhen");
+            return Collections.singletonList(found);
+        }
+    }
+
+    @Test
+    public void infoShowsDecodedNameAndPlateAndTheAddress() throws Exception {
+        Activity act = open(new Intent().putExtra("chooseFlag", 9));
+        RadioGroup tabs = act.findViewById(R.id.rg_group);
+        assertTrue(((RadioButton) tabs.getChildAt(0)).isChecked());
+        tabs.getChildAt(2).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView plate = act.findViewById(R.id.tv_num), loc = act.findViewById(R.id.tv_loc);
+        AppDriver.waitFor(() -> plate.length() > 14 && loc.length() > 10, 300);
+        assertEquals(act.getString(R.string.str_num) + "粤B12345", plate.getText().toString());
+        assertEquals(act.getString(R.string.loaction) + "Futian, Shenzhen", loc.getText().toString());
+        assertEquals(2, ((ListView) act.findViewById(R.id.lv_info)).getAdapter().getCount());
+    }
+
+    @Test
+    public void settingsSendDefenceAndSpeedLimitAndOpenTheRows() throws Exception {
+        Activity act = open(new Intent().putExtra("chooseFlag", 3));
+        ToggleButton speed = act.findViewById(R.id.tb_over_speed_setting);
+        AppDriver.waitFor(speed::isChecked, 300);
+        act.findViewById(R.id.tb_defence_switch).performClick();
+        speed.performClick();
+        AppDriver.waitFor(() -> ShadowToast.shownToastCount() == 2, 300);
+        speed.performClick();
+        AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) ask.findViewById(R.id.et_oil_price)).setText("80");
+        ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppDriver.waitFor(speed::isChecked, 300);
+        act = open(new Intent().putExtra("chooseFlag", 3));
+        AppDriver.waitFor(((ToggleButton) act.findViewById(R.id.tb_defence_switch))::isChecked, 300);
+        act.findViewById(R.id.rl_defence_setting).performClick();
+        Intent next = shadowOf(act).getNextStartedActivity();
+        assertEquals(DefenceSettingAct.class.getName(), next.getComponent().getClassName());
+        assertEquals(80, ((GpsUserDefence) next.getSerializableExtra("gpsUserDefence")).getSpeedLimit());
+        act.findViewById(R.id.rl_send_command).performClick();
+        assertEquals(MyActivity.class.getName(), shadowOf(act).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void playbackPlaysTheDayOrTheTripRowsTrack() throws Exception {
         Activity act = open(new Intent().putExtra("chooseFlag", 1));
         SeekBar bar = act.findViewById(R.id.seekBar_play), speed = act.findViewById(R.id.sb_speed);
         AppDriver.waitFor(() -> bar.getMax() > 0, 300);
         assertEquals(5, bar.getMax());
-        assertEquals(5, map(act, R.id.mv_playback).getLines().get(0).size());
+        assertEquals(2, map(act, R.id.mv_playback).getMarkers().size()); // the car and me
         act.findViewById(R.id.btn_play).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
         assertEquals(2, bar.getProgress());
@@ -63,17 +174,12 @@ public class CarLocActTest {
         assertEquals(10, speed.getProgress());
         for (int i = 0; i < 11; i++) act.findViewById(R.id.tv_sub).performClick();
         assertEquals(0, speed.getProgress());
-    }
-
-    @Test
-    public void playbackOfATripRowShowsOnlyThatTrip() throws Exception {
         Route.RouteData trip = new Route.RouteData();
         trip.startTime = DateUtil.getTodayDate() + " 08:01:00";
         trip.endTime = DateUtil.getTodayDate() + " 08:03:00";
-        Activity act = open(new Intent().putExtra("date", DateUtil.getTodayDate()).putExtra("routeData", trip)
-                .putExtra("time", trip.startTime + " ~ " + trip.endTime).putExtra("chooseFlag", 1));
-        SeekBar bar = act.findViewById(R.id.seekBar_play);
-        AppDriver.waitFor(() -> bar.getMax() > 0, 300);
-        assertEquals(3, bar.getMax());
+        SeekBar tripBar = open(new Intent().putExtra("date", DateUtil.getTodayDate()).putExtra("routeData", trip)
+                .putExtra("chooseFlag", 1)).findViewById(R.id.seekBar_play);
+        AppDriver.waitFor(() -> tripBar.getMax() > 0, 300);
+        assertEquals(3, tripBar.getMax());
     }
 }

@@ -22,10 +22,15 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.UnsupportedEncodingException;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
+import java.net.URLEncoder;
 import java.nio.file.Files;
 import java.time.LocalDate;
+import java.time.LocalDateTime;
+import java.time.ZoneOffset;
+import java.time.format.DateTimeParseException;
 import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -48,6 +53,8 @@ public class PlatformServer {
 
     private final HttpServer http;
     private final JSONArray users;
+    /** banners and productConfigs */
+    private final JSONObject seed;
     /** token -> logged-in user */
     private final Map<String, JSONObject> sessions = new HashMap<>();
 
@@ -55,6 +62,7 @@ public class PlatformServer {
         long days = ChronoUnit.DAYS.between(LocalDate.parse(seed.getString("day")), LocalDate.now());
         shiftDates(seed, days);
         users = seed.optJSONArray("users");
+        this.seed = seed;
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.createContext("/", new HttpHandler() {
             @Override
@@ -150,10 +158,30 @@ public class PlatformServer {
             case "SetOilPrice":
                 user(params).getJSONObject("homeData").put("oilPrice", required(params, "oilPrice"));
                 return new JSONArray().put(user(params).getJSONObject("homeData"));
+            case "GetRoutes":
+                return routes(car(params), Long.parseLong(required(params, "startTime")), Long.parseLong(required(params, "endTime")));
+            case "GetMileage":
+                return mileage(user(params), required(params, "date"));
+            case "GetStops":
+                return car(params).getJSONArray("stops");
+            case "GetProductConfigs":
+                user(params);
+                return new JSONArray().put(seed.getJSONObject("productConfigs"));
+            case "GetBanners":
+                user(params);
+                return seed.getJSONArray("banners");
             case "GetDeviceState":
                 return deviceState(car(params));
             case "SendCommand":
                 return command(car(params), params);
+            case "GetTrack":
+                return track(car(params), params);
+            case "GetDeviceInfo":
+                return deviceInfo(car(params));
+            case "GetDefence":
+                return new JSONArray().put(car(params).getJSONObject("defence"));
+            case "GetObdInfo":
+                return new JSONArray().put(car(params).getJSONObject("obd"));
             case "GetPictures":
                 return page(car(params), "pictures", "PicName", params);
             case "DeletePicture":
@@ -184,6 +212,7 @@ public class PlatformServer {
         for (String key : new String[]{"userName", "userId", "userType", "loginType", "mds"}) {
             answer.put(key, user.getString(key));
         }
+        answer.put("payEnabled", user.optBoolean("payEnabled"));
         return new JSONArray().put(answer);
     }
 
@@ -232,6 +261,40 @@ public class PlatformServer {
         return picked;
     }
 
+    /** The car's trips that start (UTC) within [start, end] (ms), with their totals. */
+    private static JSONArray routes(JSONObject car, long start, long end) throws Refused, JSONException {
+        JSONArray trips = car.getJSONArray("trips");
+        JSONArray rows = new JSONArray();
+        double mil = 0, fuel = 0, time = 0;
+        for (int i = 0; i < trips.length(); i++) {
+            JSONObject trip = trips.getJSONObject(i);
+            long at = utc(trip.getString("startTime"));
+            if (at < start || at > end) continue;
+            rows.put(trip);
+            mil += trip.getDouble("mil");
+            fuel += trip.getDouble("fuel");
+            time += trip.getDouble("driveTime");
+        }
+        return new JSONArray().put(new JSONObject().put("rows", rows).put("totalmil", String.valueOf(mil))
+                .put("totalfuel", String.valueOf(fuel)).put("totalDriveTime", String.valueOf(time)));
+    }
+
+    /** Each of the user's cars with its mileage on the day ("yyyy-M-d"). */
+    private static JSONArray mileage(JSONObject user, String date) throws JSONException {
+        LocalDate day = LocalDate.parse(date, java.time.format.DateTimeFormatter.ofPattern("y-M-d"));
+        JSONArray cars = user.getJSONArray("cars");
+        JSONArray answer = new JSONArray();
+        for (int i = 0; i < cars.length(); i++) {
+            JSONArray days = cars.getJSONObject(i).getJSONArray("mileage");
+            double mil = 0;
+            for (int j = 0; j < days.length(); j++) {
+                if (day.toString().equals(days.getJSONObject(j).getString("date"))) mil += days.getJSONObject(j).getDouble("mil");
+            }
+            answer.put(new JSONObject().put("fullname", cars.getJSONObject(i).getString("user_name")).put("mil", mil));
+        }
+        return answer;
+    }
+
     /** The car's state; while it is online each call moves it to the next point of its track. */
     private JSONArray deviceState(JSONObject car) throws JSONException {
         JSONArray track = car.getJSONArray("track");
@@ -244,6 +307,40 @@ public class PlatformServer {
         return new JSONArray().put(pick(car, CAR_KEYS));
     }
 
+    /**
+     * The car's track points with heart_time from startTime to endTime ("yyyy-MM-dd HH:mm:ss"; the
+     * platform's times are UTC, as the seed's epoch times are written).
+     */
+    private static JSONArray track(JSONObject car, Map<String, String> params) throws Refused, JSONException {
+        long from = utc(required(params, "startTime"));
+        long to = utc(required(params, "endTime"));
+        JSONArray track = car.getJSONArray("track");
+        JSONArray answer = new JSONArray();
+        for (int i = 0; i < track.length(); i++) {
+            long time = track.getJSONObject(i).getLong("heart_time");
+            if (time >= from && time <= to) answer.put(track.getJSONObject(i));
+        }
+        return answer;
+    }
+
+    private static long utc(String time) throws Refused {
+        try {
+            return LocalDateTime.parse(time.replace(' ', 'T')).toInstant(ZoneOffset.UTC).toEpochMilli();
+        } catch (DateTimeParseException e) {
+            throw new Refused("Bad time: " + time);
+        }
+    }
+
+    /** The device's name and plate, URL-encoded as the platform gives them. */
+    private static JSONArray deviceInfo(JSONObject car) throws JSONException {
+        try {
+            return new JSONArray().put(new JSONObject().put("fullName", URLEncoder.encode(car.getString("user_name"), "UTF-8"))
+                    .put("plateNumber", URLEncoder.encode(car.optString("plate"), "UTF-8")));
+        } catch (UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     /** A command to the car: recorded in its "commands" and applied to the state it commands. */
     private JSONArray command(JSONObject car, Map<String, String> params) throws Refused, JSONException {
         String name = required(params, "command");
@@ -253,6 +350,21 @@ public class PlatformServer {
             case "SAFEON":
             case "SAFEOFF":
                 defence.put("defenceStatus", "SAFEON".equals(name) ? 1 : 0);
+                break;
+            case "INVISIBLE":
+                defence.put("carInvisible", parameter);
+                break;
+            case "OPENRELAY":
+            case "CLOSERELAY":
+                if (!car.getString("password").equals(params.get("password"))) throw new Refused("Wrong device password");
+                defence.put("relay", "OPENRELAY".equals(name) ? "1" : "0");
+                break;
+            case "VEHICLERESTRICTION":
+                defence.put("restriction", parameter);
+                break;
+            case "SPEEDLIMIT":
+                if (!parameter.matches("\\d{1,3}")) throw new Refused("Bad speed limit: " + parameter);
+                defence.put("speedLimit", Integer.parseInt(parameter));
                 break;
             case "PICTURE":
             case "VIDEO":

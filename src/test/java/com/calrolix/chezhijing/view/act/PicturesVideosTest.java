@@ -109,6 +109,18 @@ public class PicturesVideosTest {
         return grid;
     }
 
+    /** Opens the picture in the pager, deletes it there and goes back with the pager's result: the pager. */
+    private ShowAct delete(GridView grid, int position) throws Exception {
+        grid.performItemClick(grid.getChildAt(position), position, position);
+        Intent intent = driver.waitForStart();
+        ShowAct show = (ShowAct) driver.open(intent);
+        assertEquals(position, ((ViewPager) show.findViewById(R.id.pager)).getCurrentItem());
+        show.findViewById(R.id.photo_bt_del).performClick();
+        AppDriver.waitFor(() -> shadowOf(show).getResultIntent() != null, 300);
+        shadowOf((Activity) grid.getContext()).receiveResult(intent, 2, shadowOf(show).getResultIntent());
+        return show;
+    }
+
     @Test
     public void picturesPageByTimeOpenDeleteAndTakePhoto() throws Exception {
         GridView grid = grid(9, CAR1);
@@ -127,14 +139,7 @@ public class PicturesVideosTest {
         drag(frame, 600); // to the top, then past it: the newest page again
         assertEquals(15, grid.getCount());
 
-        grid.performItemClick(grid.getChildAt(1), 1, 1);
-        Intent intent = driver.waitForStart();
-        ShowAct show = (ShowAct) driver.open(intent);
-        ViewPager pager = show.findViewById(R.id.pager);
-        assertEquals(1, pager.getCurrentItem());
-        show.findViewById(R.id.photo_bt_del).performClick();
-        AppDriver.waitFor(() -> pager.getAdapter().getCount() < 15, 300);
-        shadowOf(act).receiveResult(intent, 2, shadowOf(show).getResultIntent());
+        assertEquals(14, ((ViewPager) delete(grid, 1).findViewById(R.id.pager)).getAdapter().getCount());
         assertEquals(14, grid.getCount());
         assertEquals("p15", id(grid, 1));
         drag(frame, 600); // reloaded: the stand-in has no p16 any more
@@ -146,17 +151,10 @@ public class PicturesVideosTest {
     @Test
     public void deletingTheLastPictureClosesThePagerAndNoneShowTheTips() throws Exception {
         GridView grid = grid(9, "868120300000002");
-        Activity act = (Activity) grid.getContext();
-        grid.performItemClick(grid.getChildAt(0), 0, 0);
-        Intent intent = driver.waitForStart();
-        ShowAct show = (ShowAct) driver.open(intent);
-        show.findViewById(R.id.photo_bt_del).performClick();
-        AppDriver.waitFor(show::isFinishing, 300);
-        assertTrue(show.isFinishing());
-        shadowOf(act).receiveResult(intent, 2, shadowOf(show).getResultIntent());
+        assertTrue(delete(grid, 0).isFinishing());
         assertEquals(0, grid.getCount());
         drag((View) grid.getParent(), 600);
-        assertEquals(View.VISIBLE, act.findViewById(R.id.tv_load_empty_picture_tips).getVisibility());
+        assertEquals(View.VISIBLE, ((Activity) grid.getContext()).findViewById(R.id.tv_load_empty_picture_tips).getVisibility());
     }
 
     /** Where the picture shows. */

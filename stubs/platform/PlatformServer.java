@@ -169,7 +169,11 @@ public class PlatformServer {
                 return new JSONArray().put(seed.getJSONObject("productConfigs"));
             case "GetBanners":
                 user(params);
-                return seed.getJSONArray("banners");
+                JSONArray banners = new JSONArray();
+                for (int i = 0; i < seed.getJSONArray("banners").length(); i++) {
+                    banners.put(withAddress(seed.getJSONArray("banners").getJSONObject(i), "imgUrl"));
+                }
+                return banners;
             case "GetDeviceState":
                 return deviceState(car(params));
             case "SendCommand":
@@ -394,9 +398,14 @@ public class PlatformServer {
         items.sort((a, b) -> Long.compare(b.optLong("Time"), a.optLong("Time")));
         JSONArray answer = new JSONArray();
         for (JSONObject item : items.subList(0, Math.min(count, items.size()))) {
-            answer.put(new JSONObject(item.toString()).put(address, url() + "/" + item.getString(address)));
+            answer.put(withAddress(item, address));
         }
         return answer;
+    }
+
+    /** A copy of the item whose address field names the file on this server. */
+    private JSONObject withAddress(JSONObject item, String address) throws JSONException {
+        return new JSONObject(item.toString()).put(address, url() + "/" + item.getString(address));
     }
 
     /** Deletes the car's picture or video whose key has that value. */

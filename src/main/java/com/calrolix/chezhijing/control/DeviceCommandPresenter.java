@@ -7,12 +7,13 @@ import com.calrolix.chezhijing.text.AppSession;
 import com.calrolix.chezhijing.view.DefenceListener;
 import com.calrolix.ffb.desnnetlib.net.NetCallbacks;
 import com.calrolix.ffb.desnnetlib.net.NetworkReasonEnums;
+import com.calrolix.ffb.desnutilslib.widget.ToastUtil;
 import com.example.ZhongxingLib.net.cmd.CommandSender;
 
 import java.util.List;
 
 /**
- * Sends a command to the current device; the result is shown through the listener's onMessage.
+ * Sends a command to the current device; the result is shown as a toast and handed to the listener's onMessage.
  */
 public class DeviceCommandPresenter {
 
@@ -29,13 +30,18 @@ public class DeviceCommandPresenter {
         CommandSender.send(context, AppSession.getDeviceId(context), type, p1, p2, new NetCallbacks.ResultCallback() {
             @Override
             public void onFail(NetworkReasonEnums reason, String message) {
-                listener.onMessage(message);
+                show(message);
             }
 
             @Override
             public void onSuccess(List result) {
-                listener.onMessage(context.getString(R.string.str_send_success));
+                show(context.getString(R.string.str_send_success));
             }
         });
+    }
+
+    private void show(String message) {
+        ToastUtil.show(context, message);
+        listener.onMessage(message);
     }
 }

@@ -158,7 +158,8 @@ public class ControlScreensTest {
         click(a, R.id.rb_duan_oil_duan_dian);
         click(a, R.id.iv_shakeImgUp);
         enter(R.id.et_psw_duan_oil, R.id.btn_Positive, "654321");
-        AppDriver.waitFor(() -> false, 30);
+        AppDriver.waitFor(() -> "Wrong device password".equals(ShadowToast.getTextOfLatestToast()), 300);
+        assertEquals("Wrong device password", ShadowToast.getTextOfLatestToast());
         assertEquals("0", defence(CAR2).optString("relay"));
 
         Activity b = menu(d.open(d.logIn(CAR1, "123456", true)), CAR1, 3);

@@ -13,7 +13,11 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.calrolix.chezhijing.entity.MainMenu;
+import com.calrolix.chezhijing.enums.MainMenuEnum;
 import com.calrolix.chezhijing.text.AppConfig;
+import com.calrolix.chezhijing.view.act.MainMenuAct;
+import com.example.ZhongxingLib.entity.CarInfo;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -64,6 +68,17 @@ public class AppDriver {
         Activity home = open(logIn("demo", "123456", false));
         waitFor(() -> false, 50);
         return home;
+    }
+
+    /** Shows the car on the home screen, which makes it the current car, and picks the menu entry dec there. */
+    public static void menu(Activity home, String simId, int dec) {
+        CarInfo car = new CarInfo();
+        car.setSim_id(simId);
+        car.setEnable(true);
+        ((MainMenuAct) home).showCarInfo(car);
+        MainMenu entry = new MainMenu();
+        entry.dec = dec;
+        MainMenuEnum.gotoUi(home, entry);
     }
 
     /** Creates, starts and resumes the activity the intent names, as Android does for a started intent. */

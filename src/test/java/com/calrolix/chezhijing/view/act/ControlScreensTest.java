@@ -12,12 +12,9 @@ import android.widget.*;
 
 import com.calrolix.chezhijing.AppDriver;
 import com.calrolix.chezhijing.R;
-import com.calrolix.chezhijing.entity.MainMenu;
-import com.calrolix.chezhijing.enums.MainMenuEnum;
 import com.calrolix.ffb.basemapdesn.entity.MarkerDataEntity;
 import com.calrolix.ffb.desnnetlib.net.*;
 import com.calrolix.timepicker.view.KCalendar;
-import com.example.ZhongxingLib.entity.CarInfo;
 import com.example.ZhongxingLib.entity.cloudsmarttrip.ObsInfo;
 import com.example.ZhongxingLib.net.api.ApiRequest;
 
@@ -48,13 +45,7 @@ public class ControlScreensTest {
 
     /** Makes the car the home screen's current car and picks the menu entry dec; returns the screen it opens. */
     Activity menu(Activity home, String sim, int dec) throws Exception {
-        CarInfo car = new CarInfo();
-        car.setSim_id(sim);
-        car.setEnable(true);
-        ((MainMenuAct) home).showCarInfo(car);
-        MainMenu entry = new MainMenu();
-        entry.dec = dec;
-        MainMenuEnum.gotoUi(home, entry);
+        AppDriver.menu(home, sim, dec);
         return dec > 12 ? null : d.open(d.waitForStart());
     }
 

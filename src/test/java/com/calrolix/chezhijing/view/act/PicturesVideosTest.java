@@ -14,11 +14,8 @@ import android.widget.*;
 
 import com.calrolix.chezhijing.AppDriver;
 import com.calrolix.chezhijing.R;
-import com.calrolix.chezhijing.entity.MainMenu;
-import com.calrolix.chezhijing.enums.MainMenuEnum;
 import com.calrolix.chezhijing.text.DateUtil;
 import com.calrolix.chezhijing.view.view.*;
-import com.example.ZhongxingLib.entity.CarInfo;
 import com.example.ZhongxingLib.entity.cloudsmarttrip.Picture;
 import com.example.ZhongxingLib.entity.cloudsmarttrip.Video;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -47,14 +44,7 @@ public class PicturesVideosTest {
 
     /** Logs in, makes the car the current one as the home screen does, and opens the menu entry dec. */
     private Activity fromMenu(int dec, String simId) throws Exception {
-        Activity home = driver.home();
-        CarInfo car = new CarInfo();
-        car.setSim_id(simId);
-        car.setEnable(true);
-        ((MainMenuAct) home).showCarInfo(car);
-        MainMenu menu = new MainMenu();
-        menu.dec = dec;
-        MainMenuEnum.gotoUi(home, menu);
+        AppDriver.menu(driver.home(), simId, dec);
         return driver.open(driver.waitForStart());
     }
 

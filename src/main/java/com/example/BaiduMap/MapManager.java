@@ -1,10 +1,19 @@
 package com.example.BaiduMap;
 
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Marker;
+import com.calrolix.chezhijing.R;
 import com.calrolix.ffb.basemapdesn.entity.MarkerDataEntity;
 import com.calrolix.ffb.basemapdesn.listener.OnMarkerActionListener;
 
@@ -15,14 +24,16 @@ import java.util.Map;
 import java.util.TreeMap;
 
 /**
- * Map wrapper of the car map screen: the cars' markers (a tap on one reports its action and data),
- * the user's location and an info text over the map.
+ * Map wrapper of the car map screen: the cars' markers (a tap on one reports its action and data,
+ * and shows its info window, whose "more" lists the other actions), the user's location and an
+ * info text over the map.
  */
 public class MapManager extends BaseBaiduMaps {
     private final List<Marker> carMarkers = new ArrayList<>();
     /** action reported when a car marker is tapped */
     private int markerAction;
     private OnMarkerActionListener actionListener;
+    private PopupWindow infoWindow;
 
     public void setContext(Context context) {
         this.context = context;
@@ -36,6 +47,7 @@ public class MapManager extends BaseBaiduMaps {
                 if (actionListener == null || !carMarkers.contains(marker)) return false;
                 MarkerDataEntity data = (MarkerDataEntity) marker.getExtraInfo().getSerializable("markerDataEntity");
                 actionListener.onMarkerAction(markerAction, data);
+                if (data.isMore()) showInfoWindow(data);
                 return true;
             }
         });
@@ -62,6 +74,46 @@ public class MapManager extends BaseBaiduMaps {
         for (Object item : list) {
             carMarkers.add(addMarker((MarkerDataEntity) item, first && carMarkers.isEmpty(), drawableRes));
         }
+    }
+
+    /** The car's info window over the map: its name and "more". */
+    private void showInfoWindow(final MarkerDataEntity data) {
+        if (infoWindow != null) infoWindow.dismiss();
+        LinearLayout content = new LinearLayout(context);
+        content.setBackgroundColor(0xffffffff);
+        content.setPadding(16, 8, 16, 8);
+        TextView name = new TextView(context);
+        name.setText(data.getUser_name());
+        name.setTextColor(0xff333333);
+        TextView more = new TextView(context);
+        more.setText(R.string.str_more);
+        more.setTextColor(0xff1e88e5);
+        more.setPadding(24, 0, 0, 0);
+        content.addView(name);
+        content.addView(more);
+        infoWindow = new PopupWindow(content, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        more.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                infoWindow.dismiss();
+                showMoreActions(data);
+            }
+        });
+        infoWindow.showAtLocation(mapView, Gravity.CENTER, 0, 0);
+    }
+
+    /** Lists the actions by their codes: the four tabs (0 to 3), current car (4) and refresh (5). */
+    private void showMoreActions(final MarkerDataEntity data) {
+        int[] names = {R.string.home_cheliangweizhi, R.string.home_lishiguiji, R.string.main_jibenxinxi,
+                R.string.str_setting, R.string.str_current_car, R.string.str_refresh};
+        String[] items = new String[names.length];
+        for (int i = 0; i < names.length; i++) items[i] = context.getString(names[i]);
+        new AlertDialog.Builder(context).setTitle(data.getUser_name()).setItems(items, new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                actionListener.onMarkerAction(which, data);
+            }
+        }).show();
     }
 
     /** Shows the entries as "key: value" lines over the map, in key order. */

@@ -77,7 +77,7 @@ public class CarStatePresenter {
         });
     }
 
-    /** The home screen: the current car (the stored one among the user's cars, else the first), then the home data. */
+    /** The home screen: the current car (the stored one among the user's cars, else the first, else none), then the home data. */
     public void loadData() {
         loadCars(true);
     }
@@ -108,6 +108,8 @@ public class CarStatePresenter {
 
     private void showCurrentCar(List result) {
         if (result.isEmpty()) {
+            // an account without cars has no current car
+            CarInfoUtils.save(context, null);
             return;
         }
         CarInfo current = CarInfoUtils.getCurrentCar(context);

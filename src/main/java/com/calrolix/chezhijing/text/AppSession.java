@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 
 import com.calrolix.chezhijing.MyApplication;
-import com.calrolix.chezhijing.enums.MainMenuEnum;
 import com.calrolix.chezhijing.view.act.MyWalletAct;
 import com.calrolix.ffb.desnnetlib.entity.User;
 import com.calrolix.ffb.desnnetlib.store.UserStore;
@@ -154,9 +153,9 @@ public class AppSession {
     public static void prepareForPlayback(Context context) {
     }
 
-    /** Renewal for the current device: the recharge dialog, which honours AppConfig.payEnabled. */
+    /** Renewal for the current device, as the menu's recharge entry opens it. */
     public void showDeviceOptions(Activity activity) {
-        MainMenuEnum.showIsRechargeDialog(activity);
+        openRecharge(activity);
     }
 
     public void openRecharge(Context context) {

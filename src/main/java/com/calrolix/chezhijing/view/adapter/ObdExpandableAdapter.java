@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.BaseExpandableListAdapter;
 import android.widget.TextView;
 
+import com.calrolix.chezhijing.R;
 import com.example.ZhongxingLib.entity.cloudsmarttrip.ObsInfo;
 
 import java.util.Collections;
@@ -85,7 +86,8 @@ public class ObdExpandableAdapter extends BaseExpandableListAdapter {
     public View getGroupView(int group, boolean isExpanded, View convertView, ViewGroup parent) {
         TextView view = textView(convertView, parent, android.R.layout.simple_expandable_list_item_1);
         int count = faultsOf(group).size();
-        String state = !isTested(group) ? "Testing..." : count == 0 ? "Normal" : count + " fault(s)";
+        String state = !isTested(group) ? context.getString(R.string.str_obd_testing) : count == 0
+                ? context.getString(R.string.str_obd_normal) : context.getString(R.string.str_obd_faults, count);
         view.setText(systems.get(group).sysId + "    " + state);
         view.setTextColor(isTested(group) && count > 0 ? 0xffff0000 : 0xff333333);
         return view;

@@ -130,6 +130,7 @@ public class PlayBackFrag extends BaseFragment implements View.OnClickListener, 
         pauseCheckBox.setOnCheckedChangeListener(playCheckedListener);
         progressBar.setOnSeekBarChangeListener(seekListener);
         speedBar.setOnSeekBarChangeListener(seekListener);
+        baiduMaps.setSpeed(speedBar.getProgress());
         addView.setOnClickListener(this);
         subView.setOnClickListener(this);
     }

@@ -9,8 +9,8 @@ public class MarkerDataEntity implements Serializable {
     private double lat;
     private double lng;
     private String user_name;
-    /** whether the marker offers the "more" actions */
-    private boolean more;
+    /** whether the marker offers the "more" actions (a car's does) */
+    private boolean more = true;
     /** true for the user's own location */
     private boolean myLoc;
     private String motionState;

@@ -10,7 +10,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.*;
 import android.os.Looper;
-import android.view.MotionEvent;
+import android.view.*;
 import android.widget.*;
 
 import com.baidu.mapapi.map.*;
@@ -87,6 +87,36 @@ public class CarLocActTest {
         Intent next = shadowOf(act).getNextStartedActivity();
         assertEquals(CarLocAct.class.getName() + 1, next.getComponent().getClassName() + next.getIntExtra("chooseFlag", 0));
         assertEquals("868120300000002", AppSession.getDeviceId(act));
+    }
+
+    @Test
+    public void carMarkersInfoWindowListsTheirActions() throws Exception {
+        Activity act = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MapView view = act.findViewById(R.id.main_mv);
+        AppDriver.waitFor(() -> view.getMap().getMarkers().size() == 3, 300);
+        float scale = 256 * 2048 / 360f, x = view.getWidth() / 2, y = view.getHeight() / 2; // car 1 in the centre
+        PopupWindow before = shadowOf(driver.app).getLatestPopupWindow();
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, 1, x - 0.0579f * scale, y + 0.0431f * scale, 0)); // me
+        assertNull(shadowOf(act).getNextStartedActivity());
+        assertSame(before, shadowOf(driver.app).getLatestPopupWindow());
+        for (int pick : new int[]{3, 4, 5}) {
+            List<Marker> shown = view.getMap().getMarkers();
+            view.dispatchTouchEvent(MotionEvent.obtain(0, 0, 1, x + 0.0523f * scale, y - 0.0104f * scale, 0)); // car 2
+            assertEquals(1, shadowOf(act).getNextStartedActivity().getIntExtra("chooseFlag", -1));
+            AppSession.saveSimId(act, "");
+            View window = shadowOf(driver.app).getLatestPopupWindow().getContentView();
+            assertEquals(Arrays.asList("Demo car 2", "More"), AppDriver.texts(window));
+            ((ViewGroup) window).getChildAt(1).performClick();
+            AlertDialog more = ShadowAlertDialog.getLatestAlertDialog();
+            assertEquals(act.getString(R.string.str_setting), more.getListView().getAdapter().getItem(3));
+            more.getListView().performItemClick(null, pick, pick);
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent next = shadowOf(act).getNextStartedActivity();
+            assertEquals(pick == 3 ? 3 : -1, next == null ? -1 : next.getIntExtra("chooseFlag", -1));
+            assertEquals(pick < 5 ? "868120300000002" : "", AppSession.getDeviceId(act));
+            if (pick == 5) AppDriver.waitFor(() -> !shown.equals(view.getMap().getMarkers()), 300);
+            assertEquals(pick == 5, !shown.equals(view.getMap().getMarkers()));
+        }
     }
 
     @Test
@@ -168,7 +198,7 @@ public class CarLocActTest {
         assertEquals(5, bar.getMax());
         assertEquals(2, map(act, R.id.mv_playback).getMarkers().size()); // the car and me
         act.findViewById(R.id.btn_play).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400)); // the bar's speed 5: a point each 166 ms
         assertEquals(2, bar.getProgress());
         for (int i = 0; i < 7; i++) act.findViewById(R.id.tv_add).performClick();
         assertEquals(10, speed.getProgress());

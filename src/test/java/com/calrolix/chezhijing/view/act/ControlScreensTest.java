@@ -177,6 +177,7 @@ public class ControlScreensTest {
         until(() -> text(a, R.id.tv_progress).equals("100%"));
         assertEquals("engine    1 fault(s)", system(a, 0));
         assertEquals("   Health score: 90 points", text(a, R.id.tv_testing_infor));
+        assertTrue(a.findViewById(R.id.tv_testing_infor).isShown());
         assertEquals(a.getResources().getColor(R.color.tilte_register_act), band(a));
 
         click(a, R.id.btn_re_detection);

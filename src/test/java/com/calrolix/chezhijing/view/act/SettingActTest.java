@@ -102,6 +102,8 @@ public class SettingActTest {
         useCar();
         click(settings, R.string.main_jibenxinxi);
         assertEquals(EditBasicDataAct.class.getName(), opened());
+        click(settings, R.string.str_recharge_title); // a car in service, payment off
+        assertEquals(MyWalletAct.class.getName(), opened());
         click(settings, R.string.str_push_tip_settings);
         assertEquals(PushTipSettingsAct.class.getName(), opened());
         click(settings, R.string.main_tongzhishezhi_authority);
@@ -136,6 +138,10 @@ public class SettingActTest {
         Activity settings = settings();
         assertTrue((logOut(settings).getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
         assertTrue(settings.isFinishing() && carList.isFinishing());
+        home = d.open(d.logIn("nocar", "123456", false));
+        AppDriver.waitFor(() -> CarInfoUtils.getCurrentCar(d.app) == null, 300);
+        click(settings(), R.string.main_jibenxinxi);
+        assertEquals(home.getString(R.string.str_no_device), ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -77,6 +77,7 @@ public class MotionSensorManager {
         marker.setSim_id(json.optString("sim_id"));
         marker.setUser_name(json.optString("user_name"));
         marker.setMotionState(json.optString("motionState"));
+        marker.setParkingState(json.optString("parkingState"));
         marker.setStatus(json.optString("status"));
         marker.setLat(json.optDouble("lat"));
         marker.setLng(json.optDouble("lng"));

@@ -453,8 +453,8 @@ public enum MainMenuEnum {
     }
 
     /**
-     * One shared dialog for every caller. It is built with the first call's context and reused
-     * until a button clears the field.
+     * One shared dialog for the calling screen. It is built anew for another screen and reused on
+     * the same screen until a button clears the field.
      */
     private static CommonDialog rechargeDialog;
     /**
@@ -466,8 +466,9 @@ public enum MainMenuEnum {
             showIsRechargeNoPayDialog(context);
             return;
         }
-        if (rechargeDialog == null) {
+        if (rechargeDialog == null || rechargeDialog.getOwnerActivity() != context) {
             rechargeDialog = new CommonDialog(context, context.getString(R.string.xn_tishi), context.getString(R.string.str_server_recharge_content));
+            rechargeDialog.setOwnerActivity((Activity) context);
         }
         // A call while it is showing neither shows it again nor rebinds the buttons.
         if(rechargeDialog.isShowing()){
@@ -520,8 +521,9 @@ public enum MainMenuEnum {
      * @Note 服务过期不区分用途
      */
     public static void showIsRechargeNoPayDialog(final Context context) {
-        if (noPayRechargeDialog == null) {
+        if (noPayRechargeDialog == null || noPayRechargeDialog.getOwnerActivity() != context) {
             noPayRechargeDialog = new CommonDialog(context, context.getString(R.string.str_service_is_expired), context.getString(R.string.str_service_expired_tips));
+            noPayRechargeDialog.setOwnerActivity((Activity) context);
         }
         if(noPayRechargeDialog!= null && noPayRechargeDialog.isShowing()){
             return;

@@ -305,11 +305,11 @@ public abstract class BaseActivity extends PermissionsAct implements BaseActivit
                     transaction.hide(currentFragment).show(txfFragment);
                 // Placed on the back stack so that a back press undoes the switch.
                 transaction.addToBackStack("");
-            } else {
-                transaction.add(fragmentFramelayout, txfFragment);
             }
-            transaction.commit();
+        } else {
+            transaction.add(fragmentFramelayout, txfFragment);
         }
+        transaction.commit();
         currentFragment = txfFragment;
     }
 

@@ -142,9 +142,10 @@ public class BaseActivityTest {
         Sample a = Robolectric.buildActivity(Sample.class).setup().get();
         Fragment first = new Page(), second = new Page();
         a.switchFragment(R.id.base_other_bottom, first);
-        a.switchFragment(R.id.base_other_bottom, first);
         a.getFragmentManager().executePendingTransactions();
         assertTrue(first.isAdded());
+        a.switchFragment(R.id.base_other_bottom, first);
+        a.getFragmentManager().executePendingTransactions();
         a.switchFragment(R.id.base_other_bottom, second);
         a.getFragmentManager().executePendingTransactions();
         assertTrue(second.isAdded());

@@ -50,8 +50,6 @@ public class CarLocAct extends BaseActMotionFinish {
             flag = 0;
         }
         radioGroup.check(radioGroup.getChildAt(flag).getId());
-        // switchFragment only remembers the first fragment; the second call adds it
-        switchFragment(containerId, fragments[flag]);
         switchFragment(containerId, fragments[flag]);
     }
 

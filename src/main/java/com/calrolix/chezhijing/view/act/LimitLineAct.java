@@ -39,16 +39,12 @@ import java.util.TreeMap;
  * start it with the extras "isTailNumber" and "number", which onCreateContent reads.
  */
 public class LimitLineAct extends BaseActMotionFinish {
-    private static ListView timeListView;
-    private static TextView cancelText;
-    private static AlertDialog.Builder dialogBuilder;
     String selectedDate = null;
     /**
      * Keys are "yyyy-MM-dd" strings and values are the day of month. The TreeMap iterates keys in
      * string order, which is chronological because the format is zero-padded.
      */
     TreeMap<String, Integer> selectedDates = new TreeMap<String, Integer>();
-    private static Dialog selectDialog;
 
     /**
      * 发送限行数字
@@ -56,7 +52,7 @@ public class LimitLineAct extends BaseActMotionFinish {
     private void sendRestriction(String selectedDate) {
         // The payload is the comma-separated day list built in submitDates. Success and failure
         // are only reported with a toast.
-        CommandSender.send(this, AppSession.getDeviceId(this), "VEHICLERESTRICTION", selectedDate + "", "123456", new NetCallbacks.ResultCallback() {
+        CommandSender.send(this, AppSession.getDeviceId(this), "VEHICLERESTRICTION", selectedDate + "", "", new NetCallbacks.ResultCallback() {
             @Override
             public void onFail(NetworkReasonEnums networkReasonEnums, String msg) {
                 Toast.makeText(LimitLineAct.this, getString(R.string.str_send_fail), Toast.LENGTH_LONG).show();
@@ -115,9 +111,8 @@ public class LimitLineAct extends BaseActMotionFinish {
                 } else if (calendarMonth - calendar.getCalendarMonth() == -11) {
                     //如果上一个月的1月,就不处理点击事件;
                 } else {
-                    // Membership is tested on the day-of-month value, not the full date string.
-                    // Any stored entry with the same day counts as already selected.
-                    if (selectedDates.containsValue(temp)) {
+                    // Membership is tested on the full date string, so each month keeps its own days.
+                    if (selectedDates.containsKey(date)) {
                         calendar.removeCalendarDayBgColor(date);
                         selectedDates.remove(date);
                     } else {
@@ -155,11 +150,10 @@ public class LimitLineAct extends BaseActMotionFinish {
 
     /**
      * Prompts for a number. type true asks for the plate tail digit and then opens this activity.
-     * type false asks for a speed in km/h and sends it directly. The builder is kept in a static
-     * field.
+     * type false asks for a speed in km/h and sends it directly.
      */
     public static void showLimitLineDialog(boolean type, final Context context) {
-        dialogBuilder = new AlertDialog.Builder(context, AlertDialog.THEME_HOLO_LIGHT);
+        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(context, AlertDialog.THEME_HOLO_LIGHT);
         View outerView = LayoutInflater.from(context).inflate(R.layout.dilog_limit_line_speed, null);
         TextView tile = (TextView) outerView.findViewById(R.id.tv_tile);
         TextView danweiTv = (TextView) outerView.findViewById(R.id.tv_danwei);
@@ -249,7 +243,7 @@ public class LimitLineAct extends BaseActMotionFinish {
         if (number > 999) {
             Toast.makeText(context, context.getString(R.string.str_please_speed), Toast.LENGTH_LONG).show();
         } else {
-            CommandSender.send(context, AppSession.getDeviceId(context), "SPEEDLIMIT", number + "", "123456", new NetCallbacks.ResultCallback() {
+            CommandSender.send(context, AppSession.getDeviceId(context), "SPEEDLIMIT", number + "", "", new NetCallbacks.ResultCallback() {
                 @Override
                 public void onFail(NetworkReasonEnums networkReasonEnums, String msg) {
                     Toast.makeText(context, context.getString(R.string.str_send_fail), Toast.LENGTH_LONG).show();
@@ -271,11 +265,11 @@ public class LimitLineAct extends BaseActMotionFinish {
      * no days marked.
      */
     public static void showSelectTimeDialog(final Context context) {
-        selectDialog =
+        final Dialog selectDialog =
                 new Dialog(context, R.style.mydialogstyle_history);
         View selectDialogView =
                 LayoutInflater.from(context).inflate(R.layout.dilaog_select_time_limit_line_act, null);
-        timeListView = (ListView) selectDialogView.findViewById(R.id.listView_select_time_histoty);
+        ListView timeListView = (ListView) selectDialogView.findViewById(R.id.listView_select_time_histoty);
         TextView title = (TextView) selectDialogView.findViewById(R.id.title);
         title.setText(context.getResources().getString(R.string.str_moshi));
         List<String> list = new ArrayList<String>();
@@ -317,7 +311,7 @@ public class LimitLineAct extends BaseActMotionFinish {
             }
         });
 
-        cancelText = (TextView) selectDialogView.findViewById(R.id.tv_cancel_dialog);
+        TextView cancelText = (TextView) selectDialogView.findViewById(R.id.tv_cancel_dialog);
         cancelText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -288,10 +288,14 @@ public class MainMenuAct extends BaseAct implements MainView, CarStateView, Home
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         String price = editText.getText().toString();
-                        // Empty input is ignored. Otherwise the price is passed to the presenter
-                        // and the car data is reloaded.
+                        // Empty input, or input that is not a number, is ignored. Otherwise the
+                        // price is passed to the presenter and the car data is reloaded.
                         if (!TextUtils.isEmpty(price)) {
-                            oilPrice = Double.valueOf(price).doubleValue();
+                            try {
+                                oilPrice = Double.valueOf(price).doubleValue();
+                            } catch (NumberFormatException e) {
+                                return;
+                            }
                             carStatePresenter.setOilPrice(oilPrice);
                             carStatePresenter.refreshData();
                         }

@@ -357,10 +357,9 @@ public class OneKeyTestAct extends BaseActMotionFinish implements DetectionCallb
             public void run() {
 
                 String motionState = markerDataEntity.getMotionState();
-                String parkingState = markerDataEntity.getMotionState();
-                // Requires a non-empty status string, since substring(0, 1) throws on an empty
-                // one. Only its first character decides ignition.
-                String status = markerDataEntity.getStatus().substring(0, 1);
+                String parkingState = markerDataEntity.getParkingState();
+                // Only the status's first character decides ignition; an empty status means off.
+                String status = TextUtils.isEmpty(markerDataEntity.getStatus()) ? "" : markerDataEntity.getStatus().substring(0, 1);
 
                 if (motionState.equals("0")) {
                     isStopped = true;
@@ -446,7 +445,7 @@ public class OneKeyTestAct extends BaseActMotionFinish implements DetectionCallb
 
             @Override
             public void run() {
-                healthScore = obsInfo.fraction == null ? "" : obsInfo.fraction;
+                healthScore = obsInfo == null || obsInfo.fraction == null ? "" : obsInfo.fraction;
 
                 List<ObsInfo.ObdData> SysList = null;
                 if (obsInfo != null) {
@@ -582,9 +581,10 @@ public class OneKeyTestAct extends BaseActMotionFinish implements DetectionCallb
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Stops the car-state poll so the handler does not keep calling the controller after the
-        // screen is gone.
-        handler.removeMessages(3);
+        // Stops the car-state poll and the progress, description and system messages so the
+        // handler does not keep touching the screen after it is gone; closes an open dialog.
+        handler.removeCallbacksAndMessages(null);
+        dismissDialog();
     }
 
 }

@@ -347,15 +347,15 @@ public class PicturesAct extends BaseActMotionFinish implements DefenceListener,
 
     @Override
     public void onPicturesLoaded(final List<Picture> pictures) {
-        emptyTipsView.setVisibility(View.GONE);
         // The field holds only the latest page, not the whole grid, so the pull-up cursor always
         // comes from the last page received.
         this.pictures.clear();
         this.pictures.addAll(pictures);
-        // Called off the UI thread, hence the hop; grid and adapter are touched only inside run().
+        // Called off the UI thread, hence the hop; views and adapter are touched only inside run().
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                emptyTipsView.setVisibility(View.GONE);
                 gridView.j();
                 if (pictures.size() == 0)
                     gridView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);

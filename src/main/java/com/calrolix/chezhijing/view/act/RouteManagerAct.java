@@ -180,7 +180,10 @@ public class RouteManagerAct extends BaseAct implements TripView, MainView {
 			// left unchanged and the range is rebuilt from the calendar as it stands.
 			if (lastPageOffset != 0) {
 				if (scrollToNext) {
-					selectedDate = dateFormat.format(dateByOffset(1));
+					// 不能滑到今天以后
+					if (!selectedDate.equals(todayDate)) {
+						selectedDate = dateFormat.format(dateByOffset(1));
+					}
 				} else {
 					selectedDate = dateFormat.format(dateByOffset(-1));
 				}
@@ -408,7 +411,7 @@ public class RouteManagerAct extends BaseAct implements TripView, MainView {
 		// current then, even if the user swipes before the UI runnable runs.
 		final int page = routePager.getCurrentItem();
 		final RouteAdapter adapter = new RouteAdapter(RouteManagerAct.this,
-				route.rows) {
+				route == null ? null : route.rows) {
 			@Override
 			public void onItemClick(String time, Route.RouteData routeData) {
 				Intent intent = new Intent();
@@ -537,11 +540,16 @@ public class RouteManagerAct extends BaseAct implements TripView, MainView {
 					@Override
 					public void onClick(DialogInterface arg0, int arg1) {
 						String oilPrice = oilPriceInput.getText().toString();
-						// An empty entry is ignored. Otherwise the price is saved through the
-						// presenter, and home data is reloaded so the dialog can prefill with the
-						// updated value.
+						// An empty entry, or one that is not a number, is ignored. Otherwise the
+						// price is kept for the cost totals and saved through the presenter, and
+						// home data is reloaded so the dialog can prefill with the updated value.
 						if (!TextUtils.isEmpty(oilPrice)) {
-							routePresenter.setOilPrice(Double.valueOf(oilPrice));
+							try {
+								RouteManagerAct.this.oilPrice = Double.valueOf(oilPrice);
+							} catch (NumberFormatException e) {
+								return;
+							}
+							routePresenter.setOilPrice(RouteManagerAct.this.oilPrice);
 							routePresenter.loadHomeData(AppSession
 									.getUserId(RouteManagerAct.this));
 							

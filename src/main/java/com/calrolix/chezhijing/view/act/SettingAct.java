@@ -254,7 +254,7 @@ public class SettingAct extends BaseActMotionFinish {
             }
         }
 
-        application.setStopped(false);
+        application.setPaused(true);
         adapter.notifyDataSetChanged();
         shakeDialog.dismiss();
     }

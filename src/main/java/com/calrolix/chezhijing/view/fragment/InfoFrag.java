@@ -1,7 +1,6 @@
 package com.calrolix.chezhijing.view.fragment;
 
 import android.os.Bundle;
-import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -77,7 +76,7 @@ public class InfoFrag extends BaseFragment implements InfoView {
 
         BaiduUtils baiduUtils = new BaiduUtils();
         baiduUtils.init(getActivity());
-        if (TextUtils.isEmpty("" + carInfo.getLat()) && TextUtils.isEmpty("" + carInfo.getLng())) {
+        if (carInfo.getLat() == 0 && carInfo.getLng() == 0) {
             locationView.setText("");
         } else {
             // resolve the car's coordinates to an address and show it
@@ -85,7 +84,7 @@ public class InfoFrag extends BaseFragment implements InfoView {
                 @Override
                 public void onAddress(String address, TextView view) {
                     // The label string comes before the resolved address, with no separator added.
-                    view.setText(getString(R.string.loaction) + address);
+                    view.setText(view.getContext().getString(R.string.loaction) + address);
                 }
             });
         }

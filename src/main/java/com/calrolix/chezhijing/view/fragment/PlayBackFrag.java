@@ -211,7 +211,7 @@ public class PlayBackFrag extends BaseFragment implements View.OnClickListener, 
         // The minus button stops at 0.
         if (v == addView) {
             int size = speedBar.getProgress();
-            if (size <= 10) {
+            if (size < 10) {
                 size++;
             } else {
                 size = 10;
@@ -235,8 +235,8 @@ public class PlayBackFrag extends BaseFragment implements View.OnClickListener, 
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             List<MarkerDataEntity> listMarkers = (List<MarkerDataEntity>) msg.obj;
-            // The bar's range is the point count, so 50 points give 0 to 50.
-            progressBar.setMax(listMarkers.size());
+            // The bar's range is the point indices, so 50 points give 0 to 49.
+            progressBar.setMax(listMarkers.size() - 1);
             baiduMaps.startPlayback(listMarkers, R.drawable.car, PlayBackFrag.this);
         }
     };

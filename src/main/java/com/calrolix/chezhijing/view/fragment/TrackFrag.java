@@ -218,7 +218,9 @@ public class TrackFrag extends BaseFragment implements View.OnClickListener, Dev
         if (!(this instanceof TrackFrag)) {
             return;
         }
-        sensorManager.start();
+        // A hidden fragment is resumed with its activity; its sensor starts when it is shown.
+        if (!isHidden())
+            sensorManager.start();
         baiduMaps.onResume();
 
     }

@@ -14,6 +14,8 @@ public class MarkerDataEntity implements Serializable {
     /** true for the user's own location */
     private boolean myLoc;
     private String motionState;
+    /** "0" while the car is parked */
+    private String parkingState;
     private String status;
     private String sim_id;
     /** time of the device's last heartbeat (ms) */
@@ -65,6 +67,14 @@ public class MarkerDataEntity implements Serializable {
 
     public void setMotionState(String motionState) {
         this.motionState = motionState;
+    }
+
+    public String getParkingState() {
+        return parkingState;
+    }
+
+    public void setParkingState(String parkingState) {
+        this.parkingState = parkingState;
     }
 
     public String getStatus() {

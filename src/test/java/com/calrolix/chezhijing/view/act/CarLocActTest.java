@@ -121,9 +121,19 @@ public class CarLocActTest {
 
     @Test
     public void trackAppendsNewPositionsTogglesAndNavigates() throws Exception {
-        Activity act = open(new Intent().putExtra("chooseFlag", 0));
+        ActivityController<CarLocAct> c = Robolectric.buildActivity(CarLocAct.class,
+                new Intent(driver.app, CarLocAct.class).putExtra("chooseFlag", 0)).setup();
+        Activity act = c.get();
         BaiduMap map = map(act, R.id.mv_track);
-        for (int n = 1; n <= 6; n++) { // the 6th answer repeats the track's last heart time
+        AppDriver.waitFor(() -> map.getLines().size() == 1, 300);
+        RadioGroup tabs = act.findViewById(R.id.rg_group);
+        tabs.getChildAt(1).performClick(); // the track hides behind playback, over a pause
+        c.pause().resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        AppDriver.waitFor(() -> false, 30);
+        assertEquals(1, map.getLines().get(0).size());
+        tabs.getChildAt(0).performClick();
+        for (int n = 2; n <= 6; n++) { // the 6th answer repeats the track's last heart time
             int points = Math.min(n, 5);
             AppDriver.waitFor(() -> map.getLines().size() == 1 && map.getLines().get(0).size() == points, n < 6 ? 300 : 30);
             assertEquals(points, map.getLines().get(0).size());
@@ -142,11 +152,14 @@ public class CarLocActTest {
         assertEquals("geo:22.5,114.0?q=22.5471,114.0639", shadowOf(act).getNextStartedActivity().getDataString());
     }
 
-    /** The device's geocoder: one address for any position. */
+    /** The device's geocoder: one address for any position, once the gate, if any, opens. */
     @Implements(Geocoder.class)
     public static class Geo {
+        static java.util.concurrent.CountDownLatch gate;
+
         @Implementation
-        protected List<Address> getFromLocation(double lat, double lng, int max) {
+        protected List<Address> getFromLocation(double lat, double lng, int max) throws InterruptedException {
+            if (gate != null) gate.await();
             Address found = new Address(Locale.CHINA);
             found.setAddressLine(0, "Futian, Shenzhen");
             return Collections.singletonList(found);
@@ -165,6 +178,12 @@ public class CarLocActTest {
         assertEquals(act.getString(R.string.str_num) + "粤B12345", plate.getText().toString());
         assertEquals(act.getString(R.string.loaction) + "Futian, Shenzhen", loc.getText().toString());
         assertEquals(2, ((ListView) act.findViewById(R.id.lv_info)).getAdapter().getCount());
+
+        Geo.gate = new java.util.concurrent.CountDownLatch(1); // the user leaves before the address comes
+        Robolectric.buildActivity(CarLocAct.class, new Intent(driver.app, CarLocAct.class).putExtra("chooseFlag", 2))
+                .setup().pause().stop().destroy();
+        Geo.gate.countDown();
+        AppDriver.waitFor(() -> false, 20);
     }
 
     @Test
@@ -195,7 +214,7 @@ public class CarLocActTest {
         Activity act = open(new Intent().putExtra("chooseFlag", 1));
         SeekBar bar = act.findViewById(R.id.seekBar_play), speed = act.findViewById(R.id.sb_speed);
         AppDriver.waitFor(() -> bar.getMax() > 0, 300);
-        assertEquals(5, bar.getMax());
+        assertEquals(4, bar.getMax()); // 5 points: indices 0 to 4
         assertEquals(2, map(act, R.id.mv_playback).getMarkers().size()); // the car and me
         act.findViewById(R.id.btn_play).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400)); // the bar's speed 5: a point each 166 ms
@@ -210,6 +229,6 @@ public class CarLocActTest {
         SeekBar tripBar = open(new Intent().putExtra("date", DateUtil.getTodayDate()).putExtra("routeData", trip)
                 .putExtra("chooseFlag", 1)).findViewById(R.id.seekBar_play);
         AppDriver.waitFor(() -> tripBar.getMax() > 0, 300);
-        assertEquals(3, tripBar.getMax());
+        assertEquals(2, tripBar.getMax());
     }
 }

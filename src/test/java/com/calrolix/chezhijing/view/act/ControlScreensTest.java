@@ -7,6 +7,7 @@ import android.app.*;
 import android.hardware.Sensor;
 import android.os.Looper;
 import android.speech.tts.TextToSpeech;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.*;
 
@@ -166,10 +167,27 @@ public class ControlScreensTest {
         return text(list.getExpandableListAdapter().getGroupView(group, false, null, list));
     }
 
+    /** A device state as the car-state poll hands it on. */
+    static MarkerDataEntity state(String motion, String parking, String status) {
+        MarkerDataEntity state = new MarkerDataEntity();
+        state.setMotionState(motion);
+        state.setParkingState(parking);
+        state.setStatus(status);
+        return state;
+    }
+
     @Test
     public void obdTest() throws Exception {
         OneKeyTestAct a = (OneKeyTestAct) menu(d.home(), CAR1, 8);
-        until(() -> text(a, R.id.tv_infor).equals(a.getString(R.string.device_is_ignition)));
+        String ready = a.getString(R.string.device_is_ignition);
+        until(() -> text(a, R.id.tv_infor).equals(ready));
+        a.onMarkerDataUpdated(state("1", "0", "1")); // parked, though its motion is not 0
+        click(a, R.id.btn_detection);
+        assertEquals(a.getString(R.string.text_warning_tip),
+                text(ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.tv_dection_tip)));
+        a.onMarkerDataUpdated(state("1", "1", "")); // no status: the ignition is off
+        assertNotEquals(ready, text(a, R.id.tv_infor));
+        until(() -> text(a, R.id.tv_infor).equals(ready));
         click(a, R.id.btn_detection);
         until(() -> a.findViewById(R.id.expandListView).isShown());
         assertTrue(a.findViewById(R.id.img_testing).isShown());
@@ -182,10 +200,7 @@ public class ControlScreensTest {
 
         click(a, R.id.btn_re_detection);
         until(() -> a.findViewById(R.id.img_testing).isShown());
-        MarkerDataEntity parked = new MarkerDataEntity();
-        parked.setMotionState("0");
-        parked.setStatus("0");
-        a.onMarkerDataUpdated(parked);
+        a.onMarkerDataUpdated(state("0", "0", "0"));
         until(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
         assertTrue(a.findViewById(R.id.btn_detection).isEnabled());
     }
@@ -251,6 +266,14 @@ public class ControlScreensTest {
         assertEquals(days(null, i -> i % 2 == 0), days(mode(home, 1, null), null));
         assertEquals(days(null, i -> i % 10 == 7), days(mode(home, 2, "7"), null));
         assertEquals("", days(mode(home, 3, null), null));
+        KCalendar cal = mode(home, 0, null);
+        cal.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, cal.getWidth() - 10, 100, 0));
+        cal.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 10, 100, 0)); // to the next month
+        Calendar next = Calendar.getInstance();
+        next.add(Calendar.MONTH, 1);
+        View first = cal.findViewWithTag(String.format("%tY-%<tm-01", next)); // the 1st is marked in this month
+        first.performClick();
+        assertNotNull(first.getBackground());
 
         menu(home, CAR1, 14);
         enter(R.id.et_oil_price, 0, "1000");

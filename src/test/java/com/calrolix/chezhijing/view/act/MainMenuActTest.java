@@ -105,6 +105,10 @@ public class MainMenuActTest {
         c.resume();
 
         home.findViewById(R.id.btn_set_oilPrice).performClick();
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.et_oil_price)).setText(".");
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle(); // not a number: ignored
+        home.findViewById(R.id.btn_set_oilPrice).performClick();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         EditText price = dialog.findViewById(R.id.et_oil_price);
         assertEquals("7.85", price.getText().toString());
@@ -133,6 +137,10 @@ public class MainMenuActTest {
         home("renew", false);
         assertEquals("Not set", text(R.id.tv_annual));
         assertEquals("Not set", text(R.id.tv_insurance));
+        Dialog first = ShadowDialog.getLatestDialog();
+        c.recreate(); // the screen rotated: its new self shows the dialog again
+        AppDriver.waitFor(() -> ShadowDialog.getLatestDialog() != first, 300);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertTrue(click(latestDialog(), "OK").containsAll(Arrays.asList("Car list", "Log out")));
         assertEquals("MyWalletAct", started());
 

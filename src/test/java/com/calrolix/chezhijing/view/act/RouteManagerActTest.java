@@ -121,10 +121,16 @@ public class RouteManagerActTest {
         trips = (RouteManagerAct) driver.open(new Intent(driver.app, RouteManagerAct.class));
         assertDay(NOW, 2, "39.8Km", "3.5L", "28.00", "1 h 15 min");
         AlertDialog dialog = dialogOf(R.id.view_set_oil);
+        ((EditText) dialog.findViewById(R.id.et_oil_price)).setText(".");
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle(); // not a number: ignored
+        dialog = dialogOf(R.id.view_set_oil);
         ((EditText) dialog.findViewById(R.id.et_oil_price)).setText("9.5");
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         AppDriver.waitFor(() -> false, 50);
         assertEquals("9.5", ((EditText) dialogOf(R.id.view_set_oil).findViewById(R.id.et_oil_price)).getText().toString());
+        trips.findViewById(R.id.btn_sub_date).performClick();
+        assertDay(NOW.minusDays(1), 1, "5.0Km", "0.4L", "3.80", "28 min");
 
         int shown = ShadowDialog.getShownDialogs().size();
         driver.open(new Intent(driver.app, RouteManagerAct.class));

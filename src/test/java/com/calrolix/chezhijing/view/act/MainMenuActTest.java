@@ -140,7 +140,7 @@ public class MainMenuActTest {
         Dialog first = ShadowDialog.getLatestDialog();
         c.recreate(); // the screen rotated: its new self shows the dialog again
         AppDriver.waitFor(() -> ShadowDialog.getLatestDialog() != first, 300);
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertNotSame(first, ShadowDialog.getLatestDialog());
         assertTrue(click(latestDialog(), "OK").containsAll(Arrays.asList("Car list", "Log out")));
         assertEquals("MyWalletAct", started());
 

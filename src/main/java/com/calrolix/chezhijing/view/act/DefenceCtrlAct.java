@@ -147,7 +147,7 @@ public class DefenceCtrlAct extends BaseActMotionFinish implements View.OnClickL
     /**
      * Its message is fixed because it is only shown while carInvisibleState is "0".
      */
-    AlertDialog.Builder relayDialogBuilder;//车辆隐身时的确定对话框
+    AlertDialog.Builder invisibleDialogBuilder;//车辆隐身时的确定对话框
 
     @Override
     public void onCreateContent(Bundle savedInstanceState) {
@@ -254,17 +254,17 @@ public class DefenceCtrlAct extends BaseActMotionFinish implements View.OnClickL
                 dialog = defenceDialogBuilder;
             } else if (rbCarInvisible.isChecked()) {
                 if (carInvisibleState.equals("0")) {
-                    if (relayDialogBuilder == null) {
-                        relayDialogBuilder = new AlertDialog.Builder(this);
-                        relayDialogBuilder.setTitle(getResources().getString(R.string.xn_tishi));
-                        relayDialogBuilder.setMessage(getResources().getString(R.string.cont_cheliangyinshenhou) + "");
-                        relayDialogBuilder.setPositiveButton(R.string.home_queding,
-                                relayOpenListener);
-                        relayDialogBuilder.setNegativeButton(R.string.home_quxiao,
-                                relayCancelListener);
-                        relayDialogBuilder.create();
+                    if (invisibleDialogBuilder == null) {
+                        invisibleDialogBuilder = new AlertDialog.Builder(this);
+                        invisibleDialogBuilder.setTitle(getResources().getString(R.string.xn_tishi));
+                        invisibleDialogBuilder.setMessage(getResources().getString(R.string.cont_cheliangyinshenhou) + "");
+                        invisibleDialogBuilder.setPositiveButton(R.string.home_queding,
+                                invisibleConfirmListener);
+                        invisibleDialogBuilder.setNegativeButton(R.string.home_quxiao,
+                                invisibleCancelListener);
+                        invisibleDialogBuilder.create();
                     }
-                    dialog = relayDialogBuilder;
+                    dialog = invisibleDialogBuilder;
                 } else {
                     // Turning invisibility off skips the confirmation and sends at once.
                     defenceCommander.setCarInvisible("0");
@@ -360,7 +360,7 @@ public class DefenceCtrlAct extends BaseActMotionFinish implements View.OnClickL
     }
 
     @Override
-    public void onJoinInsLoaded(List<JoinIns> pushedItems) {
+    public void onJoinInsLoaded(List<JoinIns> joinInses) {
     }
 
 
@@ -638,14 +638,14 @@ public class DefenceCtrlAct extends BaseActMotionFinish implements View.OnClickL
 
     }
 
-    private DialogInterface.OnClickListener relayOpenListener = new DialogInterface.OnClickListener() {
+    private DialogInterface.OnClickListener invisibleConfirmListener = new DialogInterface.OnClickListener() {
         public void onClick(DialogInterface dialog, int which) {
             // Confirming the prompt turns invisibility on.
             defenceCommander.setCarInvisible("1");
         }
     };
 
-    private DialogInterface.OnClickListener relayCancelListener = new DialogInterface.OnClickListener() {
+    private DialogInterface.OnClickListener invisibleCancelListener = new DialogInterface.OnClickListener() {
         public void onClick(DialogInterface dialog, int which) {
         }
     };

@@ -43,7 +43,7 @@ public class OneKeyTestAct extends BaseActMotionFinish implements DetectionCallb
 
     private boolean ignitionActive;
     private boolean ignitionOn;
-    private boolean isStopped;
+    private boolean isOffline;
     private boolean isParked;
     private boolean historyMode = false;
     private boolean reDetecting = false;
@@ -341,7 +341,7 @@ public class OneKeyTestAct extends BaseActMotionFinish implements DetectionCallb
     }
 
     @Override
-    public void onStateChanged(int i) {
+    public void onStateChanged(int state) {
     }
 
     @Override
@@ -362,9 +362,9 @@ public class OneKeyTestAct extends BaseActMotionFinish implements DetectionCallb
                 String status = TextUtils.isEmpty(markerDataEntity.getStatus()) ? "" : markerDataEntity.getStatus().substring(0, 1);
 
                 if (motionState.equals("0")) {
-                    isStopped = true;
+                    isOffline = true;
                 } else {
-                    isStopped = false;
+                    isOffline = false;
                 }
 
                 if (parkingState.equals("0")) {
@@ -382,7 +382,7 @@ public class OneKeyTestAct extends BaseActMotionFinish implements DetectionCallb
                 // Losing the ready state while a result list is shown resets the screen to idle,
                 // except in history mode. With no list shown, it shows the offline warning and the
                 // history link instead.
-                if (isStopped) {
+                if (isOffline) {
                     ignitionActive = false;
                     if (expandList.isShown()) {
                         historyTestText.setVisibility(View.GONE);
@@ -447,33 +447,33 @@ public class OneKeyTestAct extends BaseActMotionFinish implements DetectionCallb
             public void run() {
                 healthScore = obsInfo == null || obsInfo.fraction == null ? "" : obsInfo.fraction;
 
-                List<ObsInfo.ObdData> SysList = null;
+                List<ObsInfo.ObdData> sysList = null;
                 if (obsInfo != null) {
 
                     dataList = obsInfo.data;
-                    SysList = obsInfo.obdSys;
+                    sysList = obsInfo.obdSys;
 
-                    if (SysList != null && SysList.size() != 0) {
+                    if (sysList != null && sysList.size() != 0) {
 
                         // Groups the data rows by system id. The keys come only from obdSys, so
                         // rows that are null or carry an unknown sysId are dropped. Those rows
                         // also add no description.
-                        HashMap<String, List<ObsInfo.Data>> treeMap = new HashMap<String, List<ObsInfo.Data>>();
-                        for (int i = 0; i < SysList.size(); i++) {
+                        HashMap<String, List<ObsInfo.Data>> sysGroups = new HashMap<String, List<ObsInfo.Data>>();
+                        for (int i = 0; i < sysList.size(); i++) {
                             List<ObsInfo.Data> datas = new ArrayList<ObsInfo.Data>();
                             // A repeated sysId replaces the earlier empty list, so duplicate
                             // systems share one group.
-                            treeMap.put(SysList.get(i).sysId, datas);
+                            sysGroups.put(sysList.get(i).sysId, datas);
                         }
 
                         if (dataList != null) {
                             descriptions = new ArrayList<String>();
                             for (int i = 0; i < dataList.size(); i++) {
-                                if (dataList.get(i) != null && treeMap.containsKey(dataList.get(i).sysId)) {
+                                if (dataList.get(i) != null && sysGroups.containsKey(dataList.get(i).sysId)) {
 
-                                    List<ObsInfo.Data> datas = treeMap.get(dataList.get(i).sysId);
+                                    List<ObsInfo.Data> datas = sysGroups.get(dataList.get(i).sysId);
                                     datas.add(dataList.get(i));
-                                    treeMap.put(dataList.get(i).sysId, datas);
+                                    sysGroups.put(dataList.get(i).sysId, datas);
 
                                     descriptions.add(dataList.get(i).obddescription);
                                 }
@@ -489,14 +489,14 @@ public class OneKeyTestAct extends BaseActMotionFinish implements DetectionCallb
                                 // The last argument is the count of systems already tested.
                                 // History mode shows all of them as done, while a live run starts
                                 // at 0 and is advanced by message 4.
-                                adapter = new ObdExpandableAdapter(OneKeyTestAct.this, treeMap, SysList, SysList.size());
+                                adapter = new ObdExpandableAdapter(OneKeyTestAct.this, sysGroups, sysList, sysList.size());
                             } else {
                                 progress = 0;
-                                adapter = new ObdExpandableAdapter(OneKeyTestAct.this, treeMap, SysList, 0);
+                                adapter = new ObdExpandableAdapter(OneKeyTestAct.this, sysGroups, sysList, 0);
                             }
 
                             expandList.setAdapter(adapter);
-                            sysCount = SysList.size();
+                            sysCount = sysList.size();
                             // Restarts the per-system counter that message 4 advances.
                             nextSysIndex = 0;
 

@@ -49,10 +49,10 @@ public class LimitLineAct extends BaseActMotionFinish {
     /**
      * 发送限行数字
      */
-    private void sendRestriction(String selectedDate) {
-        // The payload is the comma-separated day list built in submitDates. Success and failure
+    private void sendRestriction(String days) {
+        // The payload is the comma-separated day list from onTopButtonClick. Success and failure
         // are only reported with a toast.
-        CommandSender.send(this, AppSession.getDeviceId(this), "VEHICLERESTRICTION", selectedDate + "", "", new NetCallbacks.ResultCallback() {
+        CommandSender.send(this, AppSession.getDeviceId(this), "VEHICLERESTRICTION", days + "", "", new NetCallbacks.ResultCallback() {
             @Override
             public void onFail(NetworkReasonEnums networkReasonEnums, String msg) {
                 Toast.makeText(LimitLineAct.this, getString(R.string.str_send_fail), Toast.LENGTH_LONG).show();
@@ -67,10 +67,10 @@ public class LimitLineAct extends BaseActMotionFinish {
     }
 
     /**
-     * type true means tail-number mode, where number is the digit to match. type false means
+     * isTailNumber true means tail-number mode, where number is the digit to match. false means
      * parity mode, where number is the remainder (1 for odd days, 0 for even, -1 for none).
      */
-    private void initCalendar(final boolean type, final int number) {
+    private void initCalendar(final boolean isTailNumber, final int number) {
         TextView monthText = (TextView) findViewById(R.id.popupwindow_calendar_month);
         final KCalendar calendar = (KCalendar) findViewById(R.id.popupwindow_calendar);
         Button enterBt = (Button) findViewById(R.id.popupwindow_calendar_bt_enter);
@@ -87,7 +87,7 @@ public class LimitLineAct extends BaseActMotionFinish {
         }
         // collectDates also fills selectedDates, so the pre-marked days are already selected
         // before any click.
-        calendar.setCalendarDaysBgColor(collectDates(type, number), R.drawable.calendar_date_focused);
+        calendar.setCalendarDaysBgColor(collectDates(isTailNumber, number), R.drawable.calendar_date_focused);
         //监听所选中的日期
         calendar.setOnCalendarClickListener(new KCalendar.OnCalendarClickListener() {
             @Override
@@ -97,7 +97,7 @@ public class LimitLineAct extends BaseActMotionFinish {
                         date.lastIndexOf("-")));
                 // The third dash-separated field is parsed as an int, so a leading zero is dropped
                 // ("07" gives 7).
-                int temp = Integer.parseInt(date.split("-")[2]);
+                int day = Integer.parseInt(date.split("-")[2]);
 
                 // The grid also shows trailing and leading days of adjacent months. A click on
                 // those is ignored when the clicked month differs from the shown one by 1, or by
@@ -117,7 +117,7 @@ public class LimitLineAct extends BaseActMotionFinish {
                         selectedDates.remove(date);
                     } else {
                         calendar.setCalendarDayBgColor(date, R.drawable.calendar_date_focused);
-                        selectedDates.put(date, temp);//记录点击到的日期
+                        selectedDates.put(date, day);//记录点击到的日期
                     }
                 }
 
@@ -149,20 +149,19 @@ public class LimitLineAct extends BaseActMotionFinish {
     }
 
     /**
-     * Prompts for a number. type true asks for the plate tail digit and then opens this activity.
-     * type false asks for a speed in km/h and sends it directly.
+     * Prompts for a number. isTailNumber true asks for the tail digit and then opens this activity.
+     * false asks for a speed in km/h and sends it directly.
      */
-    public static void showLimitLineDialog(boolean type, final Context context) {
+    public static void showLimitLineDialog(final boolean isTailNumber, final Context context) {
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(context, AlertDialog.THEME_HOLO_LIGHT);
         View outerView = LayoutInflater.from(context).inflate(R.layout.dilog_limit_line_speed, null);
-        TextView tile = (TextView) outerView.findViewById(R.id.tv_tile);
+        TextView title = outerView.findViewById(R.id.tv_tile);
         TextView danweiTv = (TextView) outerView.findViewById(R.id.tv_danwei);
-        final boolean typeNumber = type;
-        if (typeNumber) {
-            tile.setText(context.getString(R.string.str_car_num));
+        if (isTailNumber) {
+            title.setText(context.getString(R.string.str_car_num));
             danweiTv.setVisibility(View.GONE);
         } else {
-            tile.setText(context.getString(R.string.str_speed));
+            title.setText(context.getString(R.string.str_speed));
             danweiTv.setText(R.string.km_h);
             danweiTv.setVisibility(View.VISIBLE);
         }
@@ -179,7 +178,7 @@ public class LimitLineAct extends BaseActMotionFinish {
                     // values beyond int range to Integer.MAX_VALUE instead of throwing. Empty
                     // input does nothing.
                     int number = (int) Double.parseDouble(str);
-                    if (typeNumber) {
+                    if (isTailNumber) {
                         //跳转页面进行发送车牌尾号
                         Intent intent = new Intent(context, LimitLineAct.class);
                         intent.putExtra("isTailNumber", true);
@@ -207,9 +206,9 @@ public class LimitLineAct extends BaseActMotionFinish {
     /**
      * 收集单双号
      *
-     * @param type ture: 车牌尾号 false: 单双号
+     * @param isTailNumber ture: 车牌尾号 false: 单双号
      */
-    private TreeMap<String, Integer> collectDates(boolean type, int number) {
+    private TreeMap<String, Integer> collectDates(boolean isTailNumber, int number) {
         Calendar calendar = Calendar.getInstance();
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
         // The calendar is moved to day 1 before reading the actual maximum, so the loop runs 28 to
@@ -221,14 +220,14 @@ public class LimitLineAct extends BaseActMotionFinish {
             date = calendar.getTime();
             // In parity mode a day matches when day % 2 equals number. With number -1 no day ever
             // matches, which leaves the calendar unmarked.
-            if (!type && calendar.get(Calendar.DATE) % 2 == number) {
+            if (!isTailNumber && calendar.get(Calendar.DATE) % 2 == number) {
                 LogUtil.d("start1===" + (i + 1), format.format(date));
                 selectedDates.put(format.format(date), calendar.get(Calendar.DATE));
-            } else if (type) {
+            } else if (isTailNumber) {
                 // Takes the second digit of the two-digit day, so number 7 marks days 7, 17 and
                 // 27. A number above 9 matches nothing.
-                double temp = Double.parseDouble(format.format(date).split("-")[2].substring(1, 2));
-                if ((int) temp == number) {
+                double tailDigit = Double.parseDouble(format.format(date).split("-")[2].substring(1, 2));
+                if ((int) tailDigit == number) {
                     LogUtil.d("start1===" + (i + 1), format.format(date));
                     selectedDates.put(format.format(date), calendar.get(Calendar.DATE));
                 }
@@ -344,7 +343,7 @@ public class LimitLineAct extends BaseActMotionFinish {
      * chronological order.
      */
     @Override
-    public void onTopButtonClick(int carNumber) {
+    public void onTopButtonClick(int funType) {
         //点击确定按钮之后回调的方法
         String dates = "";
         int i = 0;

@@ -175,9 +175,9 @@ public class SettingAct extends BaseActMotionFinish {
         public void onClick(DialogInterface dialog, int which) {
             // FLAG_ACTIVITY_CLEAR_TOP removes the activities above an existing LoginAct in the
             // task. isChanged=true is passed along to LoginAct.
-            Intent i = new Intent(SettingAct.this, LoginAct.class);
-            i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            i.putExtra("isChanged", true);
+            Intent intent = new Intent(SettingAct.this, LoginAct.class);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            intent.putExtra("isChanged", true);
             // The server logout is sent before the local session is marked logged out and the
             // socket disconnected. The request uses the application context, so it is not tied to
             // this activity, which is closed at the end.
@@ -187,7 +187,7 @@ public class SettingAct extends BaseActMotionFinish {
             AppSession.setLoggedOut(SettingAct.this, true);
             AppSession.getInstance().setLoggedIn(false);
             SocketManager.getInstance().disconnect(SettingAct.this);
-            startActivity(i);
+            startActivity(intent);
             CarTreeListAct.clearData();
             // All other activities are finished except LoginAct; goBack then ends this one.
             activityHelper.finishActivitiesAbove(LoginAct.class);
@@ -260,7 +260,7 @@ public class SettingAct extends BaseActMotionFinish {
     }
 
     @Override
-    public void onTopButtonClick(int id) {
+    public void onTopButtonClick(int funType) {
 
     }
 

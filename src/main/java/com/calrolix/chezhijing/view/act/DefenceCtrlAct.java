@@ -165,13 +165,13 @@ public class DefenceCtrlAct extends BaseActMotionFinish implements View.OnClickL
 
     @Override
     public void initViews() {
-        rbCarInvisible = (RadioButton) findViewById(R.id.rb_car_invisible);
-        rbSetDefence = (RadioButton) findViewById(R.id.rb_set_defence);
-        rbDuanOil = (RadioButton) findViewById(R.id.rb_duan_oil_duan_dian);
-        rbCarWorkmode = (RadioButton) findViewById(R.id.rb_car_workmode);
-        radioGroup = (RadioGroup) findViewById(R.id.rg);
-        notifyText = (TextView) findViewById(R.id.tv_set_up_defence_notify);
-        setDefenceButton = (Button) findViewById(R.id.btn_set_defence);
+        rbCarInvisible = findViewById(R.id.rb_car_invisible);
+        rbSetDefence = findViewById(R.id.rb_set_defence);
+        rbDuanOil = findViewById(R.id.rb_duan_oil_duan_dian);
+        rbCarWorkmode = findViewById(R.id.rb_car_workmode);
+        radioGroup = findViewById(R.id.rg);
+        notifyText = findViewById(R.id.tv_set_up_defence_notify);
+        setDefenceButton = findViewById(R.id.btn_set_defence);
         bottomSetDefence = findViewById(R.id.buttom_set_defence);
         viewSetDefend = findViewById(R.id.view_set_defend);
         rbSetDefence.setChecked(true);
@@ -489,9 +489,9 @@ public class DefenceCtrlAct extends BaseActMotionFinish implements View.OnClickL
     private void showRelayPasswordDialog() {
         final Dialog dialog = new Dialog(this, R.style.mydialogstyle_duan_oil);
         View relayLayout = LayoutInflater.from(this).inflate(R.layout.duna_oil_duan_dian_dialog, null);
-        Button btnDialogPositive = (Button) relayLayout.findViewById(R.id.btn_Positive);
-        Button btnDialogNegative = (Button) relayLayout.findViewById(R.id.btn_Negative);
-        final EditText etPswDuanOil = (EditText) relayLayout.findViewById(R.id.et_psw_duan_oil);
+        Button btnDialogPositive = relayLayout.findViewById(R.id.btn_Positive);
+        Button btnDialogNegative = relayLayout.findViewById(R.id.btn_Negative);
+        final EditText etPswDuanOil = relayLayout.findViewById(R.id.et_psw_duan_oil);
         dialog.setContentView(relayLayout);
 
         dialog.show();
@@ -538,19 +538,19 @@ public class DefenceCtrlAct extends BaseActMotionFinish implements View.OnClickL
         AlarmDialog.AlarmDialogBuilder alarmBuilder = new AlarmDialog.AlarmDialogBuilder(this);
         View view = LayoutInflater.from(this).inflate(R.layout.dialog_set_alarm_class, null);
 
-        ImageView imgDialogDismiss = (ImageView) view.findViewById(R.id.dialog_dismiss);
+        ImageView imgDialogDismiss = view.findViewById(R.id.dialog_dismiss);
 
-        TextView tvDialogTitle = (TextView) view.findViewById(R.id.dialog_title);
-        TextView tvLowOption = (TextView) view.findViewById(R.id.tv_first_option);
-        TextView tvLowestOption = (TextView) view.findViewById(R.id.tv_second_option);
-        TextView tvDefaultOption = (TextView) view.findViewById(R.id.tv_third_option);
-        TextView tvHigherOption = (TextView) view.findViewById(R.id.tv_fourth_option);
+        TextView tvDialogTitle = view.findViewById(R.id.dialog_title);
+        TextView tvLowOption = view.findViewById(R.id.tv_first_option);
+        TextView tvLowestOption = view.findViewById(R.id.tv_second_option);
+        TextView tvDefaultOption = view.findViewById(R.id.tv_third_option);
+        TextView tvHigherOption = view.findViewById(R.id.tv_fourth_option);
 
-        imgLow = (ImageView) view.findViewById(R.id.img_low);
-        imgLowest = (ImageView) view.findViewById(R.id.img_lowest);
-        imgDefault = (ImageView) view.findViewById(R.id.img_default);
-        imgHigher = (ImageView) view.findViewById(R.id.img_higher);
-        imgHighest = (ImageView) view.findViewById(R.id.img_highest);
+        imgLow = view.findViewById(R.id.img_low);
+        imgLowest = view.findViewById(R.id.img_lowest);
+        imgDefault = view.findViewById(R.id.img_default);
+        imgHigher = view.findViewById(R.id.img_higher);
+        imgHighest = view.findViewById(R.id.img_highest);
 
         View viewLow = view.findViewById(R.id.view_low);
         View viewLowest = view.findViewById(R.id.view_lowest);
@@ -628,12 +628,12 @@ public class DefenceCtrlAct extends BaseActMotionFinish implements View.OnClickL
     }
 
     private void bindShakeViews() {
-        shakeImgUpLayout = (RelativeLayout) findViewById(R.id.shakeImgUp);
-        shakeImgDownLayout = (RelativeLayout) findViewById(R.id.shakeImgDown);
-        ivShakeImgUp = (ImageView) findViewById(R.id.iv_shakeImgUp);
-        ivShakeImgDown = (ImageView) findViewById(R.id.iv_shakeImgDown);
-        tvShakeImgUp = (TextView) findViewById(R.id.tv_shakeImgUp);
-        tvShakeImgDown = (TextView) findViewById(R.id.tv_shakeImgDown);
+        shakeImgUpLayout = findViewById(R.id.shakeImgUp);
+        shakeImgDownLayout = findViewById(R.id.shakeImgDown);
+        ivShakeImgUp = findViewById(R.id.iv_shakeImgUp);
+        ivShakeImgDown = findViewById(R.id.iv_shakeImgDown);
+        tvShakeImgUp = findViewById(R.id.tv_shakeImgUp);
+        tvShakeImgDown = findViewById(R.id.tv_shakeImgDown);
 
 
     }

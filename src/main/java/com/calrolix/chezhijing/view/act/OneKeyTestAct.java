@@ -270,7 +270,7 @@ public class OneKeyTestAct extends BaseActMotionFinish implements DetectionCallb
         AlertDialog.Builder builder = new AlertDialog.Builder(OneKeyTestAct.this, AlertDialog.THEME_HOLO_LIGHT);
         builder.setTitle(getResources().getString(R.string.xn_tishi));
         View dialogView = View.inflate(OneKeyTestAct.this, R.layout.dialog_stop_test, null);
-        TextView tv = (TextView) dialogView.findViewById(R.id.tv_dection_tip);
+        TextView tv = dialogView.findViewById(R.id.tv_dection_tip);
         if (!TextUtils.isEmpty(text)) {
             tv.setText(text);
         }
@@ -535,24 +535,24 @@ public class OneKeyTestAct extends BaseActMotionFinish implements DetectionCallb
     public void initViews() {
         showFunctionTitle(getString(R.string.home_yijianjiance));
 
-        detectionLayout = (RelativeLayout) findViewById(R.id.view_detection);
-        carStateText = (TextView) findViewById(R.id.tv_car_state);
-        detectionImage = (ImageView) findViewById(R.id.img_detection);
-        testingImage = (ImageView) findViewById(R.id.img_testing);
-        progressView = (ProgressView) findViewById(R.id.my_progress_view);
-        progressText = (TextView) findViewById(R.id.tv_progress);
-        detectionButton = (Button) findViewById(R.id.btn_detection);
-        reDetectionLayout = (RelativeLayout) findViewById(R.id.view_re_detection);
-        reDetectionImageButton = (Button) findViewById(R.id.img_re_detection);
-        reDetectionButton = (Button) findViewById(R.id.btn_re_detection);
-        testingProjectText = (TextView) findViewById(R.id.tv_testing_project);
-        testingInfoText = (TextView) findViewById(R.id.tv_testing_infor);
-        gotoRepairText = (TextView) findViewById(R.id.tv_goto_wei_xiu);
-        expandList = (ExpandableListView) findViewById(R.id.expandListView);
-        warnLayout = (LinearLayout) findViewById(R.id.view_warn);
-        warnImage = (ImageView) findViewById(R.id.img_warn);
-        warnText = (TextView) findViewById(R.id.tv_infor);
-        historyTestText = (TextView) findViewById(R.id.tv_history_test);
+        detectionLayout = findViewById(R.id.view_detection);
+        carStateText = findViewById(R.id.tv_car_state);
+        detectionImage = findViewById(R.id.img_detection);
+        testingImage = findViewById(R.id.img_testing);
+        progressView = findViewById(R.id.my_progress_view);
+        progressText = findViewById(R.id.tv_progress);
+        detectionButton = findViewById(R.id.btn_detection);
+        reDetectionLayout = findViewById(R.id.view_re_detection);
+        reDetectionImageButton = findViewById(R.id.img_re_detection);
+        reDetectionButton = findViewById(R.id.btn_re_detection);
+        testingProjectText = findViewById(R.id.tv_testing_project);
+        testingInfoText = findViewById(R.id.tv_testing_infor);
+        gotoRepairText = findViewById(R.id.tv_goto_wei_xiu);
+        expandList = findViewById(R.id.expandListView);
+        warnLayout = findViewById(R.id.view_warn);
+        warnImage = findViewById(R.id.img_warn);
+        warnText = findViewById(R.id.tv_infor);
+        historyTestText = findViewById(R.id.tv_history_test);
         titleBar = getTopLayout();
 
         // Starts the periodic car-state poll. The immediate request below fills the screen before

@@ -71,9 +71,9 @@ public class LimitLineAct extends BaseActMotionFinish {
      * parity mode, where number is the remainder (1 for odd days, 0 for even, -1 for none).
      */
     private void initCalendar(final boolean isTailNumber, final int number) {
-        TextView monthText = (TextView) findViewById(R.id.popupwindow_calendar_month);
-        final KCalendar calendar = (KCalendar) findViewById(R.id.popupwindow_calendar);
-        Button enterBt = (Button) findViewById(R.id.popupwindow_calendar_bt_enter);
+        TextView monthText = findViewById(R.id.popupwindow_calendar_month);
+        final KCalendar calendar = findViewById(R.id.popupwindow_calendar);
+        Button enterBt = findViewById(R.id.popupwindow_calendar_bt_enter);
         monthText.setText(calendar.getCalendarYear() + "年" + calendar.getCalendarMonth() + "月");
         if (selectedDate != null) {
             // The year is the text before the first dash and the month the text between the first
@@ -156,7 +156,7 @@ public class LimitLineAct extends BaseActMotionFinish {
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(context, AlertDialog.THEME_HOLO_LIGHT);
         View outerView = LayoutInflater.from(context).inflate(R.layout.dilog_limit_line_speed, null);
         TextView title = outerView.findViewById(R.id.tv_tile);
-        TextView danweiTv = (TextView) outerView.findViewById(R.id.tv_danwei);
+        TextView danweiTv = outerView.findViewById(R.id.tv_danwei);
         if (isTailNumber) {
             title.setText(context.getString(R.string.str_car_num));
             danweiTv.setVisibility(View.GONE);
@@ -166,7 +166,7 @@ public class LimitLineAct extends BaseActMotionFinish {
             danweiTv.setVisibility(View.VISIBLE);
         }
         dialogBuilder.setView(outerView);
-        final EditText editText = (EditText) outerView.findViewById(R.id.et_oil_price);
+        final EditText editText = outerView.findViewById(R.id.et_oil_price);
         editText.setHint("");
         editText.setInputType(InputType.TYPE_CLASS_NUMBER);
         dialogBuilder.setPositiveButton(R.string.home_queding, new DialogInterface.OnClickListener() {
@@ -268,8 +268,8 @@ public class LimitLineAct extends BaseActMotionFinish {
                 new Dialog(context, R.style.mydialogstyle_history);
         View selectDialogView =
                 LayoutInflater.from(context).inflate(R.layout.dilaog_select_time_limit_line_act, null);
-        ListView timeListView = (ListView) selectDialogView.findViewById(R.id.listView_select_time_histoty);
-        TextView title = (TextView) selectDialogView.findViewById(R.id.title);
+        ListView timeListView = selectDialogView.findViewById(R.id.listView_select_time_histoty);
+        TextView title = selectDialogView.findViewById(R.id.title);
         title.setText(context.getResources().getString(R.string.str_moshi));
         List<String> list = new ArrayList<String>();
         list.add(context.getResources().getString(R.string.str_danhao));
@@ -310,7 +310,7 @@ public class LimitLineAct extends BaseActMotionFinish {
             }
         });
 
-        TextView cancelText = (TextView) selectDialogView.findViewById(R.id.tv_cancel_dialog);
+        TextView cancelText = selectDialogView.findViewById(R.id.tv_cancel_dialog);
         cancelText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -29,7 +29,7 @@ import java.time.Duration;
 import java.util.*;
 import java.util.function.*;
 
-/** Defence control (J20), the one-key OBD test (J21), restriction days and speed limit (J22). */
+/** Defence control, the one-key OBD test, restriction days and speed limit. */
 @RunWith(RobolectricTestRunner.class)
 public class ControlScreensTest {
     static final String CAR1 = "868120300000001", CAR2 = "868120300000002";

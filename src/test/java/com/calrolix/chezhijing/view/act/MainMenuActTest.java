@@ -30,7 +30,7 @@ import org.robolectric.shadows.*;
 import java.time.Duration;
 import java.util.*;
 
-/** The home screen (J7) and its menu (J8, MainMenuEnum). */
+/** The home screen and its menu (MainMenuEnum). */
 @RunWith(RobolectricTestRunner.class)
 public class MainMenuActTest {
 

@@ -110,7 +110,7 @@ public class AppDriver {
     /** Clicks the anchor and picks row position of the list in the popup it opened. */
     public static void pick(Activity activity, int anchorId, int position) {
         activity.findViewById(anchorId).performClick();
-        ListView list = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+        ListView list = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
                 .getContentView().findViewById(R.id.listView_pop);
         list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
     }

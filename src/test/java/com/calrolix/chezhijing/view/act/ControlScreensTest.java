@@ -33,21 +33,21 @@ import java.util.function.*;
 @RunWith(RobolectricTestRunner.class)
 public class ControlScreensTest {
     static final String CAR1 = "868120300000001", CAR2 = "868120300000002";
-    final AppDriver d;
+    final AppDriver driver;
 
     public ControlScreensTest() throws Exception {
-        d = new AppDriver();
+        driver = new AppDriver();
     }
 
     @After
     public void stop() {
-        d.stop();
+        driver.stop();
     }
 
     /** Makes the car the home screen's current car and picks the menu entry dec; returns the screen it opens. */
     Activity menu(Activity home, String sim, int dec) throws Exception {
         AppDriver.menu(home, sim, dec);
-        return dec > 12 ? null : d.open(d.waitForStart());
+        return dec > 12 ? null : driver.open(driver.waitForStart());
     }
 
     /** Runs the clock, with the stand-in's answers, until done. */
@@ -62,7 +62,7 @@ public class ControlScreensTest {
     /** The device's defence state on the stand-in. */
     JSONObject defence(String sim) {
         JSONObject[] got = new JSONObject[1];
-        ApiRequest.send(d.app, "GetDefence", Collections.singletonMap("deviceId", sim), new NetListener.Callback() {
+        ApiRequest.send(driver.app, "GetDefence", Collections.singletonMap("deviceId", sim), new NetListener.Callback() {
             public void onFailure(NetworkReasonEnums reason, String message) {
             }
 
@@ -82,12 +82,12 @@ public class ControlScreensTest {
         return ((TextView) view).getText().toString();
     }
 
-    static String text(Activity a, int id) {
-        return text(a.findViewById(id));
+    static String text(Activity screen, int id) {
+        return text(screen.findViewById(id));
     }
 
-    static void click(Activity a, int id) {
-        a.findViewById(id).performClick();
+    static void click(Activity screen, int id) {
+        screen.findViewById(id).performClick();
     }
 
     static void yes() {
@@ -104,28 +104,28 @@ public class ControlScreensTest {
 
     @Test
     public void defence() throws Exception {
-        Activity a = menu(d.home(), CAR1, 3);
-        View up = a.findViewById(R.id.iv_shakeImgUp);
+        Activity screen = menu(driver.home(), CAR1, 3);
+        View up = screen.findViewById(R.id.iv_shakeImgUp);
         until(() -> image(up) == R.drawable.set_defend_off_up);
-        click(a, R.id.btn_set_defence);
+        click(screen, R.id.btn_set_defence);
         yes();
         until(() -> image(up) == R.drawable.set_defend_on_up);
 
-        click(a, R.id.rb_car_invisible);
-        click(a, R.id.btn_set_defence);
+        click(screen, R.id.rb_car_invisible);
+        click(screen, R.id.btn_set_defence);
         yes();
         until(() -> image(up) == R.drawable.car_visible_up);
-        click(a, R.id.btn_set_defence);
+        click(screen, R.id.btn_set_defence);
         until(() -> image(up) == R.drawable.car_invisible_up);
 
-        click(a, R.id.rb_duan_oil_duan_dian);
-        click(a, R.id.iv_shakeImgUp);
+        click(screen, R.id.rb_duan_oil_duan_dian);
+        click(screen, R.id.iv_shakeImgUp);
         enter(R.id.et_psw_duan_oil, R.id.btn_Positive, "");
-        assertEquals(a.getString(R.string.cont_shurushebeimima), ShadowToast.getTextOfLatestToast());
+        assertEquals(screen.getString(R.string.cont_shurushebeimima), ShadowToast.getTextOfLatestToast());
         enter(R.id.et_psw_duan_oil, R.id.btn_Positive, "123456");
         until(() -> "1".equals(defence(CAR1).optString("relay")));
 
-        click(a, R.id.rb_car_workmode);
+        click(screen, R.id.rb_car_workmode);
         assertEquals(R.drawable.alarm_cb_p, image(ShadowDialog.getLatestDialog().findViewById(R.id.img_low)));
         for (float x : new float[]{0, 100}) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
@@ -137,33 +137,33 @@ public class ControlScreensTest {
 
     @Test
     public void defenceRefusals() throws Exception {
-        Activity a = menu(d.home(), CAR2, 3);
-        String offline = a.getString(R.string.device_outLine);
-        until(() -> offline.equals(text(a, R.id.tv_set_up_defence_notify)));
-        click(a, R.id.btn_set_defence);
+        Activity screen = menu(driver.home(), CAR2, 3);
+        String offline = screen.getString(R.string.device_outLine);
+        until(() -> offline.equals(text(screen, R.id.tv_set_up_defence_notify)));
+        click(screen, R.id.btn_set_defence);
         assertEquals(offline, ShadowToast.getTextOfLatestToast());
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
         TextToSpeech tts = ShadowTextToSpeech.getLastTextToSpeechInstance();
         shadowOf(tts).getOnInitListener().onInit(TextToSpeech.SUCCESS);
         assertEquals(offline, shadowOf(tts).getLastSpokenText());
 
-        click(a, R.id.rb_duan_oil_duan_dian);
-        click(a, R.id.iv_shakeImgUp);
+        click(screen, R.id.rb_duan_oil_duan_dian);
+        click(screen, R.id.iv_shakeImgUp);
         enter(R.id.et_psw_duan_oil, R.id.btn_Positive, "654321");
         AppDriver.waitFor(() -> "Wrong device password".equals(ShadowToast.getTextOfLatestToast()), 300);
         assertEquals("Wrong device password", ShadowToast.getTextOfLatestToast());
         assertEquals("0", defence(CAR2).optString("relay"));
 
-        Activity b = menu(d.open(d.logIn(CAR1, "123456", true)), CAR1, 3);
-        assertFalse(b.findViewById(R.id.rb_duan_oil_duan_dian).isShown());
+        Activity imeiScreen = menu(driver.open(driver.logIn(CAR1, "123456", true)), CAR1, 3);
+        assertFalse(imeiScreen.findViewById(R.id.rb_duan_oil_duan_dian).isShown());
     }
 
-    static int band(OneKeyTestAct a) {
-        return ((android.graphics.drawable.ColorDrawable) a.getTopLayout().getBackground()).getColor();
+    static int band(OneKeyTestAct screen) {
+        return ((android.graphics.drawable.ColorDrawable) screen.getTopLayout().getBackground()).getColor();
     }
 
-    static String system(Activity a, int group) {
-        ExpandableListView list = a.findViewById(R.id.expandListView);
+    static String system(Activity screen, int group) {
+        ExpandableListView list = screen.findViewById(R.id.expandListView);
         return text(list.getExpandableListAdapter().getGroupView(group, false, null, list));
     }
 
@@ -178,47 +178,47 @@ public class ControlScreensTest {
 
     @Test
     public void obdTest() throws Exception {
-        OneKeyTestAct a = (OneKeyTestAct) menu(d.home(), CAR1, 8);
-        String ready = a.getString(R.string.device_is_ignition);
-        until(() -> text(a, R.id.tv_infor).equals(ready));
-        a.onMarkerDataUpdated(state("1", "0", "1")); // parked, though its motion is not 0
-        click(a, R.id.btn_detection);
-        assertEquals(a.getString(R.string.text_warning_tip),
+        OneKeyTestAct screen = (OneKeyTestAct) menu(driver.home(), CAR1, 8);
+        String ready = screen.getString(R.string.device_is_ignition);
+        until(() -> text(screen, R.id.tv_infor).equals(ready));
+        screen.onMarkerDataUpdated(state("1", "0", "1")); // parked, though its motion is not 0
+        click(screen, R.id.btn_detection);
+        assertEquals(screen.getString(R.string.text_warning_tip),
                 text(ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.tv_dection_tip)));
-        a.onMarkerDataUpdated(state("1", "1", "")); // no status: the ignition is off
-        assertNotEquals(ready, text(a, R.id.tv_infor));
-        until(() -> text(a, R.id.tv_infor).equals(ready));
-        click(a, R.id.btn_detection);
-        until(() -> a.findViewById(R.id.expandListView).isShown());
-        assertTrue(a.findViewById(R.id.img_testing).isShown());
-        assertTrue(system(a, 0).endsWith("Testing..."));
-        until(() -> text(a, R.id.tv_progress).equals("100%"));
-        assertEquals("engine    1 fault(s)", system(a, 0));
-        assertEquals("   Health score: 90 points", text(a, R.id.tv_testing_infor));
-        assertTrue(a.findViewById(R.id.tv_testing_infor).isShown());
-        assertEquals(a.getResources().getColor(R.color.tilte_register_act), band(a));
+        screen.onMarkerDataUpdated(state("1", "1", "")); // no status: the ignition is off
+        assertNotEquals(ready, text(screen, R.id.tv_infor));
+        until(() -> text(screen, R.id.tv_infor).equals(ready));
+        click(screen, R.id.btn_detection);
+        until(() -> screen.findViewById(R.id.expandListView).isShown());
+        assertTrue(screen.findViewById(R.id.img_testing).isShown());
+        assertTrue(system(screen, 0).endsWith("Testing..."));
+        until(() -> text(screen, R.id.tv_progress).equals("100%"));
+        assertEquals("engine    1 fault(s)", system(screen, 0));
+        assertEquals("   Health score: 90 points", text(screen, R.id.tv_testing_infor));
+        assertTrue(screen.findViewById(R.id.tv_testing_infor).isShown());
+        assertEquals(screen.getResources().getColor(R.color.tilte_register_act), band(screen));
 
-        click(a, R.id.btn_re_detection);
-        until(() -> a.findViewById(R.id.img_testing).isShown());
-        a.onMarkerDataUpdated(state("0", "0", "0"));
+        click(screen, R.id.btn_re_detection);
+        until(() -> screen.findViewById(R.id.img_testing).isShown());
+        screen.onMarkerDataUpdated(state("0", "0", "0"));
         until(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
-        assertTrue(a.findViewById(R.id.btn_detection).isEnabled());
+        assertTrue(screen.findViewById(R.id.btn_detection).isEnabled());
     }
 
     @Test
     public void obdNotReadyHistoryAndBands() throws Exception {
-        OneKeyTestAct a = (OneKeyTestAct) menu(d.home(), CAR2, 8);
-        until(() -> a.findViewById(R.id.tv_history_test).isShown());
-        click(a, R.id.btn_detection);
-        assertEquals(a.getString(R.string.text_warning_tip),
+        OneKeyTestAct screen = (OneKeyTestAct) menu(driver.home(), CAR2, 8);
+        until(() -> screen.findViewById(R.id.tv_history_test).isShown());
+        click(screen, R.id.btn_detection);
+        assertEquals(screen.getString(R.string.text_warning_tip),
                 text(ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.tv_dection_tip)));
-        click(a, R.id.tv_history_test);
-        until(() -> text(a, R.id.tv_testing_infor).contains("89.9"));
-        assertEquals(0xffee7f2b, band(a));
+        click(screen, R.id.tv_history_test);
+        until(() -> text(screen, R.id.tv_testing_infor).contains("89.9"));
+        assertEquals(0xffee7f2b, band(screen));
         ObsInfo low = new ObsInfo();
         low.fraction = "59.9";
-        a.onObsInfoReceived(low);
-        until(() -> band(a) == 0xffff0000);
+        screen.onObsInfoReceived(low);
+        until(() -> band(screen) == 0xffff0000);
     }
 
     /** Picks the mode in the restriction menu's picker (then the tail digit, if any); returns the calendar opened. */
@@ -227,15 +227,15 @@ public class ControlScreensTest {
         ListView list = ShadowDialog.getLatestDialog().findViewById(R.id.listView_select_time_histoty);
         list.performItemClick(null, position, position);
         if (digit != null) enter(R.id.et_oil_price, 0, digit);
-        return d.open(d.waitForStart()).findViewById(R.id.popupwindow_calendar);
+        return driver.open(driver.waitForStart()).findViewById(R.id.popupwindow_calendar);
     }
 
     /** This month's days as sent, "01,03,…": those marked on the calendar, or those wanted. */
     static String days(KCalendar cal, IntPredicate wanted) {
         StringBuilder days = new StringBuilder();
-        Calendar c = Calendar.getInstance();
-        for (int i = 1; i <= c.getActualMaximum(Calendar.DATE); i++) {
-            if (cal != null ? cal.findViewWithTag(String.format("%tY-%<tm-%02d", c, i)).getBackground() != null : wanted.test(i)) {
+        Calendar month = Calendar.getInstance();
+        for (int i = 1; i <= month.getActualMaximum(Calendar.DATE); i++) {
+            if (cal != null ? cal.findViewWithTag(String.format("%tY-%<tm-%02d", month, i)).getBackground() != null : wanted.test(i)) {
                 days.append(days.length() > 0 ? "," : "").append(String.format("%02d", i));
             }
         }
@@ -244,7 +244,7 @@ public class ControlScreensTest {
 
     @Test
     public void restrictionAndSpeedLimit() throws Exception {
-        Activity home = d.home();
+        Activity home = driver.home();
         KCalendar cal = mode(home, 0, null);
         assertEquals(days(null, i -> i % 2 == 1), days(cal, null));
         cal.findViewWithTag(String.format("%tY-%<tm-02", Calendar.getInstance())).performClick();
@@ -262,7 +262,7 @@ public class ControlScreensTest {
 
     @Test
     public void restrictionModesAndSpeedBound() throws Exception {
-        Activity home = d.home();
+        Activity home = driver.home();
         assertEquals(days(null, i -> i % 2 == 0), days(mode(home, 1, null), null));
         assertEquals(days(null, i -> i % 10 == 7), days(mode(home, 2, "7"), null));
         assertEquals("", days(mode(home, 3, null), null));

@@ -28,23 +28,23 @@ import java.util.*;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingActTest {
-    private AppDriver d;
+    private AppDriver driver;
     private Activity home;
 
     @Before
     public void logIn() throws Exception {
-        d = new AppDriver();
-        home = d.home();
+        driver = new AppDriver();
+        home = driver.home();
     }
 
     @After
     public void stop() {
-        d.stop();
+        driver.stop();
     }
 
     private Activity settings() throws Exception {
         home.findViewById(R.id.btn_back_title1).performClick();
-        return d.open(d.waitForStart());
+        return driver.open(driver.waitForStart());
     }
 
     private static List<String> rows(Activity screen) {
@@ -59,7 +59,7 @@ public class SettingActTest {
     }
 
     private String opened() {
-        Intent next = d.waitForStart();
+        Intent next = driver.waitForStart();
         return next == null ? null : next.getComponent() == null ? next.getAction() : next.getComponent().getClassName();
     }
 
@@ -67,21 +67,21 @@ public class SettingActTest {
         CarInfo car = new CarInfo();
         car.setUser_name("Demo car 1");
         car.setEnable(true);
-        CarInfoUtils.save(d.app, car);
+        CarInfoUtils.save(driver.app, car);
     }
 
     private Intent logOut(Activity screen) {
-        String token = d.app.getSharedPreferences("zhongxing_net", 0).getString("token", null);
-        assertFalse(AppSession.isLoggedOut(d.app));
+        String token = driver.app.getSharedPreferences("zhongxing_net", 0).getString("token", null);
+        assertFalse(AppSession.isLoggedOut(driver.app));
         click(screen, R.string.main_tuichudenglu);
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        Intent login = d.waitForStart();
+        Intent login = driver.waitForStart();
         assertEquals(LoginAct.class.getName(), login.getComponent().getClassName());
-        assertTrue(AppSession.isLoggedOut(d.app));
+        assertTrue(AppSession.isLoggedOut(driver.app));
         assertTrue(home.isFinishing());
-        d.app.getSharedPreferences("zhongxing_net", 0).edit().putString("token", token).commit();
+        driver.app.getSharedPreferences("zhongxing_net", 0).edit().putString("token", token).commit();
         String[] refusal = new String[1];
-        ApiRequest.send(d.app, "GetCars", new NetListener.Callback() {
+        ApiRequest.send(driver.app, "GetCars", new NetListener.Callback() {
             public void onFailure(NetworkReasonEnums reason, String message) { refusal[0] = message; }
             public void onSuccess(List result) { refusal[0] = "signed in"; }
         });
@@ -95,7 +95,7 @@ public class SettingActTest {
         Activity settings = settings();
         assertEquals(Arrays.asList("Basic info", "Change password", "Alarm notifications", "Notification permission",
                 "Shake: Off", "My wallet", "Service renewal", "About us", "Log out"), rows(settings));
-        CarInfoUtils.save(d.app, null);
+        CarInfoUtils.save(driver.app, null);
         click(settings, R.string.main_jibenxinxi);
         assertEquals(settings.getString(R.string.str_no_device), ShadowToast.getTextOfLatestToast());
         assertNull(opened());
@@ -112,7 +112,7 @@ public class SettingActTest {
 
     @Test
     public void shakeSensitivity() throws Exception {
-        SensorManager sensors = d.app.getSystemService(SensorManager.class);
+        SensorManager sensors = driver.app.getSystemService(SensorManager.class);
         shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
         Activity settings = settings();
         int[] level = {1, 3, 0}, stored = {4500, 2500, 2500};
@@ -124,8 +124,8 @@ public class SettingActTest {
             if (warning != null) warning.dismiss();
             ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listView_select_shake_sensitivity))
                     .performItemClick(null, level[i], level[i]);
-            assertEquals(stored[i], AppSession.getShakeSensitivity(d.app));
-            assertEquals(i < 2, shadowOf(sensors).hasListener(SensorFactory.getInstance(d.app).getShakeSensor(d.app)));
+            assertEquals(stored[i], AppSession.getShakeSensitivity(driver.app));
+            assertEquals(i < 2, shadowOf(sensors).hasListener(SensorFactory.getInstance(driver.app).getShakeSensor(driver.app)));
             AppDriver.waitFor(() -> false, 1);
             assertEquals("Shake: " + row[i], rows(settings).get(4));
         }
@@ -134,20 +134,20 @@ public class SettingActTest {
     @Test
     public void settingsLogout() throws Exception {
         home.findViewById(R.id.tv_car_num).performClick();
-        Activity carList = d.open(d.waitForStart());
+        Activity carList = driver.open(driver.waitForStart());
         Activity settings = settings();
         assertTrue((logOut(settings).getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
         assertTrue(settings.isFinishing() && carList.isFinishing());
-        home = d.open(d.logIn("nocar", "123456", false));
-        AppDriver.waitFor(() -> CarInfoUtils.getCurrentCar(d.app) == null, 300);
+        home = driver.open(driver.logIn("nocar", "123456", false));
+        AppDriver.waitFor(() -> CarInfoUtils.getCurrentCar(driver.app) == null, 300);
         click(settings(), R.string.main_jibenxinxi);
         assertEquals(home.getString(R.string.str_no_device), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
     public void systemSettings() throws Exception {
-        d.open(new Intent(d.app, MainActivity.class)).findViewById(R.id.btn_back_title1).performClick();
-        Activity system = d.open(d.waitForStart());
+        driver.open(new Intent(driver.app, MainActivity.class)).findViewById(R.id.btn_back_title1).performClick();
+        Activity system = driver.open(driver.waitForStart());
         assertEquals(Arrays.asList("Change password", "Alarm options", "One-key share", "Alarm notifications",
                 "About us", "Refresh interval", "Log out"), rows(system));
         click(system, R.string.title_refresh_time);
@@ -161,7 +161,7 @@ public class SettingActTest {
         MainMenu mall = new MainMenu();
         mall.dec = 18;
         MainMenuEnum.gotoUi(home, mall);
-        Activity screen = d.open(d.waitForStart());
+        Activity screen = driver.open(driver.waitForStart());
         assertTrue(AppDriver.texts(screen.getWindow().getDecorView()).contains("Shopping mall\ndemo · Demo car 1"));
     }
 

@@ -67,8 +67,8 @@ public class CarLocActTest {
 
     @Test
     public void carMapShowsTheCarsWhileInFrontAndOpensTheTappedOne() throws Exception {
-        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
-        Activity act = c.get();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        Activity act = controller.get();
         MapView view = act.findViewById(R.id.main_mv);
         BaiduMap map = view.getMap();
         AppDriver.waitFor(() -> map.getMarkers().size() == 3, 300); // me and two cars
@@ -77,7 +77,7 @@ public class CarLocActTest {
         assertEquals(act.getString(R.string.str_weixing_on), ShadowToast.getTextOfLatestToast());
         act.findViewById(R.id.btn_back_title1).performClick();
         assertEquals(SystemSettingAct.class.getName(), shadowOf(act).getNextStartedActivity().getComponent().getClassName());
-        c.pause();
+        controller.pause();
         List<Marker> shown = map.getMarkers();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
         AppDriver.waitFor(() -> false, 30);
@@ -121,14 +121,14 @@ public class CarLocActTest {
 
     @Test
     public void trackAppendsNewPositionsTogglesAndNavigates() throws Exception {
-        ActivityController<CarLocAct> c = Robolectric.buildActivity(CarLocAct.class,
+        ActivityController<CarLocAct> controller = Robolectric.buildActivity(CarLocAct.class,
                 new Intent(driver.app, CarLocAct.class).putExtra("chooseFlag", 0)).setup();
-        Activity act = c.get();
+        Activity act = controller.get();
         BaiduMap map = map(act, R.id.mv_track);
         AppDriver.waitFor(() -> map.getLines().size() == 1, 300);
         RadioGroup tabs = act.findViewById(R.id.rg_group);
         tabs.getChildAt(1).performClick(); // the track hides behind playback, over a pause
-        c.pause().resume();
+        controller.pause().resume();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         AppDriver.waitFor(() -> false, 30);
         assertEquals(1, map.getLines().get(0).size());

@@ -178,14 +178,14 @@ public class LoginActTest {
         view(R.id.tv_user_register).performClick();
         Intent intent = shadowOf(login).getNextStartedActivityForResult().intent;
         assertEquals(RegisterAct.class.getName(), started().getComponent().getClassName());
-        ActivityController<RegisterAct> c = Robolectric.buildActivity(RegisterAct.class, intent).setup();
-        ViewGroup form = (ViewGroup) ((ViewGroup) c.get().getBottomContainer()).getChildAt(0);
+        ActivityController<RegisterAct> controller = Robolectric.buildActivity(RegisterAct.class, intent).setup();
+        ViewGroup form = (ViewGroup) ((ViewGroup) controller.get().getBottomContainer()).getChildAt(0);
         ((EditText) form.getChildAt(1)).setText("newbie");
         ((EditText) form.getChildAt(2)).setText("pw1");
         form.getChildAt(3).performClick();
-        waitFor(() -> c.get().isFinishing());
-        assertTrue(c.get().isFinishing());
-        shadowOf(login).receiveResult(intent, Activity.RESULT_OK, shadowOf(c.get()).getResultIntent());
+        waitFor(() -> controller.get().isFinishing());
+        assertTrue(controller.get().isFinishing());
+        shadowOf(login).receiveResult(intent, Activity.RESULT_OK, shadowOf(controller.get()).getResultIntent());
         assertEquals("newbie", ((EditText) view(R.id.et_user_name)).getText().toString());
         assertEquals("Local", ((TextView) view(R.id.et_service_lists)).getText().toString());
 

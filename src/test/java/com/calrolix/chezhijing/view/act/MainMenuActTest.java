@@ -35,7 +35,7 @@ import java.util.*;
 public class MainMenuActTest {
 
     private final AppDriver driver;
-    private ActivityController<MainMenuAct> c;
+    private ActivityController<MainMenuAct> controller;
 
     public MainMenuActTest() throws Exception {
         driver = new AppDriver();
@@ -48,15 +48,15 @@ public class MainMenuActTest {
 
     /** Logs in and opens the home screen, waiting for its car, home data and banners. */
     private MainMenuAct home(String account, boolean imei) throws Exception {
-        c = Robolectric.buildActivity(MainMenuAct.class, driver.logIn(account, "123456", imei)).setup();
-        AppDriver.waitFor(() -> c.get().getSharedPreferences("session", 0).contains("obdType")
+        controller = Robolectric.buildActivity(MainMenuAct.class, driver.logIn(account, "123456", imei)).setup();
+        AppDriver.waitFor(() -> controller.get().getSharedPreferences("session", 0).contains("obdType")
                 && text(R.id.btn_car_keepfit).endsWith("points")
-                && ((ViewGroup) c.get().findViewById(R.id.indicator)).getChildCount() > 0, 300);
-        return c.get();
+                && ((ViewGroup) controller.get().findViewById(R.id.indicator)).getChildCount() > 0, 300);
+        return controller.get();
     }
 
     private String text(int id) {
-        return ((TextView) c.get().findViewById(id)).getText().toString();
+        return ((TextView) controller.get().findViewById(id)).getText().toString();
     }
 
     private String started() {
@@ -99,10 +99,10 @@ public class MainMenuActTest {
         int page = banners.getCurrentItem();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertEquals(page + 1, banners.getCurrentItem());
-        c.pause();
+        controller.pause();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
         assertEquals(page + 1, banners.getCurrentItem());
-        c.resume();
+        controller.resume();
 
         home.findViewById(R.id.btn_set_oilPrice).performClick();
         ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.et_oil_price)).setText(".");
@@ -125,7 +125,7 @@ public class MainMenuActTest {
         ListView cars = (ListView) ((ViewGroup) driver.open(driver.waitForStart()).findViewById(R.id.base_other_bottom)).getChildAt(0);
         AppDriver.waitFor(() -> cars.getCount() == 2, 300);
         cars.performItemClick(null, 1, 1);
-        c.pause().resume();
+        controller.pause().resume();
         AppDriver.waitFor(() -> text(R.id.tv_title_function).equals("Demo car 2"), 300);
         assertEquals("868120300000002", CarInfoUtils.getCurrentCar(home).getSim_id());
         assertEquals(View.VISIBLE, home.findViewById(R.id.rl_middle).getVisibility());
@@ -138,19 +138,19 @@ public class MainMenuActTest {
         assertEquals("Not set", text(R.id.tv_annual));
         assertEquals("Not set", text(R.id.tv_insurance));
         Dialog first = ShadowDialog.getLatestDialog();
-        c.recreate(); // the screen rotated: its new self shows the dialog again
+        controller.recreate(); // the screen rotated: its new self shows the dialog again
         AppDriver.waitFor(() -> ShadowDialog.getLatestDialog() != first, 300);
         assertNotSame(first, ShadowDialog.getLatestDialog());
         assertTrue(click(latestDialog(), "OK").containsAll(Arrays.asList("Car list", "Log out")));
         assertEquals("MyWalletAct", started());
 
         home("868120300000003", true);
-        assertEquals(View.GONE, c.get().findViewById(R.id.tv_car_num).getVisibility());
+        assertEquals(View.GONE, controller.get().findViewById(R.id.tv_car_num).getVisibility());
         assertEquals("30 days left", text(R.id.tv_annual));
         assertEquals("Overdue by 3 days", text(R.id.tv_insurance));
         assertFalse(click(latestDialog(), "Log out").contains("OK"));
         assertEquals("LoginAct", started());
-        assertTrue(AppSession.isLoggedOut(c.get()));
+        assertTrue(AppSession.isLoggedOut(controller.get()));
     }
 
     @Test
@@ -166,52 +166,52 @@ public class MainMenuActTest {
         assertEquals("868120300000001", PluginConfig.userInfo.simId);
     }
 
-    private static List<Integer> decs(Activity a, String obd, int photoVideo, int pressure) {
-        AppSession.saveObdFlag(a, obd);
+    private static List<Integer> decs(Activity activity, String obd, int photoVideo, int pressure) {
+        AppSession.saveObdFlag(activity, obd);
         BMUserTypeConfig config = new BMUserTypeConfig();
         config.Photo = config.Video = photoVideo;
         config.Pressure = pressure;
         List<Integer> decs = new ArrayList<>();
-        for (MainMenu menu : MainMenuEnum.getMainMenus(a, config)) decs.add(menu.dec);
+        for (MainMenu menu : MainMenuEnum.getMainMenus(activity, config)) decs.add(menu.dec);
         return decs;
     }
 
     @Test
     public void menusFollowTheDeviceLanguageAndAccount() {
-        Activity a = Robolectric.setupActivity(Activity.class);
-        assertEquals(Arrays.asList(1, 2, 3, 4, 11, 12, 9, 10, 6, 13, 14), decs(a, "0", 1, 0));
-        a.getSharedPreferences("session", 0).edit().putString("language", "zh").apply();
-        assertEquals(Arrays.asList(1, 3, 4, 11, 12, 7, 8, 5, 6, 16), decs(a, "1", 0, 1));
+        Activity activity = Robolectric.setupActivity(Activity.class);
+        assertEquals(Arrays.asList(1, 2, 3, 4, 11, 12, 9, 10, 6, 13, 14), decs(activity, "0", 1, 0));
+        activity.getSharedPreferences("session", 0).edit().putString("language", "zh").apply();
+        assertEquals(Arrays.asList(1, 3, 4, 11, 12, 7, 8, 5, 6, 16), decs(activity, "1", 0, 1));
         User user = new User();
         user.setUserName("apptest");
-        UserStore.saveUser(a, user);
-        assertFalse(decs(a, "1", 0, 1).contains(5));
+        UserStore.saveUser(activity, user);
+        assertFalse(decs(activity, "1", 0, 1).contains(5));
     }
 
     @Test
     public void menuNeedsAnEnabledCarInService() {
-        Activity a = Robolectric.setupActivity(Activity.class);
+        Activity activity = Robolectric.setupActivity(Activity.class);
         MainMenu menu = new MainMenu();
         menu.dec = 5;
-        MainMenuEnum.gotoUi(a, menu);
+        MainMenuEnum.gotoUi(activity, menu);
         assertEquals("NearbyMsgAct", started());
         menu.dec = 1;
-        MainMenuEnum.gotoUi(a, menu);
+        MainMenuEnum.gotoUi(activity, menu);
         assertEquals("No device selected", ShadowToast.getTextOfLatestToast());
         CarInfo car = new CarInfo();
         car.setExpire(true);
-        CarInfoUtils.save(a, car);
-        MainMenuEnum.gotoUi(a, menu);
+        CarInfoUtils.save(activity, car);
+        MainMenuEnum.gotoUi(activity, menu);
         assertEquals("The service of this device has expired", ShadowToast.getTextOfLatestToast());
         AppConfig.payEnabled = true;
-        MainMenuEnum.gotoUi(a, menu);
+        MainMenuEnum.gotoUi(activity, menu);
         click(latestDialog(), "OK");
         AppConfig.payEnabled = false;
         assertEquals("MyWalletAct", started());
         car.setExpire(false);
-        CarInfoUtils.save(a, car);
-        MainMenuEnum.gotoUi(a, menu);
+        CarInfoUtils.save(activity, car);
+        MainMenuEnum.gotoUi(activity, menu);
         assertEquals("This device is not enabled yet", ShadowToast.getTextOfLatestToast());
-        assertNull(shadowOf(a).getNextStartedActivity());
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 }

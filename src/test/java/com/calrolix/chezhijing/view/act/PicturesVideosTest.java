@@ -49,7 +49,7 @@ public class PicturesVideosTest {
     }
 
     /** One finger per x, y pair. */
-    private static void touch(View view, long t, int action, float... xy) {
+    private static void touch(View view, long time, int action, float... xy) {
         PointerProperties[] ids = new PointerProperties[xy.length / 2];
         PointerCoords[] at = new PointerCoords[ids.length];
         for (int i = 0; i < ids.length; i++) {
@@ -59,16 +59,16 @@ public class PicturesVideosTest {
             at[i].x = xy[2 * i];
             at[i].y = xy[2 * i + 1];
         }
-        view.dispatchTouchEvent(MotionEvent.obtain(0, t, action, ids.length, ids, at, 0, 0, 1, 1, 0, 0, 0, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(0, time, action, ids.length, ids, at, 0, 0, 1, 1, 0, 0, 0, 0));
     }
 
     /** A slow drag from (middle, y) by dx, dy. */
     private static void drag(View view, float y, float dx, float dy) {
         float x = view.getWidth() / 2f;
-        long t = SystemClock.uptimeMillis();
-        touch(view, t, ACTION_DOWN, x, y);
-        for (int i = 1; i <= 10; i++) touch(view, t + i * 100, ACTION_MOVE, x + dx * i / 10, y + dy * i / 10);
-        touch(view, t + 1100, ACTION_UP, x + dx, y + dy);
+        long start = SystemClock.uptimeMillis();
+        touch(view, start, ACTION_DOWN, x, y);
+        for (int i = 1; i <= 10; i++) touch(view, start + i * 100, ACTION_MOVE, x + dx * i / 10, y + dy * i / 10);
+        touch(view, start + 1100, ACTION_UP, x + dx, y + dy);
         AppDriver.waitFor(() -> false, 30);
     }
 

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -41,7 +42,7 @@ public class AppDriver {
     public AppDriver() throws Exception {
         server = PlatformServer.start(new File("stubs/platform/seed.json"));
         app = RuntimeEnvironment.getApplication();
-        app.getSharedPreferences("settings", 0).edit().putString("server_list", "Local|api|" + server.url()).apply();
+        app.getSharedPreferences("settings", Context.MODE_PRIVATE).edit().putString("server_list", "Local|api|" + server.url()).apply();
         AppConfig.reset();
     }
 

@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -40,7 +41,7 @@ public class Start {
     public void start() throws Exception {
         PlatformServer server = PlatformServer.start(new File("stubs/platform/seed.json"));
         Application app = RuntimeEnvironment.getApplication();
-        app.getSharedPreferences("settings", 0).edit().putString("server_list", "Local|api|" + server.url()).apply();
+        app.getSharedPreferences("settings", Context.MODE_PRIVATE).edit().putString("server_list", "Local|api|" + server.url()).apply();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Activity login = Robolectric.buildActivity(Class.forName(launch.getComponent().getClassName())
                 .asSubclass(Activity.class), launch).setup().get();

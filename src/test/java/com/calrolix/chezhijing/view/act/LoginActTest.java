@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -45,7 +46,7 @@ public class LoginActTest {
     public void start() throws Exception {
         server = PlatformServer.start(new File("stubs/platform/seed.json"));
         app = RuntimeEnvironment.getApplication();
-        app.getSharedPreferences("settings", 0).edit()
+        app.getSharedPreferences("settings", Context.MODE_PRIVATE).edit()
                 .putString("server_list", "Down|api|http://127.0.0.1:1\nLocal|api|" + server.url()).apply();
         AppConfig.reset();
         login = open();

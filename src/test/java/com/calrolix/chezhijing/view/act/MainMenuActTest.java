@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.*;
+import android.content.Context;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.*;
@@ -49,7 +50,7 @@ public class MainMenuActTest {
     /** Logs in and opens the home screen, waiting for its car, home data and banners. */
     private MainMenuAct home(String account, boolean imei) throws Exception {
         controller = Robolectric.buildActivity(MainMenuAct.class, driver.logIn(account, "123456", imei)).setup();
-        AppDriver.waitFor(() -> controller.get().getSharedPreferences("session", 0).contains("obdType")
+        AppDriver.waitFor(() -> controller.get().getSharedPreferences("session", Context.MODE_PRIVATE).contains("obdType")
                 && text(R.id.btn_car_keepfit).endsWith("points")
                 && ((ViewGroup) controller.get().findViewById(R.id.indicator)).getChildCount() > 0, 300);
         return controller.get();
@@ -180,7 +181,7 @@ public class MainMenuActTest {
     public void menusFollowTheDeviceLanguageAndAccount() {
         Activity activity = Robolectric.setupActivity(Activity.class);
         assertEquals(Arrays.asList(1, 2, 3, 4, 11, 12, 9, 10, 6, 13, 14), decs(activity, "0", 1, 0));
-        activity.getSharedPreferences("session", 0).edit().putString("language", "zh").apply();
+        activity.getSharedPreferences("session", Context.MODE_PRIVATE).edit().putString("language", "zh").apply();
         assertEquals(Arrays.asList(1, 3, 4, 11, 12, 7, 8, 5, 6, 16), decs(activity, "1", 0, 1));
         User user = new User();
         user.setUserName("apptest");

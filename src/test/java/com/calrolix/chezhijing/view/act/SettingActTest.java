@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.*;
+import android.content.Context;
 import android.content.Intent;
 import android.hardware.*;
 import android.provider.Settings;
@@ -71,7 +72,7 @@ public class SettingActTest {
     }
 
     private Intent logOut(Activity screen) {
-        String token = driver.app.getSharedPreferences("zhongxing_net", 0).getString("token", null);
+        String token = driver.app.getSharedPreferences("zhongxing_net", Context.MODE_PRIVATE).getString("token", null);
         assertFalse(AppSession.isLoggedOut(driver.app));
         click(screen, R.string.main_tuichudenglu);
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -79,7 +80,7 @@ public class SettingActTest {
         assertEquals(LoginAct.class.getName(), login.getComponent().getClassName());
         assertTrue(AppSession.isLoggedOut(driver.app));
         assertTrue(home.isFinishing());
-        driver.app.getSharedPreferences("zhongxing_net", 0).edit().putString("token", token).commit();
+        driver.app.getSharedPreferences("zhongxing_net", Context.MODE_PRIVATE).edit().putString("token", token).commit();
         String[] refusal = new String[1];
         ApiRequest.send(driver.app, "GetCars", new NetListener.Callback() {
             public void onFailure(NetworkReasonEnums reason, String message) { refusal[0] = message; }

@@ -83,7 +83,7 @@ public class CarLocActTest {
         AppDriver.waitFor(() -> false, 30);
         assertEquals(shown, map.getMarkers());
         float scale = 256 * 2048 / 360f; // car 2 from car 1, the centre, at zoom 11
-        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, 1, view.getWidth() / 2 + 0.0523f * scale, view.getHeight() / 2 - 0.0104f * scale, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, view.getWidth() / 2 + 0.0523f * scale, view.getHeight() / 2 - 0.0104f * scale, 0));
         Intent next = shadowOf(act).getNextStartedActivity();
         assertEquals(CarLocAct.class.getName() + 1, next.getComponent().getClassName() + next.getIntExtra("chooseFlag", 0));
         assertEquals("868120300000002", AppSession.getDeviceId(act));
@@ -96,12 +96,12 @@ public class CarLocActTest {
         AppDriver.waitFor(() -> view.getMap().getMarkers().size() == 3, 300);
         float scale = 256 * 2048 / 360f, x = view.getWidth() / 2, y = view.getHeight() / 2; // car 1 in the centre
         PopupWindow before = shadowOf(driver.app).getLatestPopupWindow();
-        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, 1, x - 0.0579f * scale, y + 0.0431f * scale, 0)); // me
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x - 0.0579f * scale, y + 0.0431f * scale, 0)); // me
         assertNull(shadowOf(act).getNextStartedActivity());
         assertSame(before, shadowOf(driver.app).getLatestPopupWindow());
         for (int pick : new int[]{3, 4, 5}) {
             List<Marker> shown = view.getMap().getMarkers();
-            view.dispatchTouchEvent(MotionEvent.obtain(0, 0, 1, x + 0.0523f * scale, y - 0.0104f * scale, 0)); // car 2
+            view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x + 0.0523f * scale, y - 0.0104f * scale, 0)); // car 2
             assertEquals(1, shadowOf(act).getNextStartedActivity().getIntExtra("chooseFlag", -1));
             AppSession.saveSimId(act, "");
             View window = shadowOf(driver.app).getLatestPopupWindow().getContentView();

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -41,7 +42,7 @@ public class AppDriver {
     public AppDriver() throws Exception {
         server = PlatformServer.start(new File("stubs/platform/seed.json"));
         app = RuntimeEnvironment.getApplication();
-        app.getSharedPreferences("settings", 0).edit().putString("server_list", "Local|api|" + server.url()).apply();
+        app.getSharedPreferences("settings", Context.MODE_PRIVATE).edit().putString("server_list", "Local|api|" + server.url()).apply();
         AppConfig.reset();
     }
 
@@ -110,7 +111,7 @@ public class AppDriver {
     /** Clicks the anchor and picks row position of the list in the popup it opened. */
     public static void pick(Activity activity, int anchorId, int position) {
         activity.findViewById(anchorId).performClick();
-        ListView list = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+        ListView list = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
                 .getContentView().findViewById(R.id.listView_pop);
         list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
     }

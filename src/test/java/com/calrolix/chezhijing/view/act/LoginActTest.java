@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -45,7 +46,7 @@ public class LoginActTest {
     public void start() throws Exception {
         server = PlatformServer.start(new File("stubs/platform/seed.json"));
         app = RuntimeEnvironment.getApplication();
-        app.getSharedPreferences("settings", 0).edit()
+        app.getSharedPreferences("settings", Context.MODE_PRIVATE).edit()
                 .putString("server_list", "Down|api|http://127.0.0.1:1\nLocal|api|" + server.url()).apply();
         AppConfig.reset();
         login = open();
@@ -178,14 +179,14 @@ public class LoginActTest {
         view(R.id.tv_user_register).performClick();
         Intent intent = shadowOf(login).getNextStartedActivityForResult().intent;
         assertEquals(RegisterAct.class.getName(), started().getComponent().getClassName());
-        ActivityController<RegisterAct> c = Robolectric.buildActivity(RegisterAct.class, intent).setup();
-        ViewGroup form = (ViewGroup) ((ViewGroup) c.get().getBottomContainer()).getChildAt(0);
+        ActivityController<RegisterAct> controller = Robolectric.buildActivity(RegisterAct.class, intent).setup();
+        ViewGroup form = (ViewGroup) ((ViewGroup) controller.get().getBottomContainer()).getChildAt(0);
         ((EditText) form.getChildAt(1)).setText("newbie");
         ((EditText) form.getChildAt(2)).setText("pw1");
         form.getChildAt(3).performClick();
-        waitFor(() -> c.get().isFinishing());
-        assertTrue(c.get().isFinishing());
-        shadowOf(login).receiveResult(intent, Activity.RESULT_OK, shadowOf(c.get()).getResultIntent());
+        waitFor(() -> controller.get().isFinishing());
+        assertTrue(controller.get().isFinishing());
+        shadowOf(login).receiveResult(intent, Activity.RESULT_OK, shadowOf(controller.get()).getResultIntent());
         assertEquals("newbie", ((EditText) view(R.id.et_user_name)).getText().toString());
         assertEquals("Local", ((TextView) view(R.id.et_service_lists)).getText().toString());
 

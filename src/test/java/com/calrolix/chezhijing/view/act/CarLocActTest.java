@@ -83,7 +83,8 @@ public class CarLocActTest {
         AppDriver.waitFor(() -> false, 30);
         assertEquals(shown, map.getMarkers());
         float scale = 256 * 2048 / 360f; // car 2 from car 1, the centre, at zoom 11
-        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, view.getWidth() / 2 + 0.0523f * scale, view.getHeight() / 2 - 0.0104f * scale, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP,
+                view.getWidth() / 2 + 0.0523f * scale, view.getHeight() / 2 - 0.0104f * scale, 0));
         Intent next = shadowOf(act).getNextStartedActivity();
         assertEquals(CarLocAct.class.getName() + 1, next.getComponent().getClassName() + next.getIntExtra("chooseFlag", 0));
         assertEquals("868120300000002", AppSession.getDeviceId(act));

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the obfuscated EasyPermissions library: the dialog that sends the user to the app's
+ * Stand-in for the EasyPermissions library: the dialog that sends the user to the app's
  * settings screen (request code 16061) after a permission was refused for good.
  */
 package pub.devrel.easypermissions;
@@ -13,7 +13,7 @@ import android.provider.Settings;
 
 public class AppSettingsDialog {
 
-    public static final int SETTINGS_REQUEST_CODE = 16061;
+    public static final int DEFAULT_SETTINGS_REQ_CODE = 16061;
 
     private final Activity activity;
 
@@ -22,7 +22,7 @@ public class AppSettingsDialog {
     }
 
     /** Shows the dialog: "settings" opens the app's details screen, "cancel" is a refusal. */
-    public void a() {
+    public void show() {
         new AlertDialog.Builder(activity)
                 .setMessage("A permission this app needs was refused. Open the app settings to allow it.")
                 .setCancelable(false)
@@ -31,7 +31,7 @@ public class AppSettingsDialog {
                     public void onClick(DialogInterface dialog, int which) {
                         Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
                                 Uri.fromParts("package", activity.getPackageName(), null));
-                        activity.startActivityForResult(intent, SETTINGS_REQUEST_CODE);
+                        activity.startActivityForResult(intent, DEFAULT_SETTINGS_REQ_CODE);
                     }
                 })
                 .setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
@@ -43,15 +43,14 @@ public class AppSettingsDialog {
                 .show();
     }
 
-    /** Builder. */
-    public static class a {
+    public static class Builder {
         private final Activity activity;
 
-        public a(Activity activity) {
+        public Builder(Activity activity) {
             this.activity = activity;
         }
 
-        public AppSettingsDialog a() {
+        public AppSettingsDialog build() {
             return new AppSettingsDialog(activity);
         }
     }

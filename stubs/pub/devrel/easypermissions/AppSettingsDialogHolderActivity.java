@@ -1,5 +1,5 @@
 /*
- * Stand-in for the obfuscated EasyPermissions library: holds the callback that the settings dialog
+ * Stand-in for the EasyPermissions library: holds the callback that the settings dialog
  * reports a lasting refusal to, after the callback's retry delay.
  */
 package pub.devrel.easypermissions;
@@ -9,21 +9,21 @@ import android.os.Looper;
 
 public class AppSettingsDialogHolderActivity {
 
-    private static c callback;
+    private static RefusalCallback callback;
 
-    public static void a(c refusedCallback) {
+    public static void setRefusalCallback(RefusalCallback refusedCallback) {
         callback = refusedCallback;
     }
 
     /** Reports the refusal to the held callback once its retry delay has passed. */
     static void refused() {
-        final c held = callback;
+        final RefusalCallback held = callback;
         if (held == null) return;
         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
-                held.b();
+                held.onRefused();
             }
-        }, held.a());
+        }, held.getDelayMillis());
     }
 }

@@ -7,16 +7,17 @@ import android.util.Log;
 
 import java.util.List;
 
+import pub.devrel.easypermissions.AfterPermissionGranted;
 import pub.devrel.easypermissions.AppSettingsDialog;
 import pub.devrel.easypermissions.AppSettingsDialogHolderActivity;
-import pub.devrel.easypermissions.b;
-import pub.devrel.easypermissions.c;
+import pub.devrel.easypermissions.EasyPermissions;
+import pub.devrel.easypermissions.RefusalCallback;
 
 /**
  * Subclasses decide what happens once permissions are granted or refused, and supply the retry
  * delay.
  */
-public abstract class PermissionsAct extends Activity implements b.a, b.b_2 {
+public abstract class PermissionsAct extends Activity implements EasyPermissions.PermissionCallbacks, EasyPermissions.RationaleCallbacks {
 
     private static final String TAG = PermissionsAct.class.getName();//得到类的名
 
@@ -39,32 +40,32 @@ public abstract class PermissionsAct extends Activity implements b.a, b.b_2 {
     public abstract long getRetryDelay();
 
     private boolean hasCameraPermission() {
-        return b.a(this, CAMERA_PERMISSIONS);
+        return EasyPermissions.hasPermissions(this, CAMERA_PERMISSIONS);
     }
 
     //位置权限
-    @pub.devrel.easypermissions.a_2(a = 124)
+    @AfterPermissionGranted(124)
     public void locationAndContactsTask() {
         if (hasLocationPermission()) {
             onPermissionReady();
         } else {
-            b.a(this, getString(R.string.rationale_location_contacts),
+            EasyPermissions.requestPermissions(this, getString(R.string.rationale_location_contacts),
                     124, LOCATION_PERMISSIONS);
         }
     }
 
-    @pub.devrel.easypermissions.a_2(a = 123)
+    @AfterPermissionGranted(123)
     public void cameraTask() {
         if (hasCameraPermission()) {
             onPermissionReady();
         } else {
-            b.a(this, getString(R.string.rationale_camera),
+            EasyPermissions.requestPermissions(this, getString(R.string.rationale_camera),
                     123, CAMERA_PERMISSIONS);
         }
     }
 
     private boolean hasLocationPermission() {
-        return b.a(this, LOCATION_PERMISSIONS);
+        return EasyPermissions.hasPermissions(this, LOCATION_PERMISSIONS);
     }
 
     /**
@@ -73,7 +74,7 @@ public abstract class PermissionsAct extends Activity implements b.a, b.b_2 {
      * @param permissions
      */
     @Override
-    public void a(int requestCode, List<String> permissions) {
+    public void onPermissionsGranted(int requestCode, List<String> permissions) {
         Log.e(TAG, "onPermissionsGranted:" + requestCode + ":" + permissions.size());
     }
 
@@ -83,28 +84,28 @@ public abstract class PermissionsAct extends Activity implements b.a, b.b_2 {
      * @param permissions
      */
     @Override
-    public void b(int requestCode, List<String> permissions) {
+    public void onPermissionsDenied(int requestCode, List<String> permissions) {
         Log.e(TAG, "onPermissionsDenied:" + requestCode + ":" + permissions.size());
 
-        // If b.a returns true, a callback is installed that later calls onPermissionRefused and
+        // If one was refused for good, a callback is installed that later calls onPermissionRefused and
         // supplies getRetryDelay. For codes 123 and 124, the settings dialog is also opened.
         // Otherwise refusal is reported at once.
-        if (b.a(this, permissions)) {
+        if (EasyPermissions.somePermissionPermanentlyDenied(this, permissions)) {
             //拒绝了并且不在提示
-            AppSettingsDialogHolderActivity.a(new c() {
+            AppSettingsDialogHolderActivity.setRefusalCallback(new RefusalCallback() {
                 @Override
-                public void b() {
+                public void onRefused() {
                     onPermissionRefused();
                 }
 
                 @Override
-                public long a() {
+                public long getDelayMillis() {
                     return getRetryDelay();
                 }
             });
             if (123 == requestCode || 124 == requestCode)
             //点击过了以后又点击了的处理
-            new AppSettingsDialog.a(this).a().a();
+            new AppSettingsDialog.Builder(this).build().show();
 
         } else {
             onPermissionRefused();
@@ -113,12 +114,12 @@ public abstract class PermissionsAct extends Activity implements b.a, b.b_2 {
     }
 
     @Override
-    public void e(int requestCode) {
+    public void onRationaleAccepted(int requestCode) {
         Log.e(TAG, "onRationaleAccepted:" + requestCode);
     }
 
     @Override
-    public void f(int requestCode) {
+    public void onRationaleDenied(int requestCode) {
         Log.e(TAG, "onRationaleDenied:" + requestCode);
     }
 
@@ -126,7 +127,7 @@ public abstract class PermissionsAct extends Activity implements b.a, b.b_2 {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // 从设置页面返回时的请求码
-        if (requestCode == 16061) {
+        if (requestCode == AppSettingsDialog.DEFAULT_SETTINGS_REQ_CODE) {
             String yes = getString(R.string.str_yes);
             String no = getString(R.string.str_no);
         }
@@ -135,9 +136,9 @@ public abstract class PermissionsAct extends Activity implements b.a, b.b_2 {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions,
                                            int[] grantResults) {
-        // super runs first. The results are then handed to b.a with this activity, which
+        // super runs first. The results are then handed to EasyPermissions with this activity, which
         // implements the callback interfaces above.
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        b.a(requestCode, permissions, grantResults, this);
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
     }
 }

@@ -1,6 +1,6 @@
 /*
- * Stand-in for the obfuscated EasyPermissions library (pub.devrel.easypermissions), with the names
- * its callers use: checks and requests runtime permissions and hands the results back.
+ * Stand-in for the EasyPermissions library (pub.devrel.easypermissions), with its public names:
+ * checks and requests runtime permissions and hands the results back.
  */
 package pub.devrel.easypermissions;
 
@@ -15,24 +15,24 @@ import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 
-public class b {
+public class EasyPermissions {
 
-    /** Callbacks for the outcome of a request: a = granted, b = denied. */
-    public interface a {
-        void a(int requestCode, List<String> perms);
+    /** Callbacks for the outcome of a request. */
+    public interface PermissionCallbacks {
+        void onPermissionsGranted(int requestCode, List<String> perms);
 
-        void b(int requestCode, List<String> perms);
+        void onPermissionsDenied(int requestCode, List<String> perms);
     }
 
-    /** Callbacks for the rationale dialog: e = accepted, f = denied. */
-    public interface b_2 {
-        void e(int requestCode);
+    /** Callbacks for the rationale dialog. */
+    public interface RationaleCallbacks {
+        void onRationaleAccepted(int requestCode);
 
-        void f(int requestCode);
+        void onRationaleDenied(int requestCode);
     }
 
     /** True when every permission is granted. */
-    public static boolean a(Context context, String... perms) {
+    public static boolean hasPermissions(Context context, String... perms) {
         for (String perm : perms) {
             if (ContextCompat.checkSelfPermission(context, perm) != PackageManager.PERMISSION_GRANTED) {
                 return false;
@@ -42,7 +42,7 @@ public class b {
     }
 
     /** Requests the permissions, first showing the rationale when the system asks for it. */
-    public static void a(final Activity activity, String rationale, final int requestCode, final String... perms) {
+    public static void requestPermissions(final Activity activity, String rationale, final int requestCode, final String... perms) {
         boolean showRationale = false;
         for (String perm : perms) {
             showRationale |= activity.shouldShowRequestPermissionRationale(perm);
@@ -57,18 +57,18 @@ public class b {
                 .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        if (activity instanceof b_2) ((b_2) activity).e(requestCode);
+                        if (activity instanceof RationaleCallbacks) ((RationaleCallbacks) activity).onRationaleAccepted(requestCode);
                         activity.requestPermissions(perms, requestCode);
                     }
                 })
                 .setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        if (activity instanceof b_2) ((b_2) activity).f(requestCode);
-                        if (activity instanceof a) {
+                        if (activity instanceof RationaleCallbacks) ((RationaleCallbacks) activity).onRationaleDenied(requestCode);
+                        if (activity instanceof PermissionCallbacks) {
                             List<String> denied = new ArrayList<>();
                             for (String perm : perms) denied.add(perm);
-                            ((a) activity).b(requestCode, denied);
+                            ((PermissionCallbacks) activity).onPermissionsDenied(requestCode, denied);
                         }
                     }
                 })
@@ -76,7 +76,7 @@ public class b {
     }
 
     /** True when one of the permissions was refused for good ("don't ask again"). */
-    public static boolean a(Activity activity, List<String> perms) {
+    public static boolean somePermissionPermanentlyDenied(Activity activity, List<String> perms) {
         for (String perm : perms) {
             if (!activity.shouldShowRequestPermissionRationale(perm)) {
                 return true;
@@ -89,7 +89,7 @@ public class b {
      * Splits the result into granted and denied permissions and reports both to each receiver;
      * when all are granted, runs the receiver's methods annotated with this request code.
      */
-    public static void a(int requestCode, String[] permissions, int[] grantResults, Object... receivers) {
+    public static void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults, Object... receivers) {
         List<String> granted = new ArrayList<>();
         List<String> denied = new ArrayList<>();
         for (int i = 0; i < permissions.length; i++) {
@@ -100,9 +100,9 @@ public class b {
             }
         }
         for (Object receiver : receivers) {
-            if (receiver instanceof a) {
-                if (!granted.isEmpty()) ((a) receiver).a(requestCode, granted);
-                if (!denied.isEmpty()) ((a) receiver).b(requestCode, denied);
+            if (receiver instanceof PermissionCallbacks) {
+                if (!granted.isEmpty()) ((PermissionCallbacks) receiver).onPermissionsGranted(requestCode, granted);
+                if (!denied.isEmpty()) ((PermissionCallbacks) receiver).onPermissionsDenied(requestCode, denied);
             }
             if (!granted.isEmpty() && denied.isEmpty()) {
                 runAnnotatedMethods(receiver, requestCode);
@@ -113,8 +113,8 @@ public class b {
     private static void runAnnotatedMethods(Object receiver, int requestCode) {
         for (Class<?> type = receiver.getClass(); type != null; type = type.getSuperclass()) {
             for (Method method : type.getDeclaredMethods()) {
-                a_2 annotation = method.getAnnotation(a_2.class);
-                if (annotation != null && annotation.a() == requestCode && method.getParameterTypes().length == 0) {
+                AfterPermissionGranted annotation = method.getAnnotation(AfterPermissionGranted.class);
+                if (annotation != null && annotation.value() == requestCode && method.getParameterTypes().length == 0) {
                     try {
                         method.setAccessible(true);
                         method.invoke(receiver);

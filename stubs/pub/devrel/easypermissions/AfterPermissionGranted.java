@@ -1,6 +1,6 @@
 /*
- * Stand-in for the obfuscated EasyPermissions library: marks the method to run again once the
- * permissions of request code a() are granted.
+ * Stand-in for the EasyPermissions library: marks the method to run again once the permissions of
+ * request code value() are granted.
  */
 package pub.devrel.easypermissions;
 
@@ -11,6 +11,6 @@ import java.lang.annotation.Target;
 
 @Retention(RetentionPolicy.RUNTIME)
 @Target(ElementType.METHOD)
-public @interface a_2 {
-    int a();
+public @interface AfterPermissionGranted {
+    int value();
 }

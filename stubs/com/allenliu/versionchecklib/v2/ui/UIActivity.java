@@ -1,7 +1,6 @@
 /*
- * Stand-in for the obfuscated version-check library (com.allenliu.versionchecklib), with the names
- * its callers use: asks an address whether there is a new version, shows the caller's dialogs and
- * downloads the new file.
+ * Stand-in for the version-check library (com.allenliu.versionchecklib): asks an address whether
+ * there is a new version, shows the caller's dialogs and downloads the new file.
  */
 package com.allenliu.versionchecklib.v2.ui;
 
@@ -14,7 +13,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 
-import com.allenliu.versionchecklib.v2.a.a;
+import com.allenliu.versionchecklib.v2.builder.DownloadBuilder;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -26,11 +25,11 @@ import java.net.URL;
 /** Shows the version dialog of the current builder; its commit button downloads the new version. */
 public class UIActivity extends Activity {
 
-    private a builder;
+    private DownloadBuilder builder;
     private Dialog downloadDialog;
 
     /** The contrast ratio of two colours (1 to 21), from their relative luminance. */
-    public static float a(int color1, int color2) {
+    public static float contrastRatio(int color1, int color2) {
         double l1 = luminance(color1);
         double l2 = luminance(color2);
         return (float) ((Math.max(l1, l2) + 0.05) / (Math.min(l1, l2) + 0.05));
@@ -49,12 +48,12 @@ public class UIActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        builder = a.current;
+        builder = DownloadBuilder.current;
         if (builder == null || builder.versionDialogListener == null) {
             finish();
             return;
         }
-        Dialog dialog = builder.versionDialogListener.a(this, builder.versionParams);
+        Dialog dialog = builder.versionDialogListener.getCustomVersionDialog(this, builder.versionParams);
         dialog.setCancelable(!builder.forceUpdate);
         dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
@@ -77,7 +76,7 @@ public class UIActivity extends Activity {
 
     private void download() {
         if (builder.showDownloadingDialog && builder.downloadDialogFactory != null) {
-            downloadDialog = builder.downloadDialogFactory.a(this, 0, builder.versionParams);
+            downloadDialog = builder.downloadDialogFactory.getCustomDownloadingDialog(this, 0, builder.versionParams);
             downloadDialog.setCancelable(false);
             downloadDialog.show();
         }
@@ -87,7 +86,7 @@ public class UIActivity extends Activity {
             @Override
             public void run() {
                 try {
-                    HttpURLConnection connection = (HttpURLConnection) new URL(builder.versionParams.b()).openConnection();
+                    HttpURLConnection connection = (HttpURLConnection) new URL(builder.versionParams.getDownloadUrl()).openConnection();
                     long total = connection.getContentLength();
                     try (InputStream in = connection.getInputStream(); OutputStream out = new FileOutputStream(target)) {
                         byte[] buffer = new byte[8192];
@@ -103,7 +102,7 @@ public class UIActivity extends Activity {
                                     @Override
                                     public void run() {
                                         if (downloadDialog != null)
-                                            builder.downloadDialogFactory.a(downloadDialog, progress, builder.versionParams);
+                                            builder.downloadDialogFactory.updateUI(downloadDialog, progress, builder.versionParams);
                                     }
                                 });
                             }

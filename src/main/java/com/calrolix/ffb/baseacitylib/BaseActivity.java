@@ -30,10 +30,14 @@ import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.allenliu.versionchecklib.a.f;
-import com.allenliu.versionchecklib.v2.a.d;
-import com.allenliu.versionchecklib.v2.b.c;
-import com.allenliu.versionchecklib.v2.b.e;
+import com.allenliu.versionchecklib.callback.OnCancelListener;
+import com.allenliu.versionchecklib.dialog.BaseDialog;
+import com.allenliu.versionchecklib.v2.AllenVersionChecker;
+import com.allenliu.versionchecklib.v2.builder.DownloadBuilder;
+import com.allenliu.versionchecklib.v2.builder.UIData;
+import com.allenliu.versionchecklib.v2.callback.CustomDownloadingDialogListener;
+import com.allenliu.versionchecklib.v2.callback.CustomVersionDialogListener;
+import com.allenliu.versionchecklib.v2.callback.RequestVersionListener;
 import com.allenliu.versionchecklib.v2.ui.UIActivity;
 import com.calrolix.ffb.baseacitylib.helper.ActivityStateHelper;
 import com.calrolix.ffb.baseacitylib.helper.CommonHelper;
@@ -69,23 +73,23 @@ public abstract class BaseActivity extends PermissionsAct implements BaseActivit
     private LinearLayout rightGroupLayout;//左右键的布局
     public CommonHelper commonHelper;
 
-    private com.allenliu.versionchecklib.v2.a.a versionBuilder;
+    private DownloadBuilder versionBuilder;
 
     /**
      * The title is set only when it is non-empty. A null or empty description is still set, as an
      * empty string, so the description is never left unset.
      */
-    private d buildVersionParams(String url, String newTitle, String newDes) {
+    private UIData buildVersionParams(String url, String newTitle, String newDes) {
 
-        d buildparams = d.a();
+        UIData buildparams = UIData.create();
         if (!TextUtils.isEmpty(newTitle)) {
-            buildparams.b(newTitle);
+            buildparams.setTitle(newTitle);
         }
-        buildparams.a(url);
+        buildparams.setDownloadUrl(url);
         if (!TextUtils.isEmpty(newDes)) {
-            buildparams.c(newDes);
+            buildparams.setContent(newDes);
         } else {
-            buildparams.c("");
+            buildparams.setContent("");
         }
         return buildparams;
     }
@@ -115,12 +119,11 @@ public abstract class BaseActivity extends PermissionsAct implements BaseActivit
      * Builds the update prompt dialog. The confirm button background is tinted the same way for
      * shape, gradient and colour drawables; any other drawable keeps its own colour.
      */
-    private c createVersionDialogListener() {
-        return new c() {
+    private CustomVersionDialogListener createVersionDialogListener() {
+        return new CustomVersionDialogListener() {
             @Override
-            public Dialog a(Context context, d versionParams) {
-                final com.allenliu.versionchecklib.b.d dialog = new com.allenliu.versionchecklib.b
-                        .d(context, R.style.BaseDialog, R.layout.custom_dialog_two_layout);
+            public Dialog getCustomVersionDialog(Context context, UIData versionParams) {
+                final BaseDialog dialog = new BaseDialog(context, R.style.BaseDialog, R.layout.custom_dialog_two_layout);
                 TextView msg = dialog.findViewById(R.id.tv_msg);
                 TextView title = dialog.findViewById(R.id.tv_title);
                 Button btn = dialog.findViewById(R.id.versionchecklib_version_dialog_commit);
@@ -148,7 +151,7 @@ public abstract class BaseActivity extends PermissionsAct implements BaseActivit
                 }
 
                 //获取背景和字体之间的对比度
-                float constratisRatio=UIActivity.a(ContextCompat.getColor(context, com.calrolix
+                float constratisRatio=UIActivity.contrastRatio(ContextCompat.getColor(context, com.calrolix
                         .ffb.baseacitylib.R.color.tilte_register_act),-1);
                 // -1 is the int form of opaque white (0xFFFFFFFF). At a ratio of 3 or less, the
                 // button text becomes opaque black; above 3, it keeps the layout's text colour.
@@ -156,8 +159,8 @@ public abstract class BaseActivity extends PermissionsAct implements BaseActivit
                 if(!iswhite){
                     btn.setTextColor(0xff000000);
                 }
-                msg.setText(versionParams.d());
-                title.setText(versionParams.c());
+                msg.setText(versionParams.getContent());
+                title.setText(versionParams.getTitle());
                 // Touching outside the dialog does not close it, so the user has to answer it.
                 dialog.setCanceledOnTouchOutside(false);
                 return dialog;
@@ -182,18 +185,17 @@ public abstract class BaseActivity extends PermissionsAct implements BaseActivit
      * progress; the second writes progress into both the bar and the formatted text each time it
      * is called.
      */
-    private com.allenliu.versionchecklib.v2.b.b createDownloadDialogFactory() {
-        return new com.allenliu.versionchecklib.v2.b.b() {
+    private CustomDownloadingDialogListener createDownloadDialogFactory() {
+        return new CustomDownloadingDialogListener() {
 
             @Override
-            public Dialog a(Context context, final int progress, d versionParams) {
-                com.allenliu.versionchecklib.b.d dialog = new com.allenliu.versionchecklib.b
-                        .d(context, R.style.BaseDialog, R.layout.custom_download_layout);
+            public Dialog getCustomDownloadingDialog(Context context, final int progress, UIData versionParams) {
+                BaseDialog dialog = new BaseDialog(context, R.style.BaseDialog, R.layout.custom_download_layout);
                 return dialog;
             }
 
             @Override
-            public void a(Dialog dialog, int progress, d versionParams) {
+            public void updateUI(Dialog dialog, int progress, UIData versionParams) {
                 TextView tvProgress = dialog.findViewById(R.id.tv_progress);
                 ProgressBar pb = dialog.findViewById(R.id.pb);
                 pb.setProgress(progress);
@@ -234,7 +236,7 @@ public abstract class BaseActivity extends PermissionsAct implements BaseActivit
      * @param isForce
      * @return
      */
-    public com.allenliu.versionchecklib.v2.a.a checkAppVersion(final String url, final String newTitle, final
+    public DownloadBuilder checkAppVersion(final String url, final String newTitle, final
     String
             newDes, boolean isForce) {
         //判断是否存在Google Play?
@@ -242,21 +244,21 @@ public abstract class BaseActivity extends PermissionsAct implements BaseActivit
             // With Google Play present and isForce set, this returns early with a separate builder
             // that is given null and is not stored in versionBuilder.
             if (isForce)
-                return com.allenliu.versionchecklib.v2.a_2.a().b().a((e) null);
+                return AllenVersionChecker.getInstance().requestVersion().request(null);
         }
 
-        versionBuilder = com.allenliu.versionchecklib.v2.a_2.a().b().a("https://www.baidu.com").a(new e() {
+        versionBuilder = AllenVersionChecker.getInstance().requestVersion().setRequestUrl("https://www.baidu.com").request(new RequestVersionListener() {
             @Override
-            public void b(String s) {
+            public void onRequestVersionFailure(String s) {
 
             }
 
             @Override
-            public d a(String s) {
+            public UIData onRequestVersionSuccess(String s) {
                 return buildVersionParams(url, newTitle, newDes);
             }
         });
-        versionBuilder.b(true);
+        versionBuilder.setShowDownloadingDialog(true);
         // c() gets the opposite of whether notifications are enabled.
         if (NotificationManagerCompat.from(getApplicationContext())
                 .areNotificationsEnabled()) {
@@ -264,24 +266,24 @@ public abstract class BaseActivity extends PermissionsAct implements BaseActivit
         } else
             versionBuilder.c(true);
 
-        versionBuilder.d(true);
-        versionBuilder.e(false);
+        versionBuilder.setShowDownloadFailDialog(true);
+        versionBuilder.setSilentDownload(false);
         //判断wifi是否开始
         if (isWifiAvailable(this)) {
-            versionBuilder.a(isForce);
+            versionBuilder.setForceUpdate(isForce);
         }
 
-        versionBuilder.a(createVersionDialogListener());
-        versionBuilder.a(createDownloadDialogFactory());
+        versionBuilder.setCustomVersionDialogListener(createVersionDialogListener());
+        versionBuilder.setCustomDownloadingDialogListener(createDownloadDialogFactory());
         //取消
-        versionBuilder.a(new f() {
+        versionBuilder.setOnCancelListener(new OnCancelListener() {
             @Override
             public void onCancel() {
 
             }
         });
         // Uses the application context rather than the activity.
-        versionBuilder.a(getApplicationContext());
+        versionBuilder.executeMission(getApplicationContext());
         return versionBuilder;
     }
 

@@ -183,8 +183,8 @@ public class BaseActivityTest {
 
     @Test
     public void contrastRuleAndGooglePlayForcedUpdate() {
-        assertEquals(21f, UIActivity.a(0xFF000000, -1), 0.01f);
-        assertTrue(UIActivity.a(0xFFFFEB3B, -1) <= 3f);
+        assertEquals(21f, UIActivity.contrastRatio(0xFF000000, -1), 0.01f);
+        assertTrue(UIActivity.contrastRatio(0xFFFFEB3B, -1) <= 3f);
         PackageInfo play = new PackageInfo();
         play.packageName = "com.android.vending";
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(play);

@@ -1,19 +1,18 @@
 /*
- * Stand-in for the obfuscated version-check library (com.allenliu.versionchecklib), with the names
- * its callers use: asks an address whether there is a new version, shows the caller's dialogs and
- * downloads the new file.
+ * Stand-in for the version-check library (com.allenliu.versionchecklib): asks an address whether
+ * there is a new version, shows the caller's dialogs and downloads the new file.
  */
-package com.allenliu.versionchecklib.v2.a;
+package com.allenliu.versionchecklib.v2.builder;
 
 import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.allenliu.versionchecklib.a.f;
-import com.allenliu.versionchecklib.v2.b.b;
-import com.allenliu.versionchecklib.v2.b.c;
-import com.allenliu.versionchecklib.v2.b.e;
+import com.allenliu.versionchecklib.callback.OnCancelListener;
+import com.allenliu.versionchecklib.v2.callback.CustomDownloadingDialogListener;
+import com.allenliu.versionchecklib.v2.callback.CustomVersionDialogListener;
+import com.allenliu.versionchecklib.v2.callback.RequestVersionListener;
 import com.allenliu.versionchecklib.v2.ui.UIActivity;
 
 import java.io.ByteArrayOutputStream;
@@ -21,33 +20,33 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-/** The download builder: its settings, then a(Context) asks the request address and offers the new version. */
-public class a {
+/** The download builder: its settings, then executeMission asks the request address and offers the new version. */
+public class DownloadBuilder {
 
     /** The builder whose version dialog UIActivity shows. */
-    public static a current;
+    public static DownloadBuilder current;
 
     final String requestUrl;
-    final e requestListener;
-    public d versionParams;
+    final RequestVersionListener requestListener;
+    public UIData versionParams;
     public boolean forceUpdate;
     public boolean showDownloadingDialog;
     /** Kept as given; this stand-in shows no notifications, reports no failures and downloads nothing silently. */
     boolean noNotification, showDownloadFailDialog, silentDownload;
-    public c versionDialogListener;
-    public b downloadDialogFactory;
-    public f cancelListener;
+    public CustomVersionDialogListener versionDialogListener;
+    public CustomDownloadingDialogListener downloadDialogFactory;
+    public OnCancelListener cancelListener;
 
-    public a(String requestUrl, e requestListener) {
+    public DownloadBuilder(String requestUrl, RequestVersionListener requestListener) {
         this.requestUrl = requestUrl;
         this.requestListener = requestListener;
     }
 
-    public void a(boolean force) {
+    public void setForceUpdate(boolean force) {
         forceUpdate = force;
     }
 
-    public void b(boolean show) {
+    public void setShowDownloadingDialog(boolean show) {
         showDownloadingDialog = show;
     }
 
@@ -55,28 +54,28 @@ public class a {
         noNotification = value;
     }
 
-    public void d(boolean value) {
+    public void setShowDownloadFailDialog(boolean value) {
         showDownloadFailDialog = value;
     }
 
-    public void e(boolean value) {
+    public void setSilentDownload(boolean value) {
         silentDownload = value;
     }
 
-    public void a(c listener) {
+    public void setCustomVersionDialogListener(CustomVersionDialogListener listener) {
         versionDialogListener = listener;
     }
 
-    public void a(b factory) {
+    public void setCustomDownloadingDialogListener(CustomDownloadingDialogListener factory) {
         downloadDialogFactory = factory;
     }
 
-    public void a(f listener) {
+    public void setOnCancelListener(OnCancelListener listener) {
         cancelListener = listener;
     }
 
     /** Asks the request address off the main thread; a new version opens UIActivity with the version dialog. */
-    public void a(final Context context) {
+    public void executeMission(final Context context) {
         final Handler main = new Handler(Looper.getMainLooper());
         new Thread(new Runnable() {
             @Override
@@ -86,9 +85,9 @@ public class a {
                     main.post(new Runnable() {
                         @Override
                         public void run() {
-                            versionParams = requestListener.a(body);
+                            versionParams = requestListener.onRequestVersionSuccess(body);
                             if (versionParams == null) return;
-                            current = a.this;
+                            current = DownloadBuilder.this;
                             context.startActivity(new Intent(context, UIActivity.class)
                                     .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                         }
@@ -97,7 +96,7 @@ public class a {
                     main.post(new Runnable() {
                         @Override
                         public void run() {
-                            requestListener.b(String.valueOf(ex.getMessage()));
+                            requestListener.onRequestVersionFailure(String.valueOf(ex.getMessage()));
                         }
                     });
                 }

@@ -63,11 +63,10 @@ public class UIActivity extends Activity {
             }
         });
         int commitId = getResources().getIdentifier("versionchecklib_version_dialog_commit", "id", getPackageName());
-        final Dialog versionDialog = dialog;
         dialog.findViewById(commitId).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                versionDialog.dismiss();
+                dialog.dismiss();
                 download();
             }
         });

@@ -23,14 +23,14 @@ import java.net.URLDecoder;
 
 public class InfoFrag extends BaseFragment implements InfoView {
 
-    private View rootView2;
+    private View rootView;
 
     @Override
     public View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // With a null parent, the root's layout params from frag_info are not applied against a
         // container.
-        rootView2 = inflater.inflate(R.layout.frag_info, null);
-        return rootView2;
+        rootView = inflater.inflate(R.layout.frag_info, null);
+        return rootView;
     }
 
     private ListView listView;
@@ -66,11 +66,11 @@ public class InfoFrag extends BaseFragment implements InfoView {
     @Override
     public void initView() {
 
-        listView = (ListView) rootView2.findViewById(R.id.lv_info);
-        deviceNameView = (TextView) rootView2.findViewById(R.id.tv_device_name);
-        plateNumberView = (TextView) rootView2.findViewById(R.id.tv_num);
-        locationView = (TextView) rootView2.findViewById(R.id.tv_loc);
-        carImageView = (ImageView) rootView2.findViewById(R.id.iv_car);
+        listView = rootView.findViewById(R.id.lv_info);
+        deviceNameView = rootView.findViewById(R.id.tv_device_name);
+        plateNumberView = rootView.findViewById(R.id.tv_num);
+        locationView = rootView.findViewById(R.id.tv_loc);
+        carImageView = rootView.findViewById(R.id.iv_car);
         // carInfo is dereferenced without a check, so it must be non-null here.
         CarInfo carInfo = CarInfoUtils.getCurrentCar(getActivity());
 

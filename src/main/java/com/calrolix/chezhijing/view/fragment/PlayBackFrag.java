@@ -33,7 +33,7 @@ import java.util.TreeMap;
  * progressBar gets one step per point.
  */
 public class PlayBackFrag extends BaseFragment implements View.OnClickListener, PlaybackView, PlaybackListener {
-    private View rootView3;
+    private View rootView;
 
     private BaiduMaps baiduMaps;
     private PlaybackPresenter presenter;
@@ -49,8 +49,8 @@ public class PlayBackFrag extends BaseFragment implements View.OnClickListener, 
 
     @Override
     public View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        rootView3 = inflater.inflate(R.layout.frag_playback, null);
-        return rootView3;
+        rootView = inflater.inflate(R.layout.frag_playback, null);
+        return rootView;
     }
 
     @Override
@@ -89,14 +89,14 @@ public class PlayBackFrag extends BaseFragment implements View.OnClickListener, 
     @Override
     public void initView() {
         presenter = new PlaybackPresenter(getActivity(), this);
-        mapView = (TextureMapView) rootView3.findViewById(R.id.mv_playback);
-        playCheckBox = (CheckBox) rootView3.findViewById(R.id.btn_play);
-        pauseCheckBox = (CheckBox) rootView3.findViewById(R.id.cb_p);
-        controlLayout = (LinearLayout) rootView3.findViewById(R.id.rl_play);
-        progressBar = (SeekBar) rootView3.findViewById(R.id.seekBar_play);
-        speedBar = (SeekBar) rootView3.findViewById(R.id.sb_speed);
-        subView = (TextView) rootView3.findViewById(R.id.tv_sub);
-        addView = (TextView) rootView3.findViewById(R.id.tv_add);
+        mapView = rootView.findViewById(R.id.mv_playback);
+        playCheckBox = rootView.findViewById(R.id.btn_play);
+        pauseCheckBox = rootView.findViewById(R.id.cb_p);
+        controlLayout = rootView.findViewById(R.id.rl_play);
+        progressBar = rootView.findViewById(R.id.seekBar_play);
+        speedBar = rootView.findViewById(R.id.sb_speed);
+        subView = rootView.findViewById(R.id.tv_sub);
+        addView = rootView.findViewById(R.id.tv_add);
         baiduMaps = new BaiduMaps();
         baiduMaps.init(getActivity());
         baiduMaps.setMapView(mapView, 15f);

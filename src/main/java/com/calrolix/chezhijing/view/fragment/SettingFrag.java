@@ -20,7 +20,7 @@ import com.example.ZhongxingLib.entity.GpsUserDefence;
  * Settings screen. Toggles reflect the loaded GpsUserDefence, and the rows open further screens.
  */
 public class SettingFrag extends BaseFragment implements View.OnClickListener, SettingView {
-    private View rootView4;
+    private View rootView;
 
     private ToggleButton overSpeedToggle;
     private ToggleButton defenceToggle;
@@ -33,10 +33,10 @@ public class SettingFrag extends BaseFragment implements View.OnClickListener, S
     @Override
     public View createView(LayoutInflater inflater, ViewGroup container,
                            Bundle savedInstanceState) {
-        rootView4 = inflater.inflate(R.layout.frag_setting, null);
+        rootView = inflater.inflate(R.layout.frag_setting, null);
         // The hosting activity must be a CarLocAct, or this cast throws.
         activity = (CarLocAct) getActivity();
-        return rootView4;
+        return rootView;
     }
 
     @Override
@@ -60,10 +60,10 @@ public class SettingFrag extends BaseFragment implements View.OnClickListener, S
 
     @Override
     public void initView() {
-        overSpeedToggle = (ToggleButton) rootView4.findViewById(R.id.tb_over_speed_setting);
-        defenceToggle = (ToggleButton) rootView4.findViewById(R.id.tb_defence_switch);
-        defenceLayout = (RelativeLayout) rootView4.findViewById(R.id.rl_defence_setting);
-        sendCommandLayout = (RelativeLayout) rootView4.findViewById(R.id.rl_send_command);
+        overSpeedToggle = rootView.findViewById(R.id.tb_over_speed_setting);
+        defenceToggle = rootView.findViewById(R.id.tb_defence_switch);
+        defenceLayout = rootView.findViewById(R.id.rl_defence_setting);
+        sendCommandLayout = rootView.findViewById(R.id.rl_send_command);
         // The presenter is created after the toggles are found, because loadDefence ends in
         // setDefence.
         presenter = new SettingPresenter(getActivity(), this);

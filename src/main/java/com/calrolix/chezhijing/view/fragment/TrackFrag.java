@@ -35,7 +35,7 @@ import java.util.List;
  * every point shown.
  */
 public class TrackFrag extends BaseFragment implements View.OnClickListener, DeviceStateListener {
-    private View rootView5 = null;
+    private View rootView = null;
     private TextureMapView mapView;
     private BaiduMaps baiduMaps;
     private CheckBox roadConditionBox, satelliteBox, perspectiveBox;
@@ -48,7 +48,7 @@ public class TrackFrag extends BaseFragment implements View.OnClickListener, Dev
 
     @Override
     public View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        rootView5 = inflater.inflate(R.layout.frag_track, null);
+        rootView = inflater.inflate(R.layout.frag_track, null);
         // The map object is created here, but its view is attached later in initView through
         // setMapView.
         baiduMaps = new BaiduMaps();
@@ -57,7 +57,7 @@ public class TrackFrag extends BaseFragment implements View.OnClickListener, Dev
 
         // The sensor manager is started and stopped on resume, pause, hide and show.
         sensorManager = new MotionSensorManager(getActivity(), this);
-        return rootView5;
+        return rootView;
     }
 
     public void locateLastMarker() {
@@ -129,11 +129,11 @@ public class TrackFrag extends BaseFragment implements View.OnClickListener, Dev
 
     @Override
     public void initView() {
-        roadConditionBox = (CheckBox) rootView5.findViewById(R.id.cb_road_condition);
-        satelliteBox = (CheckBox) rootView5.findViewById(R.id.cb_satellite);
-        perspectiveBox = (CheckBox) rootView5.findViewById(R.id.cb_shijiao);
-        mapView = (TextureMapView) rootView5.findViewById(R.id.mv_track);
-        locateButton = (ImageView) rootView5.findViewById(R.id.btn_location_car_people);
+        roadConditionBox = rootView.findViewById(R.id.cb_road_condition);
+        satelliteBox = rootView.findViewById(R.id.cb_satellite);
+        perspectiveBox = rootView.findViewById(R.id.cb_shijiao);
+        mapView = rootView.findViewById(R.id.mv_track);
+        locateButton = rootView.findViewById(R.id.btn_location_car_people);
         markers = new ArrayList<>();
         baiduMaps.setMapView(mapView, 17f);
         baiduMaps.setActivity(getActivity());

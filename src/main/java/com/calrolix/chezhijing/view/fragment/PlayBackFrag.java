@@ -210,22 +210,22 @@ public class PlayBackFrag extends BaseFragment implements View.OnClickListener, 
         // Changing speedBar here fires seekListener, which passes the new value to the map speed.
         // The minus button stops at 0.
         if (v == addView) {
-            int size = speedBar.getProgress();
-            if (size < 10) {
-                size++;
+            int speed = speedBar.getProgress();
+            if (speed < 10) {
+                speed++;
             } else {
-                size = 10;
+                speed = 10;
             }
-            speedBar.setProgress(size);
+            speedBar.setProgress(speed);
         } else if (v == subView) {
-            int cc = speedBar.getProgress();
-            LogUtil.log("dev", "progress--!!!````" + cc);
-            if (cc > 0) {
-                cc--;
+            int speed = speedBar.getProgress();
+            LogUtil.log("dev", "progress--!!!````" + speed);
+            if (speed > 0) {
+                speed--;
             } else {
-                cc = 0;
+                speed = 0;
             }
-            speedBar.setProgress(cc);
+            speedBar.setProgress(speed);
         }
     }
 

@@ -13,6 +13,7 @@ import android.widget.CompoundButton;
 import android.widget.ImageView;
 
 import com.baidu.location.BDLocation;
+import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.TextureMapView;
 import com.baidu.mapapi.model.LatLng;
 import com.calrolix.chezhijing.R;
@@ -238,10 +239,10 @@ public class TrackFrag extends BaseFragment implements View.OnClickListener, Dev
                     break;
                 case R.id.cb_satellite:
                     if (isChecked) {
-                        baiduMaps.setMapType(2);
+                        baiduMaps.setMapType(BaiduMap.MAP_TYPE_SATELLITE);
                         ToastUtil.show(getActivity(), getString(R.string.str_weixing_on));
                     } else {
-                        baiduMaps.setMapType(1);
+                        baiduMaps.setMapType(BaiduMap.MAP_TYPE_NORMAL);
                         ToastUtil.show(getActivity(), getString(R.string.str_weixing_off));
                     }
                     break;

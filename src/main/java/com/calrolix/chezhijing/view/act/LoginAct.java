@@ -179,9 +179,9 @@ public class LoginAct extends BaseAct implements View.OnClickListener, LoginView
             userAdapter = new UserListAdapter(list, this);
             listView.setAdapter(userAdapter);
             popupWindow.showAsDropDown(viewAnchor, 0, 10);
-            userAdapter.setUserSelectListener(new UserListAdapter.UserSelectListener() {
+            userAdapter.setUserDeleteListener(new UserListAdapter.UserDeleteListener() {
                 @Override
-                public void onUserSelected(User userInfo, int position) {
+                public void onUserDeleted(User userInfo, int position) {
                     String userName = userNameEdit.getText().toString();
                     // If the removed user is the one currently in the fields, the fields, saved
                     // login info and AppConfig are all reset. The login type UI is then refreshed

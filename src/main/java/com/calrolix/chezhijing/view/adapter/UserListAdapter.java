@@ -21,20 +21,20 @@ import java.util.List;
  */
 public class UserListAdapter extends BaseAdapter {
     /** 一个用户被删除后回调 (此时它已不在列表和数据库中) */
-    public interface UserSelectListener {
-        void onUserSelected(User user, int position);
+    public interface UserDeleteListener {
+        void onUserDeleted(User user, int position);
     }
 
     private final List<User> users;
     private final Context context;
-    private UserSelectListener listener;
+    private UserDeleteListener listener;
 
     public UserListAdapter(List<User> users, Context context) {
         this.users = users;
         this.context = context;
     }
 
-    public void setUserSelectListener(UserSelectListener listener) {
+    public void setUserDeleteListener(UserDeleteListener listener) {
         this.listener = listener;
     }
 
@@ -47,7 +47,7 @@ public class UserListAdapter extends BaseAdapter {
         DaoFactory.getInstance(context).getDao(UserDao.class, User.class).delete(user);
         notifyDataSetChanged();
         if (listener != null) {
-            listener.onUserSelected(user, position);
+            listener.onUserDeleted(user, position);
         }
     }
 

@@ -81,9 +81,9 @@ public class GridMenuAdapter extends BaseAdapter {
                     ViewGroup.LayoutParams.WRAP_CONTENT));
         }
         // key 1: 图标, key 2: 名称 (没有对应的 dec 时都是 -1)
-        HashMap<Integer, Integer> name = MainMenuEnum.getName(menus.get(position).dec);
-        cell.setCompoundDrawablesWithIntrinsicBounds(0, Math.max(name.get(1), 0), 0, 0);
-        cell.setText(name.get(2) > 0 ? context.getString(name.get(2)) : "");
+        HashMap<Integer, Integer> iconAndName = MainMenuEnum.getName(menus.get(position).dec);
+        cell.setCompoundDrawablesWithIntrinsicBounds(0, Math.max(iconAndName.get(1), 0), 0, 0);
+        cell.setText(iconAndName.get(2) > 0 ? context.getString(iconAndName.get(2)) : "");
         return cell;
     }
 }

@@ -627,7 +627,7 @@ public class MainMenuAct extends BaseAct implements MainView, CarStateView, Home
 
             }
         });
-        gridPager.setOnPageChangeListener(new DraggableGridViewPager.OnPageChangeListener() {
+        gridPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrollStateChanged(int index) {
             }

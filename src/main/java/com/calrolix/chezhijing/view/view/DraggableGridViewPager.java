@@ -20,18 +20,8 @@ public class DraggableGridViewPager extends ViewPager {
     private static final int COLUMNS = 3;
     private static final int PAGE_SIZE = COLUMNS * 3;
 
-    /** 页面变化的回调 */
-    public interface OnPageChangeListener {
-        void onPageScrollStateChanged(int state);
-
-        void onPageSelected(int page);
-
-        void onPageScrolled(int page, float offset, int offsetPixels);
-    }
-
     private GridMenuAdapter adapter;
     private AdapterView.OnItemClickListener itemClickListener;
-    private OnPageChangeListener pageChangeListener;
 
     private final DataSetObserver observer = new DataSetObserver() {
         @Override
@@ -106,28 +96,6 @@ public class DraggableGridViewPager extends ViewPager {
 
     public DraggableGridViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
-        addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
-            @Override
-            public void onPageScrolled(int page, float offset, int offsetPixels) {
-                if (pageChangeListener != null) {
-                    pageChangeListener.onPageScrolled(page, offset, offsetPixels);
-                }
-            }
-
-            @Override
-            public void onPageSelected(int page) {
-                if (pageChangeListener != null) {
-                    pageChangeListener.onPageSelected(page);
-                }
-            }
-
-            @Override
-            public void onPageScrollStateChanged(int state) {
-                if (pageChangeListener != null) {
-                    pageChangeListener.onPageScrollStateChanged(state);
-                }
-            }
-        });
     }
 
     public void setAdapter(GridMenuAdapter adapter) {
@@ -147,9 +115,5 @@ public class DraggableGridViewPager extends ViewPager {
     /** 点了一个格子; position 是它在 GridMenuAdapter 中的位置 */
     public void setOnItemClickListener(AdapterView.OnItemClickListener listener) {
         this.itemClickListener = listener;
-    }
-
-    public void setOnPageChangeListener(OnPageChangeListener listener) {
-        this.pageChangeListener = listener;
     }
 }

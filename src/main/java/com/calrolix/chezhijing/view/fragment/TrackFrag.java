@@ -141,7 +141,6 @@ public class TrackFrag extends BaseFragment implements View.OnClickListener, Dev
         baiduMaps.requestLocation(new BaseBaiduMaps.OnLocationListener() {
             @Override
             public void onLocated(BDLocation location) {
-                LatLng latLng = new LatLng(location.getLatitude(), location.getLongitude());
             }
         });
     }

@@ -33,7 +33,7 @@ import java.util.TreeMap;
  * progressBar gets one step per point.
  */
 public class PlayBackFrag extends BaseFragment implements View.OnClickListener, PlaybackView, PlaybackListener {
-    private View rootView3;
+    private View rootView;
 
     private BaiduMaps baiduMaps;
     private PlaybackPresenter presenter;
@@ -49,8 +49,8 @@ public class PlayBackFrag extends BaseFragment implements View.OnClickListener, 
 
     @Override
     public View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        rootView3 = inflater.inflate(R.layout.frag_playback, null);
-        return rootView3;
+        rootView = inflater.inflate(R.layout.frag_playback, null);
+        return rootView;
     }
 
     @Override
@@ -89,14 +89,14 @@ public class PlayBackFrag extends BaseFragment implements View.OnClickListener, 
     @Override
     public void initView() {
         presenter = new PlaybackPresenter(getActivity(), this);
-        mapView = (TextureMapView) rootView3.findViewById(R.id.mv_playback);
-        playCheckBox = (CheckBox) rootView3.findViewById(R.id.btn_play);
-        pauseCheckBox = (CheckBox) rootView3.findViewById(R.id.cb_p);
-        controlLayout = (LinearLayout) rootView3.findViewById(R.id.rl_play);
-        progressBar = (SeekBar) rootView3.findViewById(R.id.seekBar_play);
-        speedBar = (SeekBar) rootView3.findViewById(R.id.sb_speed);
-        subView = (TextView) rootView3.findViewById(R.id.tv_sub);
-        addView = (TextView) rootView3.findViewById(R.id.tv_add);
+        mapView = rootView.findViewById(R.id.mv_playback);
+        playCheckBox = rootView.findViewById(R.id.btn_play);
+        pauseCheckBox = rootView.findViewById(R.id.cb_p);
+        controlLayout = rootView.findViewById(R.id.rl_play);
+        progressBar = rootView.findViewById(R.id.seekBar_play);
+        speedBar = rootView.findViewById(R.id.sb_speed);
+        subView = rootView.findViewById(R.id.tv_sub);
+        addView = rootView.findViewById(R.id.tv_add);
         baiduMaps = new BaiduMaps();
         baiduMaps.init(getActivity());
         baiduMaps.setMapView(mapView, 15f);
@@ -210,22 +210,22 @@ public class PlayBackFrag extends BaseFragment implements View.OnClickListener, 
         // Changing speedBar here fires seekListener, which passes the new value to the map speed.
         // The minus button stops at 0.
         if (v == addView) {
-            int size = speedBar.getProgress();
-            if (size < 10) {
-                size++;
+            int speed = speedBar.getProgress();
+            if (speed < 10) {
+                speed++;
             } else {
-                size = 10;
+                speed = 10;
             }
-            speedBar.setProgress(size);
+            speedBar.setProgress(speed);
         } else if (v == subView) {
-            int cc = speedBar.getProgress();
-            LogUtil.log("dev", "progress--!!!````" + cc);
-            if (cc > 0) {
-                cc--;
+            int speed = speedBar.getProgress();
+            LogUtil.log("dev", "progress--!!!````" + speed);
+            if (speed > 0) {
+                speed--;
             } else {
-                cc = 0;
+                speed = 0;
             }
-            speedBar.setProgress(cc);
+            speedBar.setProgress(speed);
         }
     }
 

@@ -13,6 +13,7 @@ import android.widget.CompoundButton;
 import android.widget.ImageView;
 
 import com.baidu.location.BDLocation;
+import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.TextureMapView;
 import com.baidu.mapapi.model.LatLng;
 import com.calrolix.chezhijing.R;
@@ -35,7 +36,7 @@ import java.util.List;
  * every point shown.
  */
 public class TrackFrag extends BaseFragment implements View.OnClickListener, DeviceStateListener {
-    private View rootView5 = null;
+    private View rootView = null;
     private TextureMapView mapView;
     private BaiduMaps baiduMaps;
     private CheckBox roadConditionBox, satelliteBox, perspectiveBox;
@@ -48,7 +49,7 @@ public class TrackFrag extends BaseFragment implements View.OnClickListener, Dev
 
     @Override
     public View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        rootView5 = inflater.inflate(R.layout.frag_track, null);
+        rootView = inflater.inflate(R.layout.frag_track, null);
         // The map object is created here, but its view is attached later in initView through
         // setMapView.
         baiduMaps = new BaiduMaps();
@@ -57,7 +58,7 @@ public class TrackFrag extends BaseFragment implements View.OnClickListener, Dev
 
         // The sensor manager is started and stopped on resume, pause, hide and show.
         sensorManager = new MotionSensorManager(getActivity(), this);
-        return rootView5;
+        return rootView;
     }
 
     public void locateLastMarker() {
@@ -129,18 +130,17 @@ public class TrackFrag extends BaseFragment implements View.OnClickListener, Dev
 
     @Override
     public void initView() {
-        roadConditionBox = (CheckBox) rootView5.findViewById(R.id.cb_road_condition);
-        satelliteBox = (CheckBox) rootView5.findViewById(R.id.cb_satellite);
-        perspectiveBox = (CheckBox) rootView5.findViewById(R.id.cb_shijiao);
-        mapView = (TextureMapView) rootView5.findViewById(R.id.mv_track);
-        locateButton = (ImageView) rootView5.findViewById(R.id.btn_location_car_people);
+        roadConditionBox = rootView.findViewById(R.id.cb_road_condition);
+        satelliteBox = rootView.findViewById(R.id.cb_satellite);
+        perspectiveBox = rootView.findViewById(R.id.cb_shijiao);
+        mapView = rootView.findViewById(R.id.mv_track);
+        locateButton = rootView.findViewById(R.id.btn_location_car_people);
         markers = new ArrayList<>();
         baiduMaps.setMapView(mapView, 17f);
         baiduMaps.setActivity(getActivity());
         baiduMaps.requestLocation(new BaseBaiduMaps.OnLocationListener() {
             @Override
             public void onLocated(BDLocation location) {
-                LatLng latLng = new LatLng(location.getLatitude(), location.getLongitude());
             }
         });
     }
@@ -238,10 +238,10 @@ public class TrackFrag extends BaseFragment implements View.OnClickListener, Dev
                     break;
                 case R.id.cb_satellite:
                     if (isChecked) {
-                        baiduMaps.setMapType(2);
+                        baiduMaps.setMapType(BaiduMap.MAP_TYPE_SATELLITE);
                         ToastUtil.show(getActivity(), getString(R.string.str_weixing_on));
                     } else {
-                        baiduMaps.setMapType(1);
+                        baiduMaps.setMapType(BaiduMap.MAP_TYPE_NORMAL);
                         ToastUtil.show(getActivity(), getString(R.string.str_weixing_off));
                     }
                     break;

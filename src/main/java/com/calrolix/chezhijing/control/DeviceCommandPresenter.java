@@ -25,9 +25,9 @@ public class DeviceCommandPresenter {
         this.listener = listener;
     }
 
-    /** p1: the command's parameter; p2: the device password (empty when the command needs none); p3 is not sent. */
-    public void sendCommand(String type, String p1, String p2, String p3) {
-        CommandSender.send(context, AppSession.getDeviceId(context), type, p1, p2, new NetCallbacks.ResultCallback() {
+    /** password: the device password (empty when the command needs none); retryTimes is not sent. */
+    public void sendCommand(String type, String parameter, String password, String retryTimes) {
+        CommandSender.send(context, AppSession.getDeviceId(context), type, parameter, password, new NetCallbacks.ResultCallback() {
             @Override
             public void onFail(NetworkReasonEnums reason, String message) {
                 show(message);

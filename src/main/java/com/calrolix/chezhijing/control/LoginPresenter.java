@@ -94,7 +94,7 @@ public class LoginPresenter {
                 AppConfig.payEnabled = answer.optBoolean("payEnabled");
                 if (!tourist) {
                     // the users offered in the login screen's list: one entry per user name
-                    BaseDao dao = (BaseDao) DaoFactory.getInstance(context).getDao(UserDao.class, User.class);
+                    BaseDao dao = DaoFactory.getInstance(context).getDao(UserDao.class, User.class);
                     User same = new User();
                     same.setUserName(userName);
                     dao.delete(same);
@@ -115,7 +115,7 @@ public class LoginPresenter {
         View outer = LayoutInflater.from(anchor.getContext()).inflate(R.layout.pop_show_user, null);
         final PopupWindow popup = new PopupWindow(outer, ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT, true);
-        ListView listView = (ListView) outer.findViewById(R.id.listView_pop);
+        ListView listView = outer.findViewById(R.id.listView_pop);
         listView.setAdapter(new ArrayAdapter<>(anchor.getContext(), R.layout.item_select_service,
                 R.id.item_tv_service_name, names));
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -62,7 +62,7 @@ public class SettingPresenter {
     public void requestSpeedLimit() {
         View dialogView = activity.getLayoutInflater().inflate(R.layout.dilog_limit_line_speed, null);
         ((TextView) dialogView.findViewById(R.id.tv_tile)).setText(R.string.str_speed);
-        final EditText input = (EditText) dialogView.findViewById(R.id.et_oil_price);
+        final EditText input = dialogView.findViewById(R.id.et_oil_price);
         new AlertDialog.Builder(activity).setView(dialogView)
                 .setPositiveButton(R.string.home_queding, new DialogInterface.OnClickListener() {
                     @Override

@@ -9,5 +9,5 @@ public interface SettingView {
 
     void setDefence(GpsUserDefence defence);
 
-    void setOverSpeedChecked(boolean has);
+    void setOverSpeedChecked(boolean checked);
 }

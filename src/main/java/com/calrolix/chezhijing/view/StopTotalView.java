@@ -7,5 +7,5 @@ import java.util.List;
  */
 public interface StopTotalView {
 
-    void showStopList(List<?> messages);
+    void showStopList(List<?> rows);
 }

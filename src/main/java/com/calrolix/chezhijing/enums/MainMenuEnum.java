@@ -248,8 +248,7 @@ public enum MainMenuEnum {
         HashMap<Integer, Integer> hashMap = new HashMap<>();
         hashMap.put(1, -1);
         hashMap.put(2, -1);
-        MainMenuEnum[] mmes = MainMenuEnum.values();
-        for(MainMenuEnum mme : mmes){
+        for(MainMenuEnum mme : MainMenuEnum.values()){
             if(mme.getDec() == type){
                 hashMap.put(1, mme.ic);
                 hashMap.put(2, mme.resString);

@@ -109,8 +109,7 @@ public enum MaintenanceTypeEnum {
      * unset item gives "--". For example, getVal(6) reads P2.
      */
     public static String getVal(int type){
-        MaintenanceTypeEnum[]  mmes = MaintenanceTypeEnum.values();
-        for(MaintenanceTypeEnum mme : mmes){
+        for(MaintenanceTypeEnum mme : MaintenanceTypeEnum.values()){
             if(mme.getDec() == type){
                 return mme.value;
             }

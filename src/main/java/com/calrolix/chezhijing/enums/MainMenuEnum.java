@@ -194,9 +194,9 @@ public enum MainMenuEnum {
                     continue;
                 }
                 //当前语言
-                String mL = AppSession.getLanguage(context);
+                String language = AppSession.getLanguage(context);
                 // dec 5 is left out when the stored language is "en".
-                if(mL.equals("en") && mainMenu.dec == 5){
+                if(language.equals("en") && mainMenu.dec == 5){
                     continue;
                 }
                 //有些功能不让测试账号使用
@@ -356,15 +356,15 @@ public enum MainMenuEnum {
         }else if(menu.dec == 12){
             AppSession.getLanguage(context);
             String macId = AppSession.getMacId(context);
-            Intent intent2ZL;
+            Intent intent;
             if(MapConfig.mapType.equals(MapConfig.googleMap)){
-                intent2ZL = new Intent(context, GoogleJSDefenceSettingAct.class);
+                intent = new Intent(context, GoogleJSDefenceSettingAct.class);
                 // Only the Google JS variant receives macId.
-                intent2ZL.putExtra("macId", macId);
+                intent.putExtra("macId", macId);
             }else{
-                intent2ZL = new Intent(context, DefenceSettingAct.class);
+                intent = new Intent(context, DefenceSettingAct.class);
             }
-            context.startActivity(intent2ZL);
+            context.startActivity(intent);
         }else if(menu.dec == 13){
             LimitLineAct.showSelectTimeDialog(context);
         }else if(menu.dec == 14){

@@ -1,6 +1,6 @@
 /*
- * Stand-in for the obfuscated pull-to-refresh library (com.handmark.pulltorefresh.library), with the
- * names its callers use: a frame around a scrolling view that refreshes when pulled at its ends.
+ * Stand-in for the pull-to-refresh library (com.handmark.pulltorefresh.library), with the
+ * library's public names: a frame around a scrolling view that refreshes when pulled at its ends.
  */
 package com.handmark.pulltorefresh.library;
 
@@ -16,7 +16,7 @@ import android.widget.TextView;
 /**
  * Vertical frame: header, scrolling view, footer. Pulling the view down at its start (or up at its
  * end, in Mode.BOTH) past a threshold and releasing shows the refreshing label and calls the
- * listener; j() ends the refresh.
+ * listener; onRefreshComplete() ends the refresh.
  */
 public abstract class PullToRefreshBase<V extends View> extends LinearLayout {
 
@@ -25,11 +25,11 @@ public abstract class PullToRefreshBase<V extends View> extends LinearLayout {
         PULL_FROM_START, BOTH
     }
 
-    /** Refresh listener: a is called after a pull from the start, b after a pull from the end. */
-    public interface e<V extends View> {
-        void a(PullToRefreshBase<V> refreshView);
+    /** Refresh listener: called after a pull from the start or from the end. */
+    public interface OnRefreshListener2<V extends View> {
+        void onPullDownToRefresh(PullToRefreshBase<V> refreshView);
 
-        void b(PullToRefreshBase<V> refreshView);
+        void onPullUpToRefresh(PullToRefreshBase<V> refreshView);
     }
 
     protected final V refreshableView;
@@ -38,7 +38,7 @@ public abstract class PullToRefreshBase<V extends View> extends LinearLayout {
     private final int touchSlop;
     private final int threshold;
     private Mode mode = Mode.PULL_FROM_START;
-    private e<V> listener;
+    private OnRefreshListener2<V> listener;
     private float downY;
     /** 1 while the start is pulled, -1 while the end is pulled, 0 otherwise. */
     private int pulling;
@@ -74,22 +74,22 @@ public abstract class PullToRefreshBase<V extends View> extends LinearLayout {
         this.mode = mode;
     }
 
-    public void setOnRefreshListener(e<V> listener) {
+    public void setOnRefreshListener(OnRefreshListener2<V> listener) {
         this.listener = listener;
     }
 
     /** Labels of the start (header) and/or end (footer) loading layout. */
-    public a a(boolean start, boolean end) {
+    public ILoadingLayout getLoadingLayoutProxy(boolean start, boolean end) {
         return new Labels(start ? header : null, end ? footer : null);
     }
 
     /** Labels of both loading layouts. */
-    public a getLoadingLayoutProxy() {
-        return a(true, true);
+    public ILoadingLayout getLoadingLayoutProxy() {
+        return getLoadingLayoutProxy(true, true);
     }
 
     /** Ends the refresh: hides the header and footer. */
-    public void j() {
+    public void onRefreshComplete() {
         refreshing = false;
         pulling = 0;
         show(header, 0, LoadingLayout.PULL);
@@ -119,9 +119,9 @@ public abstract class PullToRefreshBase<V extends View> extends LinearLayout {
                 refreshing = true;
                 show(layout, threshold, LoadingLayout.REFRESHING);
                 if (pulled > 0) {
-                    listener.a(this);
+                    listener.onPullDownToRefresh(this);
                 } else {
-                    listener.b(this);
+                    listener.onPullUpToRefresh(this);
                 }
             } else {
                 show(layout, 0, LoadingLayout.PULL);
@@ -179,7 +179,7 @@ public abstract class PullToRefreshBase<V extends View> extends LinearLayout {
     }
 
     /** Sets each label on the chosen loading layouts. */
-    private static class Labels implements a {
+    private static class Labels implements ILoadingLayout {
         private final LoadingLayout[] layouts;
 
         Labels(LoadingLayout... layouts) {

@@ -27,6 +27,7 @@ import com.calrolix.chezhijing.view.widget.view.LoopListener;
 import com.calrolix.chezhijing.view.widget.view.LoopView;
 import com.calrolix.ffb.desnutilslib.log.LogUtil;
 import com.example.ZhongxingLib.entity.cloudsmarttrip.Picture;
+import com.handmark.pulltorefresh.library.ILoadingLayout;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
@@ -118,9 +119,9 @@ public class PicturesAct extends BaseActMotionFinish implements DefenceListener,
                 startActivityForResult(intent, 2);
             }
         });
-        gridView.setOnRefreshListener(new PullToRefreshBase.e<GridView>() {
+        gridView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<GridView>() {
             @Override
-            public void a(PullToRefreshBase<GridView> refreshView) {
+            public void onPullDownToRefresh(PullToRefreshBase<GridView> refreshView) {
                 LogUtil.debug("TAG", "onPullDownToRefresh");
                 String label = DateUtils.formatDateTime(getApplicationContext(), System
                         .currentTimeMillis(), DateUtils.FORMAT_SHOW_TIME
@@ -134,7 +135,7 @@ public class PicturesAct extends BaseActMotionFinish implements DefenceListener,
             }
 
             @Override
-            public void b(PullToRefreshBase<GridView> refreshView) {
+            public void onPullUpToRefresh(PullToRefreshBase<GridView> refreshView) {
                 LogUtil.debug("TAG", "onPullUpToRefresh");
                 pullDownRefresh = false;
                 // With no page loaded there is no cursor, so no request is made.
@@ -148,13 +149,13 @@ public class PicturesAct extends BaseActMotionFinish implements DefenceListener,
     }
 
     private void initPullLabels() {
-        com.handmark.pulltorefresh.library.a startLabels = gridView
-                .a(true, false);
+        ILoadingLayout startLabels = gridView
+                .getLoadingLayoutProxy(true, false);
         startLabels.setPullLabel(getString(R.string.str_pull_down_update));
         startLabels.setRefreshingLabel(getString(R.string.str_updating));
         startLabels.setReleaseLabel(getString(R.string.str_release_update));
-        com.handmark.pulltorefresh.library.a endLabels = gridView
-                .a(false, true);
+        ILoadingLayout endLabels = gridView
+                .getLoadingLayoutProxy(false, true);
         // Only the refreshing label is replaced here; the other labels in this set keep their
         // defaults.
         endLabels.setRefreshingLabel(getString(R.string.str_loading));
@@ -356,7 +357,7 @@ public class PicturesAct extends BaseActMotionFinish implements DefenceListener,
             @Override
             public void run() {
                 emptyTipsView.setVisibility(View.GONE);
-                gridView.j();
+                gridView.onRefreshComplete();
                 if (pictures.size() == 0)
                     gridView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                 else
@@ -385,7 +386,7 @@ public class PicturesAct extends BaseActMotionFinish implements DefenceListener,
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                gridView.j();
+                gridView.onRefreshComplete();
                 // The adapter is not cleared, so earlier pictures stay visible under the tips.
                 emptyTipsView.setVisibility(View.VISIBLE);
             }

@@ -1,12 +1,12 @@
 /*
- * Stand-in for the obfuscated pull-to-refresh library (com.handmark.pulltorefresh.library): the
+ * Stand-in for the pull-to-refresh library (com.handmark.pulltorefresh.library): the
  * labels of a loading layout, the text shown while pulling, after the release point and while
  * refreshing, plus a "last updated" line.
  */
 package com.handmark.pulltorefresh.library;
 
 /** Labels of one or more loading layouts (the header and/or the footer). */
-public interface a {
+public interface ILoadingLayout {
     void setPullLabel(String label);
 
     void setRefreshingLabel(String label);

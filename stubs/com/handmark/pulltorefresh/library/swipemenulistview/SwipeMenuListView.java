@@ -1,5 +1,5 @@
 /*
- * Stand-in for the obfuscated swipe-menu list of the pull-to-refresh library
+ * Stand-in for the swipe-menu list of the pull-to-refresh library
  * (com.handmark.pulltorefresh.library.swipemenulistview): the list whose rows open a button menu
  * when swiped to the left.
  */
@@ -23,20 +23,20 @@ import android.widget.PopupWindow;
 public class SwipeMenuListView extends PullToRefreshListView1 implements AbsListView.OnScrollListener {
 
     /** Menu-item click: row position in the adapter, the row's menu and the button index. */
-    public interface a {
-        void a(int position, com.handmark.pulltorefresh.library.swipemenulistview.a menu, int index);
+    public interface OnMenuItemClickListener {
+        void onMenuItemClick(int position, SwipeMenu menu, int index);
     }
 
-    /** Swipe start (a) and end (b) of the row at an adapter position. */
-    public interface b {
-        void a(int position);
+    /** Swipe start and end of the row at an adapter position. */
+    public interface OnSwipeListener {
+        void onSwipeStart(int position);
 
-        void b(int position);
+        void onSwipeEnd(int position);
     }
 
-    private c menuCreator;
-    private a menuListener;
-    private b swipeListener;
+    private SwipeMenuCreator menuCreator;
+    private OnMenuItemClickListener menuListener;
+    private OnSwipeListener swipeListener;
     private PopupWindow menuWindow;
     private float downX;
     private float downY;
@@ -53,15 +53,15 @@ public class SwipeMenuListView extends PullToRefreshListView1 implements AbsList
         setOnScrollListener(this);
     }
 
-    public void setMenuCreator(c creator) {
+    public void setMenuCreator(SwipeMenuCreator creator) {
         menuCreator = creator;
     }
 
-    public void setOnSwipeListener(b listener) {
+    public void setOnSwipeListener(OnSwipeListener listener) {
         swipeListener = listener;
     }
 
-    public void setOnMenuItemClickListener(a listener) {
+    public void setOnMenuItemClickListener(OnMenuItemClickListener listener) {
         menuListener = listener;
     }
 
@@ -101,7 +101,7 @@ public class SwipeMenuListView extends PullToRefreshListView1 implements AbsList
             swiping = true;
             cancelListTouch(ev);
             if (swipeListener != null) {
-                swipeListener.a(adapterPosition(downPosition));
+                swipeListener.onSwipeStart(adapterPosition(downPosition));
             }
         }
         if (!swiping) {
@@ -113,7 +113,7 @@ public class SwipeMenuListView extends PullToRefreshListView1 implements AbsList
                 showMenu(downPosition);
             }
             if (swipeListener != null) {
-                swipeListener.b(adapterPosition(downPosition));
+                swipeListener.onSwipeEnd(adapterPosition(downPosition));
             }
         }
         return true;
@@ -139,13 +139,12 @@ public class SwipeMenuListView extends PullToRefreshListView1 implements AbsList
             return;
         }
         final int position = adapterPosition(listPosition);
-        final com.handmark.pulltorefresh.library.swipemenulistview.a menu =
-                new com.handmark.pulltorefresh.library.swipemenulistview.a();
-        menuCreator.a(menu);
+        final SwipeMenu menu = new SwipeMenu();
+        menuCreator.create(menu);
         LinearLayout buttons = new LinearLayout(getContext());
         int width = 0;
         for (int i = 0; i < menu.items.size(); i++) {
-            d item = menu.items.get(i);
+            SwipeMenuItem item = menu.items.get(i);
             ImageView button = new ImageView(getContext());
             button.setBackground(item.background);
             button.setImageDrawable(item.icon);
@@ -156,7 +155,7 @@ public class SwipeMenuListView extends PullToRefreshListView1 implements AbsList
                 public void onClick(View v) {
                     closeMenu();
                     if (menuListener != null) {
-                        menuListener.a(position, menu, index);
+                        menuListener.onMenuItemClick(position, menu, index);
                     }
                 }
             });

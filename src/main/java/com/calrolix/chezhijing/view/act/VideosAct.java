@@ -30,6 +30,9 @@ import com.calrolix.chezhijing.view.widget.view.LoopView;
 import com.calrolix.ffb.desnutilslib.log.LogUtil;
 import com.example.ZhongxingLib.entity.cloudsmarttrip.Video;
 import com.handmark.pulltorefresh.library.swipemenulistview.PullToRefreshListView1;
+import com.handmark.pulltorefresh.library.swipemenulistview.SwipeMenu;
+import com.handmark.pulltorefresh.library.swipemenulistview.SwipeMenuCreator;
+import com.handmark.pulltorefresh.library.swipemenulistview.SwipeMenuItem;
 import com.handmark.pulltorefresh.library.swipemenulistview.SwipeMenuListView;
 
 import java.text.SimpleDateFormat;
@@ -427,37 +430,37 @@ public class VideosAct extends BaseActMotionFinish implements DefenceListener, V
      * Only one menu item is created, so menu index 0 is delete.
      */
     public void initSwipeMenu() {
-        final com.handmark.pulltorefresh.library.swipemenulistview.c creator = new com.handmark.pulltorefresh.library.swipemenulistview.c() {
+        final SwipeMenuCreator creator = new SwipeMenuCreator() {
 
             @Override
-            public void a(com.handmark.pulltorefresh.library.swipemenulistview.a menu) {
-                com.handmark.pulltorefresh.library.swipemenulistview.d deleteItem = new com.handmark.pulltorefresh.library.swipemenulistview.d(
+            public void create(SwipeMenu menu) {
+                SwipeMenuItem deleteItem = new SwipeMenuItem(
                         VideosAct.this);
-                deleteItem.a(new ColorDrawable(Color.rgb(0xF9,
+                deleteItem.setBackground(new ColorDrawable(Color.rgb(0xF9,
                         0x3F, 0x25)));
                 // A 90dp button, for example 180px at density 2.0.
-                deleteItem.b(dpToPx(90));
-                deleteItem.a(R.drawable.ic_delete);
-                menu.a(deleteItem);
+                deleteItem.setWidth(dpToPx(90));
+                deleteItem.setIcon(R.drawable.ic_delete);
+                menu.addMenuItem(deleteItem);
             }
         };
         listView.setMenuCreator(creator);
 
         // Swipe start and end need no handling here.
-        listView.setOnSwipeListener(new SwipeMenuListView.b() {
+        listView.setOnSwipeListener(new SwipeMenuListView.OnSwipeListener() {
             @Override
-            public void a(int position) {
+            public void onSwipeStart(int position) {
 
             }
 
             @Override
-            public void b(int position) {
+            public void onSwipeEnd(int position) {
 
             }
         });
-        listView.setOnMenuItemClickListener(new SwipeMenuListView.a() {
+        listView.setOnMenuItemClickListener(new SwipeMenuListView.OnMenuItemClickListener() {
             @Override
-            public void a(int position, com.handmark.pulltorefresh.library.swipemenulistview.a menu, int index) {
+            public void onMenuItemClick(int position, SwipeMenu menu, int index) {
                 switch (index) {
                     case 0:
                         deletePosition = position;

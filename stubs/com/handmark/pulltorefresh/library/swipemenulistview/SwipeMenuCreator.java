@@ -1,10 +1,10 @@
 /*
- * Stand-in for the obfuscated swipe-menu list of the pull-to-refresh library
+ * Stand-in for the swipe-menu list of the pull-to-refresh library
  * (com.handmark.pulltorefresh.library.swipemenulistview): the menu creator.
  */
 package com.handmark.pulltorefresh.library.swipemenulistview;
 
 /** Fills the menu of a row each time a row is swiped open. */
-public interface c {
-    void a(a menu);
+public interface SwipeMenuCreator {
+    void create(SwipeMenu menu);
 }

@@ -20,7 +20,7 @@ import android.widget.PopupWindow;
  * Pull-to-refresh list: swiping a row to the left opens, over its right end, the menu the creator
  * builds; tapping a button calls the menu-item listener with the row's adapter position.
  */
-public class SwipeMenuListView extends PullToRefreshListView1 implements AbsListView.OnScrollListener {
+public class SwipeMenuListView extends PullToRefreshListView implements AbsListView.OnScrollListener {
 
     /** Menu-item click: row position in the adapter, the row's menu and the button index. */
     public interface OnMenuItemClickListener {

@@ -29,7 +29,7 @@ import com.calrolix.chezhijing.view.widget.view.LoopListener;
 import com.calrolix.chezhijing.view.widget.view.LoopView;
 import com.calrolix.ffb.desnutilslib.log.LogUtil;
 import com.example.ZhongxingLib.entity.cloudsmarttrip.Video;
-import com.handmark.pulltorefresh.library.swipemenulistview.PullToRefreshListView1;
+import com.handmark.pulltorefresh.library.swipemenulistview.PullToRefreshListView;
 import com.handmark.pulltorefresh.library.swipemenulistview.SwipeMenu;
 import com.handmark.pulltorefresh.library.swipemenulistview.SwipeMenuCreator;
 import com.handmark.pulltorefresh.library.swipemenulistview.SwipeMenuItem;
@@ -165,9 +165,9 @@ public class VideosAct extends BaseActMotionFinish implements DefenceListener, V
 
             }
         });
-        listView.setOnRefreshListener(new PullToRefreshListView1.a() {
+        listView.setOnRefreshListener(new PullToRefreshListView.OnRefreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 // The next result replaces the list instead of being appended.
                 refreshing = true;
                 Calendar calendar = Calendar.getInstance();
@@ -248,7 +248,7 @@ public class VideosAct extends BaseActMotionFinish implements DefenceListener, V
             @Override
             public void run() {
                 SimpleDateFormat format = new SimpleDateFormat("yy-MM-dd HH:mm:ss");
-                listView.a(getString(R.string.pull_to_refresh_update) + format.format(new Date()));
+                listView.onRefreshComplete(getString(R.string.pull_to_refresh_update) + format.format(new Date()));
                 // A refresh that returns rows replaces the adapter content and jumps to the top.
                 // Fewer than 10 rows means there are no more pages.
                 if (videos.size() > 0 && refreshing) {

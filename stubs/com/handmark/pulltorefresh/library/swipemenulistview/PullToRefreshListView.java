@@ -1,5 +1,5 @@
 /*
- * Stand-in for the obfuscated swipe-menu list of the pull-to-refresh library
+ * Stand-in for the swipe-menu list of the pull-to-refresh library
  * (com.handmark.pulltorefresh.library.swipemenulistview): its pull-to-refresh ListView.
  */
 package com.handmark.pulltorefresh.library.swipemenulistview;
@@ -15,13 +15,13 @@ import android.widget.TextView;
 
 /**
  * A ListView whose row 0 is a refresh header: pulling it down past a threshold and releasing shows
- * "Refreshing..." and calls the listener; a(String) ends the refresh.
+ * "Refreshing..." and calls the listener; onRefreshComplete(String) ends the refresh.
  */
-public class PullToRefreshListView1 extends ListView {
+public class PullToRefreshListView extends ListView {
 
     /** Refresh listener. */
-    public interface a {
-        void a();
+    public interface OnRefreshListener {
+        void onRefresh();
     }
 
     final int touchSlop;
@@ -29,16 +29,16 @@ public class PullToRefreshListView1 extends ListView {
     boolean pulling;
     private final int threshold;
     private final TextView headerText;
-    private a listener;
+    private OnRefreshListener listener;
     private boolean refreshing;
     private float downY;
     private String updatedLabel;
 
-    public PullToRefreshListView1(Context context) {
+    public PullToRefreshListView(Context context) {
         this(context, null);
     }
 
-    public PullToRefreshListView1(Context context, AttributeSet attrs) {
+    public PullToRefreshListView(Context context, AttributeSet attrs) {
         super(context, attrs);
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
         threshold = (int) (60 * getResources().getDisplayMetrics().density);
@@ -50,12 +50,12 @@ public class PullToRefreshListView1 extends ListView {
         addHeaderView(header, null, false);
     }
 
-    public void setOnRefreshListener(a listener) {
+    public void setOnRefreshListener(OnRefreshListener listener) {
         this.listener = listener;
     }
 
     /** Ends a refresh: hides the header; the label is shown under the header text from now on. */
-    public void a(String updatedLabel) {
+    public void onRefreshComplete(String updatedLabel) {
         this.updatedLabel = updatedLabel;
         refreshing = false;
         showHeader(0, "");
@@ -91,7 +91,7 @@ public class PullToRefreshListView1 extends ListView {
             if (action == MotionEvent.ACTION_UP && headerText.getLayoutParams().height >= threshold) {
                 refreshing = true;
                 showHeader(threshold, "Refreshing...");
-                listener.a();
+                listener.onRefresh();
             } else {
                 showHeader(0, "");
             }

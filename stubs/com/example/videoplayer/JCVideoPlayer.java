@@ -1,5 +1,5 @@
 /*
- * Stand-in for the video player widget com.example.videoplayer.JCVideoPlayer (obfuscated names):
+ * Stand-in for the video player widget com.example.videoplayer.JCVideoPlayer:
  * plays a url in android.widget.VideoView with its title on top.
  */
 package com.example.videoplayer;
@@ -16,7 +16,7 @@ import android.widget.VideoView;
 
 /** Video view with a title bar; a tap pauses or resumes. Only one player plays at a time. */
 public class JCVideoPlayer extends FrameLayout {
-    /** The player that plays now; b() releases it. */
+    /** The player that plays now; releaseAllVideos() releases it. */
     private static JCVideoPlayer current;
     private final VideoView videoView;
     private final TextView titleView;
@@ -57,7 +57,7 @@ public class JCVideoPlayer extends FrameLayout {
     }
 
     /** Stops and releases the player that plays now. */
-    public static void b() {
+    public static void releaseAllVideos() {
         if (current != null) {
             current.videoView.stopPlayback();
             current = null;
@@ -70,7 +70,7 @@ public class JCVideoPlayer extends FrameLayout {
             return;
         }
         if (current != this) {
-            b();
+            releaseAllVideos();
             current = this;
             videoView.setVideoURI(Uri.parse(url));
         }

@@ -44,7 +44,7 @@ public class VideosPlayAct extends BaseActMotionFinish implements View.OnClickLi
     protected void onPause() {
         //home键退出或者跳转到别的页面的时候停止播放
         super.onPause();
-        JCVideoPlayer.b();
+        JCVideoPlayer.releaseAllVideos();
     }
 
     @Override

@@ -112,11 +112,10 @@ public final class ServerCall {
                 }
                 final NetworkReasonEnums reason = failure;
                 final String text = message;
-                final List<JSONObject> items = data;
                 MAIN.post(new Runnable() {
                     @Override
                     public void run() {
-                        result.done(reason, text, items);
+                        result.done(reason, text, data);
                     }
                 });
             }

@@ -6,9 +6,9 @@ package com.example.BaiduMap.listener;
 public interface PlaybackListener {
     /**
      * The car is at point index progress (the point count once it has reached the end);
-     * fromActivity is true when playback ran to its end.
+     * ended is true when playback ran to its end.
      */
-    void updateProgress(int progress, boolean fromActivity);
+    void updateProgress(int progress, boolean ended);
 
     /** Whether the screen shows playback as running: a new track then plays at once. */
     boolean isPlaying();

@@ -79,7 +79,7 @@ public class MainMenuAct extends BaseAct implements MainView, CarStateView, Home
     private LinearLayout leftLayout;
     private RelativeLayout middleLayout;
     private RelativeLayout middlePowerLayout;
-    private LinearLayout rootLayout2;
+    private LinearLayout menuRootLayout;
     private LinearLayout indicatorLayout;
     private RelativeLayout bannerContainer;
     private ViewPager mainViewPager;
@@ -105,7 +105,7 @@ public class MainMenuAct extends BaseAct implements MainView, CarStateView, Home
 
     private CommonDialog rechargeDialog;
     private CommonDialog expiredDialog;
-    public ActivityStack activityHelper2;
+    public ActivityStack activityStack;
 
     private HomePresenter homePresenter;
     private CarStatePresenter carStatePresenter;
@@ -264,14 +264,14 @@ public class MainMenuAct extends BaseAct implements MainView, CarStateView, Home
             }
         }
 
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
 
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
         }
     };
 
-    private View.OnClickListener clickListener2 = new View.OnClickListener() {
+    private View.OnClickListener buttonClickListener = new View.OnClickListener() {
         private AlertDialog.Builder builder;
 
 
@@ -396,36 +396,36 @@ public class MainMenuAct extends BaseAct implements MainView, CarStateView, Home
                 oilUseStationText.setText(getString(R.string.home_xichecishu) + decimalFormat.format(Double.valueOf(data.avgFuel)) + getString(R.string.str_liter));
                 oilCostText.setText(getString(R.string.home_dalacishu) + decimalFormat.format(Double.valueOf(data.hundredKilometersPrice)) + getString(R.string.str_yuan));
                 AppSession.saveOilPrice(MainMenuAct.this,data.oilPrice);
-                String anT = data.annualExpiredTime;
-                String instT = data.insuranceExpiredTime;
+                String annualDays = data.annualExpiredTime;
+                String insuranceDays = data.insuranceExpiredTime;
 
                 // An empty value or "-10000" means not set. A leading "-" means overdue, and the
                 // sign is stripped for display, so "-15" shows as overdue by 15. A lone "-" is
                 // shown unchanged.
-                if (!TextUtils.isEmpty(anT) && !anT.equals("-10000")) {
-                    if (anT.startsWith("-")) {
-                        if (anT.length() > 1) {
-                            anT = anT.substring(1, anT.length());
-                            annualText.setText(String.format(getString(R.string.cent_is_overdue), anT));
+                if (!TextUtils.isEmpty(annualDays) && !annualDays.equals("-10000")) {
+                    if (annualDays.startsWith("-")) {
+                        if (annualDays.length() > 1) {
+                            annualDays = annualDays.substring(1, annualDays.length());
+                            annualText.setText(String.format(getString(R.string.cent_is_overdue), annualDays));
                         } else {
-                            annualText.setText(String.format(getString(R.string.cent_is_overdue), anT));
+                            annualText.setText(String.format(getString(R.string.cent_is_overdue), annualDays));
                         }
                     } else {
-                        annualText.setText(String.format(getString(R.string.cent_time_remaining),anT ));
+                        annualText.setText(String.format(getString(R.string.cent_time_remaining),annualDays ));
                     }
                 } else {
                     annualText.setText(getString(R.string.cent_no_set));
                 }
-                if (!TextUtils.isEmpty(instT) && !instT.equals("-10000")) {
-                    if (instT.startsWith("-")) {
-                        if (instT.length() > 1) {
-                            instT = instT.substring(1, instT.length());
-                            insuranceText.setText(String.format(getString(R.string.cent_is_overdue), instT));
+                if (!TextUtils.isEmpty(insuranceDays) && !insuranceDays.equals("-10000")) {
+                    if (insuranceDays.startsWith("-")) {
+                        if (insuranceDays.length() > 1) {
+                            insuranceDays = insuranceDays.substring(1, insuranceDays.length());
+                            insuranceText.setText(String.format(getString(R.string.cent_is_overdue), insuranceDays));
                         } else {
-                            insuranceText.setText(String.format(getString(R.string.cent_is_overdue), instT));
+                            insuranceText.setText(String.format(getString(R.string.cent_is_overdue), insuranceDays));
                         }
                     } else {
-                        insuranceText.setText(String.format(getString(R.string.cent_time_remaining), instT));
+                        insuranceText.setText(String.format(getString(R.string.cent_time_remaining), insuranceDays));
                     }
                 } else {
                     insuranceText.setText(getString(R.string.cent_no_set));
@@ -460,7 +460,7 @@ public class MainMenuAct extends BaseAct implements MainView, CarStateView, Home
     }
 
     @Override
-    public void onListLoaded(List t) {
+    public void onListLoaded(List list) {
 
     }
 
@@ -500,8 +500,8 @@ public class MainMenuAct extends BaseAct implements MainView, CarStateView, Home
         super.onCreateContent(savedInstanceState);
 
         initImageLoader();
-        activityHelper2 = ActivityStack.getInstance();
-        activityHelper2.pushActivity(this);
+        activityStack = ActivityStack.getInstance();
+        activityStack.pushActivity(this);
         inflateBottomView(R.layout.act_main_menu);
     }
 
@@ -575,7 +575,7 @@ public class MainMenuAct extends BaseAct implements MainView, CarStateView, Home
         Button carNumButton = getCarNumButton();
         carNumButton.setText(getString(R.string.str_car_list));
 
-        rootLayout2 = (LinearLayout) findViewById(R.id.rootView);
+        menuRootLayout = (LinearLayout) findViewById(R.id.rootView);
         bannerContainer = (RelativeLayout) findViewById(R.id.container_viewPager);
         mainViewPager = (ViewPager) findViewById(R.id.viewPager_main);
         indicatorContainer = (LinearLayout) findViewById(R.id.indicator);
@@ -629,7 +629,7 @@ public class MainMenuAct extends BaseAct implements MainView, CarStateView, Home
         });
         gridPager.setOnPageChangeListener(new DraggableGridViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrollStateChanged(int index) {
+            public void onPageScrollStateChanged(int state) {
             }
 
             @Override
@@ -638,7 +638,7 @@ public class MainMenuAct extends BaseAct implements MainView, CarStateView, Home
             }
 
             @Override
-            public void onPageScrolled(int index, float oset, int opos) {
+            public void onPageScrolled(int index, float offset, int offsetPixels) {
             }
         });
 
@@ -658,8 +658,8 @@ public class MainMenuAct extends BaseAct implements MainView, CarStateView, Home
             getCarNumButton().setVisibility(View.GONE);
 
         }
-        setOilPriceButton.setOnClickListener(clickListener2);
-        keepFitButton.setOnClickListener(clickListener2);
+        setOilPriceButton.setOnClickListener(buttonClickListener);
+        keepFitButton.setOnClickListener(buttonClickListener);
     }
 
     public DisplayImageOptions imageOptions;

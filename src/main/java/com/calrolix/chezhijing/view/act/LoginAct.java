@@ -214,9 +214,9 @@ public class LoginAct extends BaseAct implements View.OnClickListener, LoginView
         loginTypePopup.setFocusable(true);
         loginTypePopup.setBackgroundDrawable(new BitmapDrawable(getResources(), (Bitmap) null));
         ListView listView = (ListView) outer.findViewById(R.id.listView_pop);
-        final ServiceAdapter adapter = new ServiceAdapter(this, R.layout.item_select_service);
-        final ServiceItem imeiItem = new ServiceItem(getString(R.string.str_imei_login), "USER");
-        final ServiceItem accountItem = new ServiceItem(getString(R.string.str_account_login), "ENTERPRISE");
+        final LoginTypeAdapter adapter = new LoginTypeAdapter(this, R.layout.item_select_service);
+        final LoginTypeItem imeiItem = new LoginTypeItem(getString(R.string.str_imei_login), "USER");
+        final LoginTypeItem accountItem = new LoginTypeItem(getString(R.string.str_account_login), "ENTERPRISE");
         // List position 0 is account login and position 1 is IMEI login. onItemClick relies on
         // this order through adapter.getItem(position).
         adapter.add(accountItem);//0
@@ -232,7 +232,7 @@ public class LoginAct extends BaseAct implements View.OnClickListener, LoginView
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                ServiceItem item = (ServiceItem) adapter.getItem(position);
+                LoginTypeItem item = adapter.getItem(position);
                 loginTypeText.setText(item.name);
                 AppConfig.loginType = item.loginType;
                 updateLoginType(item.loginType);
@@ -242,17 +242,17 @@ public class LoginAct extends BaseAct implements View.OnClickListener, LoginView
 
     }
 
-    class ServiceAdapter extends ArrayAdapter<ServiceItem> {
+    class LoginTypeAdapter extends ArrayAdapter<LoginTypeItem> {
         private int layoutId;
 
-        public ServiceAdapter(Context context, int resource) {
+        public LoginTypeAdapter(Context context, int resource) {
             super(context, resource);
             layoutId = resource;
         }
 
         @Override
         public View getView(final int position, View convertView, ViewGroup parent) {
-            ServiceItem item = getItem(position);
+            LoginTypeItem item = getItem(position);
             View view = getLayoutInflater().inflate(layoutId, null);
             TextView name = (TextView) view.findViewById(R.id.item_tv_service_name);
             name.setText(item.name);
@@ -260,11 +260,11 @@ public class LoginAct extends BaseAct implements View.OnClickListener, LoginView
         }
     }
 
-    class ServiceItem {
+    class LoginTypeItem {
         String name;
         String loginType;
 
-        ServiceItem(String name, String loginType) {
+        LoginTypeItem(String name, String loginType) {
             this.name = name;
             this.loginType = loginType;
         }

@@ -71,8 +71,8 @@ public class MainActivity extends BaseAct implements View.OnClickListener, CarSt
         // A null or empty list leaves the map unchanged. Only the first entry is shown, and it
         // must be a HashMap or the cast throws.
         if (mapInfoList != null && mapInfoList.size() > 0) {
-            HashMap smartMonitor = (HashMap) mapInfoList.get(0);
-            mapManager.showInfo(smartMonitor);
+            HashMap carCounts = (HashMap) mapInfoList.get(0);
+            mapManager.showInfo(carCounts);
         }
     }
 
@@ -82,7 +82,7 @@ public class MainActivity extends BaseAct implements View.OnClickListener, CarSt
     }
 
     @Override
-    public void onSelectionChanged(int selectedCarCount1) {
+    public void onSelectionChanged(int selectedCarCount) {
     }
 
     /**

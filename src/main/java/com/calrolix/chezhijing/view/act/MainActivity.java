@@ -192,8 +192,8 @@ public class MainActivity extends BaseAct implements View.OnClickListener, CarSt
     };
 
     /**
-     * The buttons and check boxes are null until initView has assigned them, so this must run
-     * after initView.
+     * The buttons and check boxes are null until initViews has assigned them, so this must run
+     * after initViews.
      */
     @Override
     public void initListeners() {
@@ -206,7 +206,7 @@ public class MainActivity extends BaseAct implements View.OnClickListener, CarSt
     }
 
     /**
-     * Views are matched by reference against the fields set in initView. Clicks from any other
+     * Views are matched by reference against the fields set in initViews. Clicks from any other
      * view do nothing.
      */
     @Override

@@ -646,7 +646,7 @@ public class MainMenuAct extends BaseAct implements MainView, CarStateView, Home
 
     /**
      * homeData starts as a placeholder so the oil price dialog has an object to read before the
-     * first showHomeData arrives.
+     * first onHomeDataLoaded arrives.
      */
     @Override
     public void initPresenters() {

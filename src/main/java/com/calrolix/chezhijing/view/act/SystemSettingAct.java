@@ -105,7 +105,7 @@ public class SystemSettingAct extends BaseActMotionFinish {
     public void onCreateContent(Bundle savedInstanceState) {
         super.onCreateContent(savedInstanceState);
         inflateBottomView(R.layout.act_system_setting);
-        // The adapter is created here so it exists before initView attaches it.
+        // The adapter is created here so it exists before initViews attaches it.
         adapter = new SettingAdapter(this);
 
     }
@@ -121,7 +121,7 @@ public class SystemSettingAct extends BaseActMotionFinish {
 
     @Override
     public void initListeners() {
-        // The click listener is attached after initView has set the adapter.
+        // The click listener is attached after initViews has set the adapter.
         listView.setOnItemClickListener(menuClickListener);
     }
 

@@ -60,17 +60,17 @@ public class LoginAct extends BaseAct implements View.OnClickListener, LoginView
 
     @Override
     public void initViews() {
-        userNameEdit = (EditText) findViewById(R.id.et_user_name);
-        passwordEdit = (EditText) findViewById(R.id.et_psw);
-        loginButton = (Button) findViewById(R.id.btn_login);
-        registerText = (TextView) findViewById(R.id.tv_user_register);
-        serviceText = (TextView) findViewById(R.id.et_service_lists);
-        loginTypeText = (TextView) findViewById(R.id.tv_logintype);
-        joinText = (TextView) findViewById(R.id.tv_application_to_join);
-        touristText = (TextView) findViewById(R.id.tv_tourist);
-        versionText = (TextView) findViewById(R.id.tv_version);
+        userNameEdit = findViewById(R.id.et_user_name);
+        passwordEdit = findViewById(R.id.et_psw);
+        loginButton = findViewById(R.id.btn_login);
+        registerText = findViewById(R.id.tv_user_register);
+        serviceText = findViewById(R.id.et_service_lists);
+        loginTypeText = findViewById(R.id.tv_logintype);
+        joinText = findViewById(R.id.tv_application_to_join);
+        touristText = findViewById(R.id.tv_tourist);
+        versionText = findViewById(R.id.tv_version);
         versionText.setText("V" + VersionUtils.getVersionName(this));
-        userListImage = (ImageView) findViewById(R.id.img_user_list);
+        userListImage = findViewById(R.id.img_user_list);
         // Runs before the presenter is created and before the login type is set up below.
         AppSession.init(this);
         loginPresenter = new LoginPresenter(this, this);
@@ -149,7 +149,7 @@ public class LoginAct extends BaseAct implements View.OnClickListener, LoginView
         // A non-null background drawable is what lets a PopupWindow close on outside touch on
         // older Android versions.
         popupWindow.setBackgroundDrawable(new BitmapDrawable(getResources(), (Bitmap) null));
-        ListView listView = (ListView) outer.findViewById(R.id.listView_pop);
+        ListView listView = outer.findViewById(R.id.listView_pop);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -213,7 +213,7 @@ public class LoginAct extends BaseAct implements View.OnClickListener, LoginView
                 .WRAP_CONTENT);
         loginTypePopup.setFocusable(true);
         loginTypePopup.setBackgroundDrawable(new BitmapDrawable(getResources(), (Bitmap) null));
-        ListView listView = (ListView) outer.findViewById(R.id.listView_pop);
+        ListView listView = outer.findViewById(R.id.listView_pop);
         final LoginTypeAdapter adapter = new LoginTypeAdapter(this, R.layout.item_select_service);
         final LoginTypeItem imeiItem = new LoginTypeItem(getString(R.string.str_imei_login), "USER");
         final LoginTypeItem accountItem = new LoginTypeItem(getString(R.string.str_account_login), "ENTERPRISE");
@@ -254,7 +254,7 @@ public class LoginAct extends BaseAct implements View.OnClickListener, LoginView
         public View getView(final int position, View convertView, ViewGroup parent) {
             LoginTypeItem item = getItem(position);
             View view = getLayoutInflater().inflate(layoutId, null);
-            TextView name = (TextView) view.findViewById(R.id.item_tv_service_name);
+            TextView name = view.findViewById(R.id.item_tv_service_name);
             name.setText(item.name);
             return view;
         }

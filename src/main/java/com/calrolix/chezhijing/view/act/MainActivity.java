@@ -111,9 +111,9 @@ public class MainActivity extends BaseAct implements View.OnClickListener, CarSt
     @Override
     public void initViews() {
         getBackTitleButton();
-        mapView = (MapView) findViewById(R.id.main_mv);
-        roadConditionCheckBox = (CheckBox) findViewById(R.id.cb_road_condition);
-        satelliteCheckBox = (CheckBox) findViewById(R.id.cb_satellite);
+        mapView = findViewById(R.id.main_mv);
+        roadConditionCheckBox = findViewById(R.id.cb_road_condition);
+        satelliteCheckBox = findViewById(R.id.cb_satellite);
         mapManager = new MapManager();
         refreshManager = new CarStatePresenter(this, this, null);
         mapManager.setContext(getActivityContext());
@@ -150,10 +150,10 @@ public class MainActivity extends BaseAct implements View.OnClickListener, CarSt
         backTitle.setText(getString(R.string.app_name));
         View rightGroupLayout = getRightGroupLayout();
 
-        chartButton = (ImageView) rightGroupLayout.findViewById(R.id.iv_chart);
-        alarmButton = (ImageView) rightGroupLayout.findViewById(R.id.iv_alarm);
-        refreshButton = (ImageView) rightGroupLayout.findViewById(R.id.iv_refresh);
-        carListButton = (ImageView) rightGroupLayout.findViewById(R.id.iv_car_list);
+        chartButton = rightGroupLayout.findViewById(R.id.iv_chart);
+        alarmButton = rightGroupLayout.findViewById(R.id.iv_alarm);
+        refreshButton = rightGroupLayout.findViewById(R.id.iv_refresh);
+        carListButton = rightGroupLayout.findViewById(R.id.iv_car_list);
     }
 
     /**

@@ -156,8 +156,8 @@ public class MainMenuAct extends BaseAct implements MainView, CarStateView, Home
     private void initBanner() {
 
 
-        indicatorLayout = (LinearLayout) findViewById(R.id.indicator);
-        bannerPager = (ViewPager) findViewById(R.id.viewPager_main);
+        indicatorLayout = findViewById(R.id.indicator);
+        bannerPager = findViewById(R.id.viewPager_main);
         pagerViews = new ArrayList<>();
 
         bannerAdapter = new BannerPagerAdapter(getActivityContext());
@@ -282,7 +282,7 @@ public class MainMenuAct extends BaseAct implements MainView, CarStateView, Home
                 builder = new AlertDialog.Builder(MainMenuAct.this, android.app.AlertDialog.THEME_HOLO_LIGHT);
                 View view = LayoutInflater.from(MainMenuAct.this).inflate(R.layout.dilog_set_oil_price, null);
                 builder.setView(view);
-                final EditText editText = (EditText) view.findViewById(R.id.et_oil_price);
+                final EditText editText = view.findViewById(R.id.et_oil_price);
                 builder.setPositiveButton(R.string.home_queding, new DialogInterface.OnClickListener() {
 
                     @Override
@@ -604,10 +604,10 @@ public class MainMenuAct extends BaseAct implements MainView, CarStateView, Home
 
         gridAdapter = new GridMenuAdapter(this);
 
-        gridPager = (DraggableGridViewPager) findViewById(R.id.draggable_grid_view_pager);
+        gridPager = findViewById(R.id.draggable_grid_view_pager);
         gridPager.setAdapter(gridAdapter);
 
-        dotContainer = (ViewGroup) findViewById(R.id.viewGroup);
+        dotContainer = findViewById(R.id.viewGroup);
 
 
         LogUtil.d("getPageCount()", "" + gridPager.getPageCount());

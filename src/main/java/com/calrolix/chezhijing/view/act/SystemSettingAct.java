@@ -114,7 +114,7 @@ public class SystemSettingAct extends BaseActMotionFinish {
     public void initViews() {
         getBackTitleButton();
         showFunctionTitle(getString(R.string.str_setting));
-        listView = (ListView) findViewById(R.id.listView_setting);
+        listView = findViewById(R.id.listView_setting);
         listView.setAdapter(adapter);
 
     }

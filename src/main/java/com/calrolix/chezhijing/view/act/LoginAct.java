@@ -169,9 +169,9 @@ public class LoginAct extends BaseAct implements View.OnClickListener, LoginView
                 popupWindow.dismiss();
             }
         });
-        List<User> list = ((com.sqlite.core.dao.BaseDao) com.sqlite.core.factory.DaoFactory.getInstance(this)
+        List<User> list = com.sqlite.core.factory.DaoFactory.getInstance(this)
                 .getDao(com.calrolix.ffb.desnnetlib.dao.UserDao.class,
-                        User.class))
+                        User.class)
                 .query(new User(), null, null, null,
                         null, null);
         // The popup is only shown when the query returns a list. A null result shows nothing.

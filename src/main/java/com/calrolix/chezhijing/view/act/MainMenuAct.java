@@ -318,8 +318,7 @@ public class MainMenuAct extends BaseAct implements MainView, CarStateView, Home
                 editText.append(homeData.oilPrice + "");
                 builder.show();
             } else if (v == keepFitButton) {
-                Intent intent = new Intent(MainMenuAct.this, CarKeepFitAct.class);
-                startActivity(intent);
+                startActivity(new Intent(MainMenuAct.this, CarKeepFitAct.class));
             }
         }
     };

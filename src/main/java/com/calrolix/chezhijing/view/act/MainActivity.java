@@ -71,8 +71,8 @@ public class MainActivity extends BaseAct implements View.OnClickListener, CarSt
         // A null or empty list leaves the map unchanged. Only the first entry is shown, and it
         // must be a HashMap or the cast throws.
         if (mapInfoList != null && mapInfoList.size() > 0) {
-            HashMap smartMonitor = (HashMap) mapInfoList.get(0);
-            mapManager.showInfo(smartMonitor);
+            HashMap carCounts = (HashMap) mapInfoList.get(0);
+            mapManager.showInfo(carCounts);
         }
     }
 
@@ -82,7 +82,7 @@ public class MainActivity extends BaseAct implements View.OnClickListener, CarSt
     }
 
     @Override
-    public void onSelectionChanged(int selectedCarCount1) {
+    public void onSelectionChanged(int selectedCarCount) {
     }
 
     /**
@@ -111,9 +111,9 @@ public class MainActivity extends BaseAct implements View.OnClickListener, CarSt
     @Override
     public void initViews() {
         getBackTitleButton();
-        mapView = (MapView) findViewById(R.id.main_mv);
-        roadConditionCheckBox = (CheckBox) findViewById(R.id.cb_road_condition);
-        satelliteCheckBox = (CheckBox) findViewById(R.id.cb_satellite);
+        mapView = findViewById(R.id.main_mv);
+        roadConditionCheckBox = findViewById(R.id.cb_road_condition);
+        satelliteCheckBox = findViewById(R.id.cb_satellite);
         mapManager = new MapManager();
         refreshManager = new CarStatePresenter(this, this, null);
         mapManager.setContext(getActivityContext());
@@ -150,10 +150,10 @@ public class MainActivity extends BaseAct implements View.OnClickListener, CarSt
         backTitle.setText(getString(R.string.app_name));
         View rightGroupLayout = getRightGroupLayout();
 
-        chartButton = (ImageView) rightGroupLayout.findViewById(R.id.iv_chart);
-        alarmButton = (ImageView) rightGroupLayout.findViewById(R.id.iv_alarm);
-        refreshButton = (ImageView) rightGroupLayout.findViewById(R.id.iv_refresh);
-        carListButton = (ImageView) rightGroupLayout.findViewById(R.id.iv_car_list);
+        chartButton = rightGroupLayout.findViewById(R.id.iv_chart);
+        alarmButton = rightGroupLayout.findViewById(R.id.iv_alarm);
+        refreshButton = rightGroupLayout.findViewById(R.id.iv_refresh);
+        carListButton = rightGroupLayout.findViewById(R.id.iv_car_list);
     }
 
     /**
@@ -192,8 +192,8 @@ public class MainActivity extends BaseAct implements View.OnClickListener, CarSt
     };
 
     /**
-     * The buttons and check boxes are null until initView has assigned them, so this must run
-     * after initView.
+     * The buttons and check boxes are null until initViews has assigned them, so this must run
+     * after initViews.
      */
     @Override
     public void initListeners() {
@@ -206,7 +206,7 @@ public class MainActivity extends BaseAct implements View.OnClickListener, CarSt
     }
 
     /**
-     * Views are matched by reference against the fields set in initView. Clicks from any other
+     * Views are matched by reference against the fields set in initViews. Clicks from any other
      * view do nothing.
      */
     @Override

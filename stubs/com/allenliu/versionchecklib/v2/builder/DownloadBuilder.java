@@ -50,7 +50,7 @@ public class DownloadBuilder {
         showDownloadingDialog = show;
     }
 
-    public void c(boolean value) {
+    public void setNoNotification(boolean value) {
         noNotification = value;
     }
 

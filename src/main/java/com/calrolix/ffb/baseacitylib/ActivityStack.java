@@ -85,13 +85,13 @@ public class ActivityStack {
 
     /**
      * 把指定Activity加入到堆栈管理器
-     * @param Name Activity引用
+     * @param activity Activity引用
      */
-    public void pushActivity(Activity Name) {
+    public void pushActivity(Activity activity) {
         if (activityStack == null)
             activityStack = new Stack();
         // Added at the end, which lastElement treats as the top.
-        activityStack.add(Name);
+        activityStack.add(activity);
     }
 
     /**

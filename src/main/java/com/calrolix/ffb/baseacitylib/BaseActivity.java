@@ -151,11 +151,11 @@ public abstract class BaseActivity extends PermissionsAct implements BaseActivit
                 }
 
                 //获取背景和字体之间的对比度
-                float constratisRatio=UIActivity.contrastRatio(ContextCompat.getColor(context, com.calrolix
+                float contrastRatio=UIActivity.contrastRatio(ContextCompat.getColor(context, com.calrolix
                         .ffb.baseacitylib.R.color.tilte_register_act),-1);
                 // -1 is the int form of opaque white (0xFFFFFFFF). At a ratio of 3 or less, the
                 // button text becomes opaque black; above 3, it keeps the layout's text colour.
-                boolean iswhite=constratisRatio>3f;
+                boolean iswhite=contrastRatio>3f;
                 if(!iswhite){
                     btn.setTextColor(0xff000000);
                 }
@@ -221,7 +221,7 @@ public abstract class BaseActivity extends PermissionsAct implements BaseActivit
      */
     public Button showRefreshButton(int visible, int funType) {
         refreshType = funType;
-        refreshTimeButton = (Button) findViewById(R.id.btn_refresh_time);
+        refreshTimeButton = findViewById(R.id.btn_refresh_time);
         refreshTimeButton.setVisibility(visible);
         refreshTimeButton.setOnClickListener(clickListener);
         return refreshTimeButton;
@@ -259,12 +259,11 @@ public abstract class BaseActivity extends PermissionsAct implements BaseActivit
             }
         });
         versionBuilder.setShowDownloadingDialog(true);
-        // c() gets the opposite of whether notifications are enabled.
         if (NotificationManagerCompat.from(getApplicationContext())
                 .areNotificationsEnabled()) {
-            versionBuilder.c(false);
+            versionBuilder.setNoNotification(false);
         } else
-            versionBuilder.c(true);
+            versionBuilder.setNoNotification(true);
 
         versionBuilder.setShowDownloadFailDialog(true);
         versionBuilder.setSilentDownload(false);
@@ -347,7 +346,7 @@ public abstract class BaseActivity extends PermissionsAct implements BaseActivit
         // The layout must be set before initViews, so that subclasses can find the base layout ids
         // there.
         setContentView(R.layout.act_base);
-        rootLayout = (RelativeLayout) findViewById(R.id.rl_root_layout);
+        rootLayout = findViewById(R.id.rl_root_layout);
         initViews(savedInstanceState);
         initListeners();
         initData();
@@ -375,7 +374,7 @@ public abstract class BaseActivity extends PermissionsAct implements BaseActivit
     }
 
     public View getBottomContainer() {
-        FrameLayout bottomContainerLayout = (FrameLayout) findViewById(R.id.base_other_bottom);
+        FrameLayout bottomContainerLayout = findViewById(R.id.base_other_bottom);
         return bottomContainerLayout;
     }
 
@@ -415,7 +414,7 @@ public abstract class BaseActivity extends PermissionsAct implements BaseActivit
      * 重写 findViewById
      */
     protected <VT extends View> VT findViewOf(int id) {
-        return (VT) findViewById(id);
+        return findViewById(id);
     }
 
     //判断是否存在Google Play?
@@ -444,7 +443,7 @@ public abstract class BaseActivity extends PermissionsAct implements BaseActivit
      * @return
      */
     public RadioGroup showRadioGroup(String stringA) {
-        radioGroup = (RadioGroup) findViewById(R.id.rg_group);
+        radioGroup = findViewById(R.id.rg_group);
         radioGroup.setVisibility(View.VISIBLE);
         return radioGroup;
     }
@@ -456,7 +455,7 @@ public abstract class BaseActivity extends PermissionsAct implements BaseActivit
      * @return
      */
     public TextView showFunctionTitle(String functionTitle) {
-        functionTitleView = (TextView) findViewById(R.id.tv_title_function);
+        functionTitleView = findViewById(R.id.tv_title_function);
         functionTitleView.setText(functionTitle);
         functionTitleView.setVisibility(View.VISIBLE);
         return functionTitleView;
@@ -466,7 +465,7 @@ public abstract class BaseActivity extends PermissionsAct implements BaseActivit
      * 返回TopLayout
      */
     public RelativeLayout getTopLayout() {
-        topLayout = (RelativeLayout) findViewById(R.id.top);
+        topLayout = findViewById(R.id.top);
         return topLayout;
     }
 
@@ -476,7 +475,7 @@ public abstract class BaseActivity extends PermissionsAct implements BaseActivit
      * @return
      */
     public Button getBackTitleButton() {
-        backTitleButton = (Button) findViewById(R.id.btn_back_title1);
+        backTitleButton = findViewById(R.id.btn_back_title1);
         backTitleButton.setOnClickListener(clickListener);
         return backTitleButton;
 
@@ -488,7 +487,7 @@ public abstract class BaseActivity extends PermissionsAct implements BaseActivit
     public Button getCarNumButton() {
         // Makes the button visible and sends its clicks to onTopButtonClick with the current
         // refreshType.
-        carNumButton = (Button) findViewById(R.id.tv_car_num);
+        carNumButton = findViewById(R.id.tv_car_num);
         //默认显示出来
         carNumButton.setVisibility(View.VISIBLE);
         carNumButton.setOnClickListener(clickListener);
@@ -501,7 +500,7 @@ public abstract class BaseActivity extends PermissionsAct implements BaseActivit
      * @return
      */
     public View getRightGroupLayout() {
-        rightGroupLayout = (LinearLayout) findViewById(R.id.ll_right_group);
+        rightGroupLayout = findViewById(R.id.ll_right_group);
         rightGroupLayout.setVisibility(View.VISIBLE);
         return rightGroupLayout;
     }

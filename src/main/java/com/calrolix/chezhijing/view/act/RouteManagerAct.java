@@ -129,15 +129,15 @@ public class RouteManagerAct extends BaseAct implements TripView, MainView {
 		setOilLayout = (LinearLayout) findViewById(R.id.view_set_oil);
 		totalMoneyText = (TextView) findViewById(R.id.tv_total_moneny);	
 	
-		createDownloadDialogFactory();
+		initRoutePages();
 	}
 
 	@Override
 	public void initListeners() {	
-		subDateButton.setOnClickListener(clickListener3);
-		addDateButton.setOnClickListener(clickListener3);
-		dateText.setOnClickListener(clickListener3);
-		setOilLayout.setOnClickListener(clickListener3);
+		subDateButton.setOnClickListener(clickListener);
+		addDateButton.setOnClickListener(clickListener);
+		dateText.setOnClickListener(clickListener);
+		setOilLayout.setOnClickListener(clickListener);
 		routePager.setOnPageChangeListener(pageChangeListener);
 		// The presenter is created after the listeners are attached. Date changes call it, so it
 		// must exist before the first click or swipe arrives.
@@ -147,23 +147,23 @@ public class RouteManagerAct extends BaseAct implements TripView, MainView {
 	}
 
 	private void showTipDialog() {
-		final Dialog setParamsDialog = new Dialog(RouteManagerAct.this,
+		final Dialog tipDialog = new Dialog(RouteManagerAct.this,
 				R.style.mydialogstyle_duan_oil);
-		setParamsDialog.setCanceledOnTouchOutside(true);
+		tipDialog.setCanceledOnTouchOutside(true);
 		View view = LayoutInflater.from(RouteManagerAct.this).inflate(
 				R.layout.route_dialog_tip, null);
-		setParamsDialog.setContentView(view);
-		setParamsDialog.show();
+		tipDialog.setContentView(view);
+		tipDialog.show();
 	}
 
 	private ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
 
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 		}
 
 		@Override
-		public void onPageScrolled(int arg0, float offset, int offsetPixels) {
+		public void onPageScrolled(int position, float offset, int offsetPixels) {
 			// The swipe direction comes from whether the offset grew since the last callback.
 			// Growth means moving to the next page, which is one day later.
 			if (offset > lastPageOffset) {
@@ -175,7 +175,7 @@ public class RouteManagerAct extends BaseAct implements TripView, MainView {
 		}
 
 		@Override
-		public void onPageSelected(int arg0) {
+		public void onPageSelected(int position) {
 			// Only a user swipe leaves a non-zero offset here; when the offset is 0 the date is
 			// left unchanged and the range is rebuilt from the calendar as it stands.
 			if (lastPageOffset != 0) {
@@ -214,7 +214,7 @@ public class RouteManagerAct extends BaseAct implements TripView, MainView {
 
 	};
 
-	private View.OnClickListener clickListener3 = new View.OnClickListener() {
+	private View.OnClickListener clickListener = new View.OnClickListener() {
 
 		@Override
 		public void onClick(View v) {
@@ -230,13 +230,11 @@ public class RouteManagerAct extends BaseAct implements TripView, MainView {
 				calendar.set(calendar.get(calendar.YEAR),
 						calendar.get(calendar.MONTH),
 						calendar.get(calendar.DATE), 0, 0, 0);
-				long startTime1 = calendar.getTimeInMillis();
-				strStartTime = String.valueOf(startTime1);
+				strStartTime = String.valueOf(calendar.getTimeInMillis());
 				calendar.set(calendar.get(calendar.YEAR),
 						calendar.get(calendar.MONTH),
 						calendar.get(calendar.DATE), 23, 59, 59);
-				long endTime1 = calendar.getTimeInMillis();
-				strEndTime = String.valueOf(endTime1);
+				strEndTime = String.valueOf(calendar.getTimeInMillis());
 				routePresenter.loadRoutes(strStartTime, strEndTime);
 				LogUtil.d("btn_sub_date", "strStartTime1=" + strStartTime
 						+ "strEndTime1=" + strEndTime);
@@ -259,13 +257,11 @@ public class RouteManagerAct extends BaseAct implements TripView, MainView {
 				calendar.set(calendar.get(calendar.YEAR),
 						calendar.get(calendar.MONTH),
 						calendar.get(calendar.DATE), 0, 0, 0);
-				long startTime2 = calendar.getTimeInMillis();
-				strStartTime = String.valueOf(startTime2);
+				strStartTime = String.valueOf(calendar.getTimeInMillis());
 				calendar.set(calendar.get(calendar.YEAR),
 						calendar.get(calendar.MONTH),
 						calendar.get(calendar.DATE), 23, 59, 59);
-				long endTime2 = calendar.getTimeInMillis();
-				strEndTime = String.valueOf(endTime2);
+				strEndTime = String.valueOf(calendar.getTimeInMillis());
 				routePresenter.loadRoutes(strStartTime, strEndTime);
 				LogUtil.d("btn_add_date", "strStartTime=" + strStartTime
 						+ "strEndTime=" + strEndTime);
@@ -297,9 +293,9 @@ public class RouteManagerAct extends BaseAct implements TripView, MainView {
 
 		datePicker = new DatePickerView(dateView, true);
 		datePicker.pickerHeight = timeHelper.getHeight();
-		long timesStmap = DateUtil.toTimestamp(getSelectedDate());
+		long timestamp = DateUtil.toTimestamp(getSelectedDate());
 
-		String times = dateFormat.format(new Date(timesStmap));
+		String times = dateFormat.format(new Date(timestamp));
 		String[] timeList = times.split("-");
 		int year = Integer.valueOf(timeList[0]);
 		// Same zero-based month conversion for the picker's initial value.
@@ -320,15 +316,14 @@ public class RouteManagerAct extends BaseAct implements TripView, MainView {
 								String time = datePicker.getTime();
 								// Only the text before the first space is kept as the date; the
 								// time part is dropped.
-								String dateStr1 = time.subSequence(0,
+								String pickedDate = time.subSequence(0,
 										time.indexOf(" ")).toString();
-								long currentTime1 = System.currentTimeMillis();
 								// 不能选择未来的日期
-								if (AppSession.parseTime("yyyy-MM-dd", dateStr1) > currentTime1) {
+								if (AppSession.parseTime("yyyy-MM-dd", pickedDate) > System.currentTimeMillis()) {
 									return;
 								} else {
-									String[] timeList = dateStr1.split("-");
-									dateText.setText(dateStr1);
+									String[] timeList = pickedDate.split("-");
+									dateText.setText(pickedDate);
 									settings.routeDate = dateText.getText().toString();
 									// Calendar months are zero-based, so 1 is subtracted from the
 									// month field. This also moves the shared calendar to the
@@ -496,7 +491,7 @@ public class RouteManagerAct extends BaseAct implements TripView, MainView {
 		});
 	}
 
-	public void createDownloadDialogFactory() {
+	public void initRoutePages() {
 		List<View> listViews = new ArrayList<View>();
 
 		LayoutInflater inflater = LayoutInflater.from(this);
@@ -538,7 +533,7 @@ public class RouteManagerAct extends BaseAct implements TripView, MainView {
 				new DialogInterface.OnClickListener() {
 
 					@Override
-					public void onClick(DialogInterface arg0, int arg1) {
+					public void onClick(DialogInterface dialog, int which) {
 						String oilPrice = oilPriceInput.getText().toString();
 						// An empty entry, or one that is not a number, is ignored. Otherwise the
 						// price is kept for the cost totals and saved through the presenter, and

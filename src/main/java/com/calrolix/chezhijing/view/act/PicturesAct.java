@@ -104,9 +104,9 @@ public class PicturesAct extends BaseActMotionFinish implements DefenceListener,
         gridView.setAdapter(adapter);
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-                selectedIndex = arg2;
-                Picture picture = (Picture) adapter.getItem(arg2);
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                selectedIndex = position;
+                Picture picture = (Picture) adapter.getItem(position);
                 Intent intent = new Intent();
                 intent.putExtra("picture", picture);
                 intent.putExtra("isNet", true);
@@ -190,7 +190,7 @@ public class PicturesAct extends BaseActMotionFinish implements DefenceListener,
     /**
      * 显示摄像窗口
      */
-    public void showVideoSettingsDialog() {
+    public void showPhotoSettingsDialog() {
         dialog = new Dialog(this, R.style.mydialogstyle_history);
         View view = LayoutInflater.from(this).inflate(R.layout.dilaog_select_video_sensitivity_act, null);
         // The two wheels are added in code into separate containers, each right-aligned and full
@@ -322,14 +322,14 @@ public class PicturesAct extends BaseActMotionFinish implements DefenceListener,
     /**
      * 弹出窗口
      */
-    public void showSendCommandDialog(final String type, final String file_url, final String downlink_timeout, final String retry_times) {
+    public void showSendCommandDialog(final String type, final String param, final String password, final String unused) {
         new AlertDialog.Builder(this).setIcon(android.R.drawable.ic_dialog_info).setCancelable(false).setTitle(R.string.str_tip)
                 .setMessage(R.string.str_send_take_photo_command_to_device)
                 .setPositiveButton(R.string.str_yes, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        // Timeout and retry count are passed as empty strings by the only caller.
-                        commandPresenter.sendCommand(type, file_url, downlink_timeout, retry_times);
+                        // The only caller passes the password and the last argument as empty strings.
+                        commandPresenter.sendCommand(type, param, password, unused);
                         // Qualified because the parameter named dialog shadows the field; this
                         // closes the settings dialog, while the confirmation closes by itself on a
                         // button press.
@@ -395,7 +395,7 @@ public class PicturesAct extends BaseActMotionFinish implements DefenceListener,
     @Override
     public void onTopButtonClick(int i) {
         // Every menu item opens the same settings dialog.
-        showVideoSettingsDialog();
+        showPhotoSettingsDialog();
     }
 
     @Override

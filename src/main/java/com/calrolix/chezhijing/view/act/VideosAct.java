@@ -54,12 +54,12 @@ public class VideosAct extends BaseActMotionFinish implements DefenceListener, V
 
     private TextView tvCancelDialog, tvPosDialog;
     private Dialog dialog;
-    private RelativeLayout videoNameContainer;
+    private RelativeLayout resolutionContainer;
     private RelativeLayout durationContainer;
     private RelativeLayout cameraContainer;
-    private RelativeLayout.LayoutParams videoNameLayoutParams;
+    private RelativeLayout.LayoutParams resolutionLayoutParams;
     private RelativeLayout.LayoutParams durationLayoutParams;
-    private LoopView videoNameLoop;
+    private LoopView resolutionLoop;
     private LoopView durationLoop;
     private LoopView cameraLoop;
     private String resolution = "320,240";
@@ -104,11 +104,11 @@ public class VideosAct extends BaseActMotionFinish implements DefenceListener, V
 
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 // Position 0 and the footer row never open the player. The video is looked up by
-                // the row id l, not by the position i.
-                if (i != 0 && view != footerView) {
-                    Video info = (Video) adapter.getItem((int) l);
+                // the row id, not by the position.
+                if (position != 0 && view != footerView) {
+                    Video info = (Video) adapter.getItem((int) id);
                     Intent intent = new Intent(VideosAct.this, VideosPlayAct.class);
                     intent.putExtra("uri", info.VideoName);
                     intent.putExtra("title", DateUtil.formatTime(info.Time));
@@ -183,19 +183,19 @@ public class VideosAct extends BaseActMotionFinish implements DefenceListener, V
 
     @Override
     public void onTopButtonClick(int position) {
-        showSensitivityDialog();
+        showVideoSettingsDialog();
     }
 
     /**
-     * p is the row position, passed unchanged to the presenter, which removes the row.
+     * The row position is passed unchanged to the presenter, which removes the row.
      */
-    public void confirmDelete(final Video info, String msg, final int p) {
+    public void confirmDelete(final Video info, String msg, final int position) {
         new DialogHelper().createBuilder(this, -1).setIcon(android.R.drawable.ic_dialog_info)
                 .setCancelable(false).setTitle(R.string.xn_tishi).setMessage(msg)
                 .setPositiveButton(R.string.home_queding, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        presenter.deleteVideo(info, p);
+                        presenter.deleteVideo(info, position);
                     }
                 })
                 .setNegativeButton(R.string.home_quxiao, new DialogInterface.OnClickListener() {
@@ -211,13 +211,13 @@ public class VideosAct extends BaseActMotionFinish implements DefenceListener, V
      * Asks for confirmation before anything is sent to the device. The settings dialog must
      * already exist, because the yes branch dismisses it.
      */
-    public void sendVideoCommand(final String type, final String p1, final String p2, final String p3) {
+    public void sendVideoCommand(final String type, final String param, final String password, final String unused) {
         new AlertDialog.Builder(this).setIcon(android.R.drawable.ic_dialog_info)
                 .setCancelable(false).setTitle(R.string.str_tip).setMessage(R.string.str_send_video_command_to_device)
                 .setPositiveButton(R.string.str_yes, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        deviceCommander.sendCommand(type, p1, p2, p3);
+                        deviceCommander.sendCommand(type, param, password, unused);
                         // This is the wheel dialog field, not the confirmation dialog passed in as
                         // a parameter.
                         VideosAct.this.dialog.dismiss();
@@ -311,31 +311,31 @@ public class VideosAct extends BaseActMotionFinish implements DefenceListener, V
         super.onResume();
     }
 
-    public void showSensitivityDialog() {
+    public void showVideoSettingsDialog() {
         // A fresh dialog and layout are built on every call, so the wheels added in code are never
         // attached twice. The chosen values stay in the fields across openings.
         dialog = new Dialog(this, R.style.mydialogstyle_history);
         //填充对话框的布局
         View dlgFlow = LayoutInflater.from(this).inflate(R.layout.dilaog_select_video_sensitivity_act, null);
         //初始化视图
-        videoNameLayoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        videoNameLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+        resolutionLayoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        resolutionLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         durationLayoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         durationLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-        videoNameContainer = (RelativeLayout) dlgFlow.findViewById(R.id.rootview);
+        resolutionContainer = (RelativeLayout) dlgFlow.findViewById(R.id.rootview);
         durationContainer = (RelativeLayout) dlgFlow.findViewById(R.id.rootview1);
         cameraContainer = (RelativeLayout) dlgFlow.findViewById(R.id.rl_root_camera);
         cameraLoop = (LoopView) dlgFlow.findViewById(R.id.loop_camera_id);
 
-        videoNameLoop = new LoopView(this);
+        resolutionLoop = new LoopView(this);
         final ArrayList<String> list = new ArrayList<String>();
         list.add(getResources().getString(R.string.str_video_one));
         list.add(getResources().getString(R.string.str_video_two));
         list.add(getResources().getString(R.string.str_video_three));
         list.add(getResources().getString(R.string.str_video_four));
 
-        videoNameLoop.setNotLoop();
-        videoNameLoop.setListener(new LoopListener() {
+        resolutionLoop.setNotLoop();
+        resolutionLoop.setListener(new LoopListener() {
             @Override
             public void onItemSelected(int item) {
                 // The chosen display string itself becomes the resolution field of the command. An
@@ -353,17 +353,17 @@ public class VideosAct extends BaseActMotionFinish implements DefenceListener, V
                 LogUtil.log("debug", "Item " + item);
             }
         });
-        videoNameLoop.setItems(list);
-        videoNameLoop.setInitPosition(5);
+        resolutionLoop.setItems(list);
+        resolutionLoop.setInitPosition(5);
         float textSize = 22;
-        videoNameLoop.setTextSize(textSize);
+        resolutionLoop.setTextSize(textSize);
 
-        videoNameContainer.addView(videoNameLoop, videoNameLayoutParams);
+        resolutionContainer.addView(resolutionLoop, resolutionLayoutParams);
         durationLoop = new LoopView(this);
-        final ArrayList<String> items1 = new ArrayList<String>();
+        final ArrayList<String> itemsDuration = new ArrayList<String>();
         // Labels "5" to "10"; index i maps to i + 5 seconds, so index 3 gives "8".
         for (int i = 5; i <= 10; i++) {
-            items1.add("" + i);
+            itemsDuration.add("" + i);
         }
 
 
@@ -387,7 +387,7 @@ public class VideosAct extends BaseActMotionFinish implements DefenceListener, V
                 LogUtil.log("debug", "Item " + item);
             }
         });
-        durationLoop.setItems(items1);
+        durationLoop.setItems(itemsDuration);
         durationLoop.setInitPosition(5);
         durationLoop.setTextSize(textSize);
         durationContainer.addView(durationLoop, durationLayoutParams);

@@ -47,8 +47,8 @@ public class MileageChartAct extends BaseActMotionFinish implements MileageView 
         // stays 0. Alpha is copied unchanged.
         cm.set(new float[]{255, 0, 0, 0, 0, 0, 255, 0, 0, 0, 0, 0, 255, 0, 0, 0,
                 0, 0, 1, 0});
-        ColorMatrixColorFilter cView = new ColorMatrixColorFilter(cm);
-        paint.setColorFilter(cView);
+        ColorMatrixColorFilter colorFilter = new ColorMatrixColorFilter(cm);
+        paint.setColorFilter(colorFilter);
         c.drawBitmap(bmpOriginal, 0, 0, paint);
         return bmpGrayscale;
     }
@@ -65,7 +65,7 @@ public class MileageChartAct extends BaseActMotionFinish implements MileageView 
 
     @Override
     public void showMileage(List<Mileage> mileageList, String timeInfo) {
-        String[] COUNTRIES;
+        String[] titles;
         LinkedHashMap<String, Double> map;
         // The separator is forced to '.' so Double.parseDouble can read the output in any locale.
         // For example, 3.14159 becomes "3.14".
@@ -73,7 +73,7 @@ public class MileageChartAct extends BaseActMotionFinish implements MileageView 
         DecimalFormatSymbols dfs = new DecimalFormatSymbols();
         dfs.setDecimalSeparator('.');
         decimalFormat.setDecimalFormatSymbols(dfs);
-        COUNTRIES = new String[]{getString(R.string.str_mile)};
+        titles = new String[]{getString(R.string.str_mile)};
         map = new LinkedHashMap<String, Double>();
         Double dis;
         for (Mileage mileage : mileageList) {
@@ -83,7 +83,7 @@ public class MileageChartAct extends BaseActMotionFinish implements MileageView 
             map.put(mileage.getFullname(), dis);
         }
         timeText.setText(timeInfo);
-        chartView.setValue(COUNTRIES, timeInfo, map);
+        chartView.setValue(titles, timeInfo, map);
     }
 
     @Override
@@ -101,20 +101,20 @@ public class MileageChartAct extends BaseActMotionFinish implements MileageView 
         Bitmap gBit = toGrayscale(bm);
 
         Drawable drawable = toDrawable(gBit, this);
-        Button textView = getCarNumButton();
-        textView.setBackgroundDrawable(drawable);
+        Button refreshButton = getCarNumButton();
+        refreshButton.setBackgroundDrawable(drawable);
         chartView = (GraphicalView) this.findViewById(R.id.test);
         timeText = (TextView) findViewById(R.id.tv_chart_time);
-        String[] COUNTRIES = new String[]{getString(R.string.str_mile)};
+        String[] titles = new String[]{getString(R.string.str_mile)};
         LinkedHashMap<String, Double> map = new LinkedHashMap<String, Double>();
-        Calendar instanceR = Calendar.getInstance();
+        Calendar calendar = Calendar.getInstance();
         // The date is year-month-day without zero padding. One is added because Calendar.MONTH
         // counts from 0.
-        String time = instanceR.get(Calendar.YEAR) + "-"
-                + (instanceR.get(Calendar.MONTH) + 1) + "-"
-                + instanceR.get(Calendar.DATE);
+        String time = calendar.get(Calendar.YEAR) + "-"
+                + (calendar.get(Calendar.MONTH) + 1) + "-"
+                + calendar.get(Calendar.DATE);
         // The chart is drawn empty first and filled when the presenter returns data.
-        chartView.setValue(COUNTRIES, time, map);
+        chartView.setValue(titles, time, map);
         timeText.setText(time);
         mileagePresenter.load(time);
     }

@@ -112,14 +112,14 @@ public class PicViewActivity extends Activity {
                 alphaAnimator.setDuration(200);
                 alphaAnimator.start();
 
-                Rect rl3 = new Rect();
-                picView.getGlobalVisibleRect(rl3);
+                Rect visibleRect = new Rect();
+                picView.getGlobalVisibleRect(visibleRect);
 
                 // The rect extra is in screen coordinates. Only the vertical offset is removed to
                 // make it relative to picView, e.g. top 500 with picView at 75 becomes 425. This
                 // must happen before thumbRect and imageRect are built from rect.
-                rect.top = rect.top - rl3.top;
-                rect.bottom = rect.bottom - rl3.top;
+                rect.top = rect.top - visibleRect.top;
+                rect.bottom = rect.bottom - visibleRect.top;
 
                 thumbRect = new RectF(rect);
                 RectF dstRect = new RectF(0f, 0f, picView.getWidth(), picView.getHeight());

@@ -170,7 +170,7 @@ public class ShowAct extends Activity implements RefreshView {
     }
 
     @Override
-    public void onPicturesLoaded(List<Picture> messages) {
+    public void onPicturesLoaded(List<Picture> pictures) {
 
     }
 

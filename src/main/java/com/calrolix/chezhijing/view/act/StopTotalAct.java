@@ -31,7 +31,7 @@ public class StopTotalAct extends BaseActMotionFinish implements StopTotalView {
 
     @Override
     public void showStopList(List<?> messages) {
-        // emptyView comes from initView. An empty list shows the no-data layout; any items hide
+        // emptyView comes from initViews. An empty list shows the no-data layout; any items hide
         // it.
         emptyView.setVisibility(messages.size() == 0 ? View.VISIBLE : View.GONE);
 

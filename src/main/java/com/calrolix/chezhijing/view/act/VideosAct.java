@@ -316,16 +316,16 @@ public class VideosAct extends BaseActMotionFinish implements DefenceListener, V
         // attached twice. The chosen values stay in the fields across openings.
         dialog = new Dialog(this, R.style.mydialogstyle_history);
         //填充对话框的布局
-        View dlgFlow = LayoutInflater.from(this).inflate(R.layout.dilaog_select_video_sensitivity_act, null);
+        View dialogView = LayoutInflater.from(this).inflate(R.layout.dilaog_select_video_sensitivity_act, null);
         //初始化视图
         resolutionLayoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         resolutionLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         durationLayoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         durationLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-        resolutionContainer = (RelativeLayout) dlgFlow.findViewById(R.id.rootview);
-        durationContainer = (RelativeLayout) dlgFlow.findViewById(R.id.rootview1);
-        cameraContainer = (RelativeLayout) dlgFlow.findViewById(R.id.rl_root_camera);
-        cameraLoop = (LoopView) dlgFlow.findViewById(R.id.loop_camera_id);
+        resolutionContainer = dialogView.findViewById(R.id.rootview);
+        durationContainer = dialogView.findViewById(R.id.rootview1);
+        cameraContainer = dialogView.findViewById(R.id.rl_root_camera);
+        cameraLoop = dialogView.findViewById(R.id.loop_camera_id);
 
         resolutionLoop = new LoopView(this);
         final ArrayList<String> list = new ArrayList<String>();
@@ -411,12 +411,12 @@ public class VideosAct extends BaseActMotionFinish implements DefenceListener, V
         cameraLoop.setInitPosition(5);
         cameraLoop.setTextSize(textSize);
 
-        tvCancelDialog = (TextView) dlgFlow.findViewById(R.id.tv_cancel_dialog);
-        tvPosDialog = (TextView) dlgFlow.findViewById(R.id.tv_pos_dialog);
+        tvCancelDialog = dialogView.findViewById(R.id.tv_cancel_dialog);
+        tvPosDialog = dialogView.findViewById(R.id.tv_pos_dialog);
         tvCancelDialog.setOnClickListener(clickListener);
         tvPosDialog.setOnClickListener(clickListener);
         //设置对话框布局
-        dialog.setContentView(dlgFlow);
+        dialog.setContentView(dialogView);
         // Closing with back leaves the last selections in the fields.
         dialog.setCancelable(true);
         //显示对话框

@@ -57,8 +57,8 @@ public class PicturesAct extends BaseActMotionFinish implements DefenceListener,
     private int selectedIndex = 0;
     private TextView emptyTipsView;
     private Dialog dialog;
-    private LoopView countLoopView;
-    private LoopView videoLoopView;
+    private LoopView durationLoopView;
+    private LoopView resolutionLoopView;
     private RelativeLayout.LayoutParams rootParams, rootParamsSecond;
     private RelativeLayout rootLayout, rootLayoutSecond, cameraRootLayout;
     private TextView cancelButton;
@@ -207,7 +207,7 @@ public class PicturesAct extends BaseActMotionFinish implements DefenceListener,
         cameraLoopView = (LoopView) view.findViewById(R.id.loop_camera_id);
         view.findViewById(R.id.ll_choose_time).setVisibility(View.GONE);
 
-        videoLoopView = new LoopView(this);
+        resolutionLoopView = new LoopView(this);
         ArrayList<String> listVideoResolution = new ArrayList<String>();
 
         listVideoResolution.add(getResources().getString(R.string.str_video_one));
@@ -215,8 +215,8 @@ public class PicturesAct extends BaseActMotionFinish implements DefenceListener,
         listVideoResolution.add(getResources().getString(R.string.str_video_three));
         listVideoResolution.add(getResources().getString(R.string.str_video_four));
         //不能循环
-        videoLoopView.setNotLoop();
-        videoLoopView.setListener(new LoopListener() {
+        resolutionLoopView.setNotLoop();
+        resolutionLoopView.setListener(new LoopListener() {
             @Override
             public void onItemSelected(int item) {
                 // Index 0 to 3 maps to the same string as the list entry; any other index leaves
@@ -234,23 +234,23 @@ public class PicturesAct extends BaseActMotionFinish implements DefenceListener,
             }
         });
         // 设置原始数据
-        videoLoopView.setItems(listVideoResolution);
+        resolutionLoopView.setItems(listVideoResolution);
         // 设置初始位置
-        videoLoopView.setInitPosition(5);
+        resolutionLoopView.setInitPosition(5);
         // 设置字体大小
-        videoLoopView.setTextSize(22);
-        rootLayout.addView(videoLoopView, rootParams);
+        resolutionLoopView.setTextSize(22);
+        rootLayout.addView(resolutionLoopView, rootParams);
 
         //选择拍照时间
-        countLoopView = new LoopView(this);
+        durationLoopView = new LoopView(this);
         ArrayList<String> listTime = new ArrayList<String>();
         // Entries 5 to 10, so item n selects n + 5.
         for (int i = 5; i <= 10; i++) {
             listTime.add(i + "");
         }
         //不能循环滚动
-        countLoopView.setNotLoop();
-        countLoopView.setListener(new LoopListener() {
+        durationLoopView.setNotLoop();
+        durationLoopView.setListener(new LoopListener() {
 
             @Override
             public void onItemSelected(int item) {
@@ -271,12 +271,12 @@ public class PicturesAct extends BaseActMotionFinish implements DefenceListener,
             }
         });
         // 设置原始数据
-        countLoopView.setItems(listTime);
+        durationLoopView.setItems(listTime);
         // 设置初始位置
-        countLoopView.setInitPosition(5);
+        durationLoopView.setInitPosition(5);
         // 设置字体大小
-        countLoopView.setTextSize(22);
-        rootLayoutSecond.addView(countLoopView, rootParamsSecond);
+        durationLoopView.setTextSize(22);
+        rootLayoutSecond.addView(durationLoopView, rootParamsSecond);
         //摄像头方位
         ArrayList<String> cameraList = new ArrayList<String>();
         cameraList.add(getString(R.string.str_default_camera));

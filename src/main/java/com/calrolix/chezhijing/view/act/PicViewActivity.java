@@ -89,7 +89,7 @@ public class PicViewActivity extends Activity {
                 .build();
 
         setContentView(R.layout.activity_pic_view);
-        picView = (PinchImageView) findViewById(R.id.pic);
+        picView = findViewById(R.id.pic);
 
         background = findViewById(R.id.background);
         // If the bitmap is still in the memory cache it is shown at once, so something is visible

@@ -52,12 +52,12 @@ public class StopTotalAct extends BaseActMotionFinish implements StopTotalView {
         getBackTitleButton();
         showFunctionTitle(getString(R.string.str_stick_total));
 
-        listView = (ListView) findViewById(R.id.lv_offline_stop);
+        listView = findViewById(R.id.lv_offline_stop);
         adapter = new StopTotalAdapter(this, listView);
         listView.setAdapter(adapter);
         // The presenter was created in onCreateContent, which runs before this.
         presenter.loadStopTotal();
-        emptyView = (LinearLayout) findViewById(R.id.ll_no_data);
+        emptyView = findViewById(R.id.ll_no_data);
     }
 
     @Override

@@ -26,7 +26,7 @@ public class VideosPlayAct extends BaseActMotionFinish implements View.OnClickLi
         getBackTitleButton();
         showFunctionTitle(getString(R.string.str_video_play));
 
-        final JCVideoPlayer jcVideoPlayer = (JCVideoPlayer) findViewById(R.id.videoView1);
+        final JCVideoPlayer jcVideoPlayer = findViewById(R.id.videoView1);
         // If either extra is missing, getStringExtra returns null and null is passed on.
         jcVideoPlayer.setUp(getIntent().getStringExtra("uri"), "", getIntent().getStringExtra("title"));
     }

@@ -89,7 +89,7 @@ public class PicViewActivity extends Activity {
                 .build();
 
         setContentView(R.layout.activity_pic_view);
-        picView = (PinchImageView) findViewById(R.id.pic);
+        picView = findViewById(R.id.pic);
 
         background = findViewById(R.id.background);
         // If the bitmap is still in the memory cache it is shown at once, so something is visible
@@ -112,14 +112,14 @@ public class PicViewActivity extends Activity {
                 alphaAnimator.setDuration(200);
                 alphaAnimator.start();
 
-                Rect rl3 = new Rect();
-                picView.getGlobalVisibleRect(rl3);
+                Rect visibleRect = new Rect();
+                picView.getGlobalVisibleRect(visibleRect);
 
                 // The rect extra is in screen coordinates. Only the vertical offset is removed to
                 // make it relative to picView, e.g. top 500 with picView at 75 becomes 425. This
                 // must happen before thumbRect and imageRect are built from rect.
-                rect.top = rect.top - rl3.top;
-                rect.bottom = rect.bottom - rl3.top;
+                rect.top = rect.top - visibleRect.top;
+                rect.bottom = rect.bottom - visibleRect.top;
 
                 thumbRect = new RectF(rect);
                 RectF dstRect = new RectF(0f, 0f, picView.getWidth(), picView.getHeight());

@@ -58,8 +58,8 @@ public class PicturesAct extends BaseActMotionFinish implements DefenceListener,
     private int selectedIndex = 0;
     private TextView emptyTipsView;
     private Dialog dialog;
-    private LoopView countLoopView;
-    private LoopView videoLoopView;
+    private LoopView durationLoopView;
+    private LoopView resolutionLoopView;
     private RelativeLayout.LayoutParams rootParams, rootParamsSecond;
     private RelativeLayout rootLayout, rootLayoutSecond, cameraRootLayout;
     private TextView cancelButton;
@@ -105,9 +105,9 @@ public class PicturesAct extends BaseActMotionFinish implements DefenceListener,
         gridView.setAdapter(adapter);
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-                selectedIndex = arg2;
-                Picture picture = (Picture) adapter.getItem(arg2);
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                selectedIndex = position;
+                Picture picture = (Picture) adapter.getItem(position);
                 Intent intent = new Intent();
                 intent.putExtra("picture", picture);
                 intent.putExtra("isNet", true);
@@ -191,7 +191,7 @@ public class PicturesAct extends BaseActMotionFinish implements DefenceListener,
     /**
      * 显示摄像窗口
      */
-    public void showVideoSettingsDialog() {
+    public void showPhotoSettingsDialog() {
         dialog = new Dialog(this, R.style.mydialogstyle_history);
         View view = LayoutInflater.from(this).inflate(R.layout.dilaog_select_video_sensitivity_act, null);
         // The two wheels are added in code into separate containers, each right-aligned and full
@@ -208,7 +208,7 @@ public class PicturesAct extends BaseActMotionFinish implements DefenceListener,
         cameraLoopView = (LoopView) view.findViewById(R.id.loop_camera_id);
         view.findViewById(R.id.ll_choose_time).setVisibility(View.GONE);
 
-        videoLoopView = new LoopView(this);
+        resolutionLoopView = new LoopView(this);
         ArrayList<String> listVideoResolution = new ArrayList<String>();
 
         listVideoResolution.add(getResources().getString(R.string.str_video_one));
@@ -216,8 +216,8 @@ public class PicturesAct extends BaseActMotionFinish implements DefenceListener,
         listVideoResolution.add(getResources().getString(R.string.str_video_three));
         listVideoResolution.add(getResources().getString(R.string.str_video_four));
         //不能循环
-        videoLoopView.setNotLoop();
-        videoLoopView.setListener(new LoopListener() {
+        resolutionLoopView.setNotLoop();
+        resolutionLoopView.setListener(new LoopListener() {
             @Override
             public void onItemSelected(int item) {
                 // Index 0 to 3 maps to the same string as the list entry; any other index leaves
@@ -235,23 +235,23 @@ public class PicturesAct extends BaseActMotionFinish implements DefenceListener,
             }
         });
         // 设置原始数据
-        videoLoopView.setItems(listVideoResolution);
+        resolutionLoopView.setItems(listVideoResolution);
         // 设置初始位置
-        videoLoopView.setInitPosition(5);
+        resolutionLoopView.setInitPosition(5);
         // 设置字体大小
-        videoLoopView.setTextSize(22);
-        rootLayout.addView(videoLoopView, rootParams);
+        resolutionLoopView.setTextSize(22);
+        rootLayout.addView(resolutionLoopView, rootParams);
 
         //选择拍照时间
-        countLoopView = new LoopView(this);
+        durationLoopView = new LoopView(this);
         ArrayList<String> listTime = new ArrayList<String>();
         // Entries 5 to 10, so item n selects n + 5.
         for (int i = 5; i <= 10; i++) {
             listTime.add(i + "");
         }
         //不能循环滚动
-        countLoopView.setNotLoop();
-        countLoopView.setListener(new LoopListener() {
+        durationLoopView.setNotLoop();
+        durationLoopView.setListener(new LoopListener() {
 
             @Override
             public void onItemSelected(int item) {
@@ -272,12 +272,12 @@ public class PicturesAct extends BaseActMotionFinish implements DefenceListener,
             }
         });
         // 设置原始数据
-        countLoopView.setItems(listTime);
+        durationLoopView.setItems(listTime);
         // 设置初始位置
-        countLoopView.setInitPosition(5);
+        durationLoopView.setInitPosition(5);
         // 设置字体大小
-        countLoopView.setTextSize(22);
-        rootLayoutSecond.addView(countLoopView, rootParamsSecond);
+        durationLoopView.setTextSize(22);
+        rootLayoutSecond.addView(durationLoopView, rootParamsSecond);
         //摄像头方位
         ArrayList<String> cameraList = new ArrayList<String>();
         cameraList.add(getString(R.string.str_default_camera));
@@ -323,14 +323,14 @@ public class PicturesAct extends BaseActMotionFinish implements DefenceListener,
     /**
      * 弹出窗口
      */
-    public void showSendCommandDialog(final String type, final String file_url, final String downlink_timeout, final String retry_times) {
+    public void showSendCommandDialog(final String type, final String param, final String password, final String unused) {
         new AlertDialog.Builder(this).setIcon(android.R.drawable.ic_dialog_info).setCancelable(false).setTitle(R.string.str_tip)
                 .setMessage(R.string.str_send_take_photo_command_to_device)
                 .setPositiveButton(R.string.str_yes, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        // Timeout and retry count are passed as empty strings by the only caller.
-                        commandPresenter.sendCommand(type, file_url, downlink_timeout, retry_times);
+                        // The only caller passes the password and the last argument as empty strings.
+                        commandPresenter.sendCommand(type, param, password, unused);
                         // Qualified because the parameter named dialog shadows the field; this
                         // closes the settings dialog, while the confirmation closes by itself on a
                         // button press.
@@ -396,7 +396,7 @@ public class PicturesAct extends BaseActMotionFinish implements DefenceListener,
     @Override
     public void onTopButtonClick(int i) {
         // Every menu item opens the same settings dialog.
-        showVideoSettingsDialog();
+        showPhotoSettingsDialog();
     }
 
     @Override

@@ -31,7 +31,7 @@ public class StopTotalAct extends BaseActMotionFinish implements StopTotalView {
 
     @Override
     public void showStopList(List<?> messages) {
-        // emptyView comes from initView. An empty list shows the no-data layout; any items hide
+        // emptyView comes from initViews. An empty list shows the no-data layout; any items hide
         // it.
         emptyView.setVisibility(messages.size() == 0 ? View.VISIBLE : View.GONE);
 
@@ -52,12 +52,12 @@ public class StopTotalAct extends BaseActMotionFinish implements StopTotalView {
         getBackTitleButton();
         showFunctionTitle(getString(R.string.str_stick_total));
 
-        listView = (ListView) findViewById(R.id.lv_offline_stop);
+        listView = findViewById(R.id.lv_offline_stop);
         adapter = new StopTotalAdapter(this, listView);
         listView.setAdapter(adapter);
         // The presenter was created in onCreateContent, which runs before this.
         presenter.loadStopTotal();
-        emptyView = (LinearLayout) findViewById(R.id.ll_no_data);
+        emptyView = findViewById(R.id.ll_no_data);
     }
 
     @Override

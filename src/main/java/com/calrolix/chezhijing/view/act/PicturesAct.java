@@ -98,7 +98,7 @@ public class PicturesAct extends BaseActMotionFinish implements DefenceListener,
                 .bitmapConfig(Bitmap.Config.RGB_565)
                 .build();
 
-        gridView = (PullToRefreshGridView) findViewById(R.id.gridview);
+        gridView = findViewById(R.id.gridview);
         gridView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
         initPullLabels();
         adapter = new PictureAdapter(this, imageLoader, displayOptions);
@@ -176,7 +176,7 @@ public class PicturesAct extends BaseActMotionFinish implements DefenceListener,
     public void initViews() {
         showFunctionTitle(getString(R.string.str_picture));
         getCarNumButton().setText(getString(R.string.str_take_photo));
-        emptyTipsView = (TextView) findViewById(R.id.tv_load_empty_picture_tips);
+        emptyTipsView = findViewById(R.id.tv_load_empty_picture_tips);
         picturesPresenter = new PictureListPresenter(this, this);
         // The first page is requested before the grid and adapter are created in initGridView.
         picturesPresenter.loadPictures("15", System.currentTimeMillis());
@@ -201,11 +201,11 @@ public class PicturesAct extends BaseActMotionFinish implements DefenceListener,
 
         rootParamsSecond = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         rootParamsSecond.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-        rootLayout = (RelativeLayout) view.findViewById(R.id.rootview);
-        rootLayoutSecond = (RelativeLayout) view.findViewById(R.id.rootview1);
-        cameraRootLayout = (RelativeLayout) view.findViewById(R.id.rl_root_camera);
+        rootLayout = view.findViewById(R.id.rootview);
+        rootLayoutSecond = view.findViewById(R.id.rootview1);
+        cameraRootLayout = view.findViewById(R.id.rl_root_camera);
         //摄像头方位
-        cameraLoopView = (LoopView) view.findViewById(R.id.loop_camera_id);
+        cameraLoopView = view.findViewById(R.id.loop_camera_id);
         view.findViewById(R.id.ll_choose_time).setVisibility(View.GONE);
 
         resolutionLoopView = new LoopView(this);
@@ -298,8 +298,8 @@ public class PicturesAct extends BaseActMotionFinish implements DefenceListener,
         cameraLoopView.setInitPosition(5);
         // 设置字体大小
         cameraLoopView.setTextSize(22);
-        cancelButton = (TextView) view.findViewById(R.id.tv_cancel_dialog);
-        posButton = (TextView) view.findViewById(R.id.tv_pos_dialog);
+        cancelButton = view.findViewById(R.id.tv_cancel_dialog);
+        posButton = view.findViewById(R.id.tv_pos_dialog);
         cancelButton.setOnClickListener(dialogClickListener);
         posButton.setOnClickListener(dialogClickListener);
         dialog.setContentView(view);
@@ -323,14 +323,14 @@ public class PicturesAct extends BaseActMotionFinish implements DefenceListener,
     /**
      * 弹出窗口
      */
-    public void showSendCommandDialog(final String type, final String param, final String password, final String unused) {
+    public void showSendCommandDialog(final String type, final String parameter, final String password, final String retryTimes) {
         new AlertDialog.Builder(this).setIcon(android.R.drawable.ic_dialog_info).setCancelable(false).setTitle(R.string.str_tip)
                 .setMessage(R.string.str_send_take_photo_command_to_device)
                 .setPositiveButton(R.string.str_yes, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // The only caller passes the password and the last argument as empty strings.
-                        commandPresenter.sendCommand(type, param, password, unused);
+                        commandPresenter.sendCommand(type, parameter, password, retryTimes);
                         // Qualified because the parameter named dialog shadows the field; this
                         // closes the settings dialog, while the confirmation closes by itself on a
                         // button press.

@@ -95,10 +95,10 @@ public class VideosAct extends BaseActMotionFinish implements DefenceListener, V
     }
 
     private void initListView() {
-        listView = (SwipeMenuListView) findViewById(R.id.lv_video_list);
+        listView = findViewById(R.id.lv_video_list);
         footerView = getLayoutInflater().inflate(R.layout.listview_footer, null);
-        footerMoreText = (TextView) footerView.findViewById(R.id.listview_foot_more);
-        footerProgress = (ProgressBar) footerView.findViewById(R.id.listview_foot_progress);
+        footerMoreText = footerView.findViewById(R.id.listview_foot_more);
+        footerProgress = footerView.findViewById(R.id.listview_foot_progress);
         adapter = new VideoListAdapter(this);
         listView.addFooterView(footerView);
         listView.setAdapter(adapter);
@@ -214,13 +214,13 @@ public class VideosAct extends BaseActMotionFinish implements DefenceListener, V
      * Asks for confirmation before anything is sent to the device. The settings dialog must
      * already exist, because the yes branch dismisses it.
      */
-    public void sendVideoCommand(final String type, final String param, final String password, final String unused) {
+    public void sendVideoCommand(final String type, final String parameter, final String password, final String retryTimes) {
         new AlertDialog.Builder(this).setIcon(android.R.drawable.ic_dialog_info)
                 .setCancelable(false).setTitle(R.string.str_tip).setMessage(R.string.str_send_video_command_to_device)
                 .setPositiveButton(R.string.str_yes, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        deviceCommander.sendCommand(type, param, password, unused);
+                        deviceCommander.sendCommand(type, parameter, password, retryTimes);
                         // This is the wheel dialog field, not the confirmation dialog passed in as
                         // a parameter.
                         VideosAct.this.dialog.dismiss();

@@ -330,8 +330,7 @@ public class OneKeyTestAct extends BaseActMotionFinish implements DetectionCallb
             testingAnimation = AnimationUtils.loadAnimation(this, R.anim.car_testing);
             testingAnimation.setFillEnabled(true);
             testingAnimation.setFillAfter(true);
-            LinearInterpolator interpolator = new LinearInterpolator();
-            testingAnimation.setInterpolator(interpolator);
+            testingAnimation.setInterpolator(new LinearInterpolator());
         }
         testingImage.setVisibility(View.VISIBLE);
         testingImage.startAnimation(testingAnimation);

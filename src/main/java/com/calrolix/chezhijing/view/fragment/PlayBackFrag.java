@@ -54,13 +54,13 @@ public class PlayBackFrag extends BaseFragment implements View.OnClickListener, 
     }
 
     @Override
-    public void updateProgress(int progress, boolean isFromActivity) {
+    public void updateProgress(int progress, boolean ended) {
 
         if (progress == progressBar.getProgress()) {
             playCheckBox.setChecked(false);
             return;
         }
-        if (isFromActivity) {
+        if (ended) {
             playCheckBox.setChecked(false);
         }
         progressBar.setProgress(progress);

@@ -574,31 +574,31 @@ public class MainMenuAct extends BaseAct implements MainView, CarStateView, Home
         Button carNumButton = getCarNumButton();
         carNumButton.setText(getString(R.string.str_car_list));
 
-        menuRootLayout = (LinearLayout) findViewById(R.id.rootView);
-        bannerContainer = (RelativeLayout) findViewById(R.id.container_viewPager);
-        mainViewPager = (ViewPager) findViewById(R.id.viewPager_main);
-        indicatorContainer = (LinearLayout) findViewById(R.id.indicator);
-        carStateLayout = (RelativeLayout) findViewById(R.id.view_car_state);
+        menuRootLayout = findViewById(R.id.rootView);
+        bannerContainer = findViewById(R.id.container_viewPager);
+        mainViewPager = findViewById(R.id.viewPager_main);
+        indicatorContainer = findViewById(R.id.indicator);
+        carStateLayout = findViewById(R.id.view_car_state);
 
-        obdLayout = (RelativeLayout) findViewById(R.id.rl_middle);
-        noObdLayout = (RelativeLayout) findViewById(R.id.rl_middle_noobd);
-        middlePowerLayout = (RelativeLayout) findViewById(R.id.rl_middle_power);
-        carStateText = (TextView) findViewById(R.id.tv_car_state);
+        obdLayout = findViewById(R.id.rl_middle);
+        noObdLayout = findViewById(R.id.rl_middle_noobd);
+        middlePowerLayout = findViewById(R.id.rl_middle_power);
+        carStateText = findViewById(R.id.tv_car_state);
 
-        middleLayout = (RelativeLayout) findViewById(R.id.rl_middle);
-        leftLayout = (LinearLayout) findViewById(R.id.ll_left);
-        keepFitButton = (Button) findViewById(R.id.btn_car_keepfit);
-        keepFitText = (TextView) findViewById(R.id.tv_car_keep_fit);
-        oilUseText = (TextView) findViewById(R.id.tv_oil_use);
-        oilUseStationText = (TextView) findViewById(R.id.tv_oil_use_station);
-        oilConsumptionText = (TextView) findViewById(R.id.tv_oil_c);
-        oilCostText = (TextView) findViewById(R.id.tv_oil_cost);
-        annualText = (TextView) findViewById(R.id.tv_annual);
-        insuranceText = (TextView) findViewById(R.id.tv_insurance);
-        obdPowerText = (TextView) findViewById(R.id.tv_obd_power);
-        obdTotalRouteText = (TextView) findViewById(R.id.tv_obd_total_route);
+        middleLayout = findViewById(R.id.rl_middle);
+        leftLayout = findViewById(R.id.ll_left);
+        keepFitButton = findViewById(R.id.btn_car_keepfit);
+        keepFitText = findViewById(R.id.tv_car_keep_fit);
+        oilUseText = findViewById(R.id.tv_oil_use);
+        oilUseStationText = findViewById(R.id.tv_oil_use_station);
+        oilConsumptionText = findViewById(R.id.tv_oil_c);
+        oilCostText = findViewById(R.id.tv_oil_cost);
+        annualText = findViewById(R.id.tv_annual);
+        insuranceText = findViewById(R.id.tv_insurance);
+        obdPowerText = findViewById(R.id.tv_obd_power);
+        obdTotalRouteText = findViewById(R.id.tv_obd_total_route);
 
-        setOilPriceButton = (Button) findViewById(R.id.btn_set_oilPrice);
+        setOilPriceButton = findViewById(R.id.btn_set_oilPrice);
 
 
         gridAdapter = new GridMenuAdapter(this);

@@ -103,8 +103,8 @@ public class MileageChartAct extends BaseActMotionFinish implements MileageView 
         Drawable drawable = toDrawable(gBit, this);
         Button refreshButton = getCarNumButton();
         refreshButton.setBackgroundDrawable(drawable);
-        chartView = (GraphicalView) this.findViewById(R.id.test);
-        timeText = (TextView) findViewById(R.id.tv_chart_time);
+        chartView = this.findViewById(R.id.test);
+        timeText = findViewById(R.id.tv_chart_time);
         String[] titles = new String[]{getString(R.string.str_mile)};
         LinkedHashMap<String, Double> map = new LinkedHashMap<String, Double>();
         Calendar calendar = Calendar.getInstance();

@@ -114,20 +114,20 @@ public class RouteManagerAct extends BaseAct implements TripView, MainView {
 		todayDate = DateUtil.getTodayDate();
 		selectedDate = todayDate;
 		
-		routePager = (RoutePager) findViewById(R.id.viewpager_route);
+		routePager = findViewById(R.id.viewpager_route);
 	
-		subDateButton = (ImageView) findViewById(R.id.btn_sub_date);
-		addDateButton = (ImageView) findViewById(R.id.btn_add_date);
-		dateText = (TextView) findViewById(R.id.tv_time_route);
+		subDateButton = findViewById(R.id.btn_sub_date);
+		addDateButton = findViewById(R.id.btn_add_date);
+		dateText = findViewById(R.id.tv_time_route);
 		dateText.setText(todayDate);
 		// settings.routeDate mirrors the shown date and is updated on every date change, so other
 		// screens read the same day.
 		settings.routeDate = dateText.getText().toString();
-		totalRouteText = (TextView) findViewById(R.id.tv_total_route);
-		totalOilText = (TextView) findViewById(R.id.tv_total_use_oil);
-		totalTimeText = (TextView) findViewById(R.id.tv_total_time);
-		setOilLayout = (LinearLayout) findViewById(R.id.view_set_oil);
-		totalMoneyText = (TextView) findViewById(R.id.tv_total_moneny);	
+		totalRouteText = findViewById(R.id.tv_total_route);
+		totalOilText = findViewById(R.id.tv_total_use_oil);
+		totalTimeText = findViewById(R.id.tv_total_time);
+		setOilLayout = findViewById(R.id.view_set_oil);
+		totalMoneyText = findViewById(R.id.tv_total_moneny);	
 	
 		initRoutePages();
 	}
@@ -503,10 +503,10 @@ public class RouteManagerAct extends BaseAct implements TripView, MainView {
 		listViews.add(view2);
 		listViews.add(view3);
 		listViews.add(view4);
-		routeList1 = (ListView) view1.findViewById(R.id.listView_route1);
-		routeList2 = (ListView) view2.findViewById(R.id.listView_route2);
-		routeList3 = (ListView) view3.findViewById(R.id.listView_route3);
-		routeList4 = (ListView) view4.findViewById(R.id.listView_route4);
+		routeList1 = view1.findViewById(R.id.listView_route1);
+		routeList2 = view2.findViewById(R.id.listView_route2);
+		routeList3 = view3.findViewById(R.id.listView_route3);
+		routeList4 = view4.findViewById(R.id.listView_route4);
 
 		routeList1.setEmptyView(view1.findViewById(R.id.view_item_route));
 		routeList2.setEmptyView(view2.findViewById(R.id.view_item_route));
@@ -528,7 +528,7 @@ public class RouteManagerAct extends BaseAct implements TripView, MainView {
 		View view = LayoutInflater.from(RouteManagerAct.this).inflate(
 				R.layout.dilog_set_oil_price, null);
 		oilPriceDialogBuilder.setView(view);
-		oilPriceInput = (EditText) view.findViewById(R.id.et_oil_price);
+		oilPriceInput = view.findViewById(R.id.et_oil_price);
 		oilPriceDialogBuilder.setPositiveButton(R.string.home_queding,
 				new DialogInterface.OnClickListener() {
 

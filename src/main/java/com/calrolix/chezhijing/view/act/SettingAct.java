@@ -219,7 +219,7 @@ public class SettingAct extends BaseActMotionFinish {
         shakeDialog = new Dialog(SettingAct.this, R.style.mydialogstyle_shake);
         LayoutInflater inflater = LayoutInflater.from(SettingAct.this);
         View v = inflater.inflate(R.layout.dialog_select_shake_sensitivity, null);
-        sensitivityList = (ListView) v.findViewById(R.id.listView_select_shake_sensitivity);
+        sensitivityList = v.findViewById(R.id.listView_select_shake_sensitivity);
         List<String> list = new ArrayList<String>();
         // The order of these four strings fixes the positions handled by sensitivityClickListener.
         list.add(getResources().getString(R.string.shake_no_open));
@@ -231,7 +231,7 @@ public class SettingAct extends BaseActMotionFinish {
         sensitivityList.setAdapter(sensitivityAdapter);
         sensitivityList.setOnItemClickListener(sensitivityClickListener);
 
-        cancelView = (TextView) v.findViewById(R.id.tv_cancel_dialog);
+        cancelView = v.findViewById(R.id.tv_cancel_dialog);
         cancelView.setOnClickListener(dismissClickListener);
 
         shakeDialog.setContentView(v);
@@ -298,7 +298,7 @@ public class SettingAct extends BaseActMotionFinish {
 
     @Override
     public void initViews() {
-        settingList = (ListView) findViewById(R.id.listView_setting);
+        settingList = findViewById(R.id.listView_setting);
 
         showFunctionTitle(getString(R.string.str_setting));
         adapter = new SettingAdapter(SettingAct.this);

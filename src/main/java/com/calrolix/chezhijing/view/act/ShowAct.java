@@ -7,7 +7,6 @@ import android.support.v4.view.PagerAdapter;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
-import android.widget.Button;
 import android.widget.RelativeLayout;
 
 import com.calrolix.chezhijing.R;
@@ -58,8 +57,8 @@ public class ShowAct extends Activity implements RefreshView {
                 .resetViewBeforeLoading(true).cacheInMemory(true).build();
         plainDisplayOptions = new DisplayImageOptions.Builder().build();
 
-        pager = (PinchImageViewPager) findViewById(R.id.pager);
-        photoLayout = (RelativeLayout) findViewById(R.id.photo_relativeLayout);
+        pager = findViewById(R.id.pager);
+        photoLayout = findViewById(R.id.photo_relativeLayout);
         // semi-transparent black background
         photoLayout.setBackgroundColor(0x70000000);
         pager.setAdapter(pagerAdapter);
@@ -72,7 +71,7 @@ public class ShowAct extends Activity implements RefreshView {
             }
         }
         presenter = new PictureListPresenter(this, this);
-        ((Button) findViewById(R.id.photo_bt_del)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.photo_bt_del).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -89,7 +88,7 @@ public class ShowAct extends Activity implements RefreshView {
                 presenter.deletePicture(pictures.get(pager.getCurrentItem()).Id);
             }
         });
-        ((Button) findViewById(R.id.photo_bt_enter)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.photo_bt_enter).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();

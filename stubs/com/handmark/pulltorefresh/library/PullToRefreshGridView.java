@@ -1,5 +1,5 @@
 /*
- * Stand-in for the obfuscated pull-to-refresh library (com.handmark.pulltorefresh.library): its
+ * Stand-in for the pull-to-refresh library (com.handmark.pulltorefresh.library): its
  * grid view with pull-to-refresh.
  */
 package com.handmark.pulltorefresh.library;

@@ -626,7 +626,7 @@ public class MainMenuAct extends BaseAct implements MainView, CarStateView, Home
 
             }
         });
-        gridPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        gridPager.setOnPageChangeListener(new DraggableGridViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrollStateChanged(int state) {
             }

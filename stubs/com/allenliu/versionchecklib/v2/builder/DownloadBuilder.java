@@ -34,7 +34,7 @@ public class DownloadBuilder {
     /** Kept as given; this stand-in shows no notifications, reports no failures and downloads nothing silently. */
     boolean noNotification, showDownloadFailDialog, silentDownload;
     public CustomVersionDialogListener versionDialogListener;
-    public CustomDownloadingDialogListener downloadDialogFactory;
+    public CustomDownloadingDialogListener downloadingDialogListener;
     public OnCancelListener cancelListener;
 
     public DownloadBuilder(String requestUrl, RequestVersionListener requestListener) {
@@ -66,8 +66,8 @@ public class DownloadBuilder {
         versionDialogListener = listener;
     }
 
-    public void setCustomDownloadingDialogListener(CustomDownloadingDialogListener factory) {
-        downloadDialogFactory = factory;
+    public void setCustomDownloadingDialogListener(CustomDownloadingDialogListener listener) {
+        downloadingDialogListener = listener;
     }
 
     public void setOnCancelListener(OnCancelListener listener) {

@@ -74,8 +74,8 @@ public class UIActivity extends Activity {
     }
 
     private void download() {
-        if (builder.showDownloadingDialog && builder.downloadDialogFactory != null) {
-            downloadDialog = builder.downloadDialogFactory.getCustomDownloadingDialog(this, 0, builder.versionParams);
+        if (builder.showDownloadingDialog && builder.downloadingDialogListener != null) {
+            downloadDialog = builder.downloadingDialogListener.getCustomDownloadingDialog(this, 0, builder.versionParams);
             downloadDialog.setCancelable(false);
             downloadDialog.show();
         }
@@ -101,7 +101,7 @@ public class UIActivity extends Activity {
                                     @Override
                                     public void run() {
                                         if (downloadDialog != null)
-                                            builder.downloadDialogFactory.updateUI(downloadDialog, progress, builder.versionParams);
+                                            builder.downloadingDialogListener.updateUI(downloadDialog, progress, builder.versionParams);
                                     }
                                 });
                             }
